@@ -1,0 +1,217 @@
+package boot;
+
+import com.aacsla.bluray.online.ContentAttribute;
+import com.aacsla.bluray.online.MediaAttribute;
+
+import javax.tv.xlet.XletContext;
+
+import org.bluray.ti.DiscManager;
+
+/**
+ * Caches disc, content and player information after it has been queried
+ * once from the platform.
+ */
+public class AbstractSettings extends ContentInfo {
+    private UpdateProperties updateStore = null;
+    private BootProperties2 prefs = null;
+
+    private XletContext xletContext;
+    private String volumeId;
+    protected String programId;
+    private String isan;
+    private String orgId;
+    private String discId;
+    private String contentCertHash;
+    private String versionId;
+    private String updateVersion;
+    private String trackingSetting;
+
+    public AbstractSettings(XletContext context) {
+        this.xletContext = context;
+    }
+
+    private UpdateProperties getUpdateStore() {
+        if (this.updateStore == null) {
+            this.updateStore = new UpdateProperties(getDefaultKey());
+        }
+        return this.updateStore;
+    }
+
+    public final BootProperties2 getPrefs() {
+        if (this.prefs == null) {
+            this.prefs = new BootProperties2(getDefaultKey());
+        }
+        return this.prefs;
+    }
+
+    protected String getDefaultKey() {
+        return "88888";
+    }
+
+    /**
+     * Active only while update checking is disabled in the boot preferences.
+     */
+    public final boolean isActive() {
+        BootProperties2 prefs = getPrefs();
+        if (prefs.isUpdateCheckingEnabled()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public final String getDescription() {
+        if (this.discId != null)
+            return this.discId;
+        this.discId = DiscManager.getDiscManager().getCurrentDisc().getId();
+        return this.discId;
+    }
+
+    /**
+     * A non-empty disc id override from the preferences takes precedence over the disc's own id;
+     * the chosen value is cached.
+     */
+    public String getLabel() {
+        if (this.programId != null)
+            return this.programId;
+        if (getPrefs().getDiscIdOverride().length() == 0)
+            this.programId = getDescription();
+        else {
+            this.programId = getPrefs().getDiscIdOverride();
+        }
+        return this.programId;
+    }
+
+    public final String getPath() {
+        if (this.orgId != null)
+            return this.orgId;
+        this.orgId = DeviceIdUtil.readCertificateId();
+        return this.orgId;
+    }
+
+    /**
+     * Lowercase hex of the volume ID. On any failure a fixed placeholder is cached instead, so the
+     * attribute is read at most once.
+     */
+    public final String getUrl() {
+        if (this.volumeId != null)
+            return this.volumeId;
+        try
+        {
+            MediaAttribute att = new MediaAttribute();
+
+            this.volumeId = Format.toHex(att.getVolumeID()).toLowerCase();
+        } catch (Throwable e) {
+            this.volumeId = "00000000000000000000000000000000";
+        }
+        return this.volumeId;
+    }
+
+    /**
+     * A null certificate ID returns "null" without caching, so the next call queries again.
+     * Failures cache a fixed value instead.
+     */
+    public final String getId() {
+        if (this.contentCertHash != null)
+            return this.contentCertHash;
+        try
+        {
+            ContentAttribute attr = new ContentAttribute();
+            byte[] ccid = attr.getContentCertID();
+            if (ccid == null) {
+                return "null";
+            }
+
+            this.contentCertHash = Format.toHex(ccid);
+        } catch (Throwable e) {
+            this.contentCertHash = "";
+        }
+        return this.contentCertHash;
+    }
+
+    public final String getOwner() {
+        if (this.updateVersion != null)
+            return this.updateVersion;
+        UpdateProperties store = getUpdateStore();
+
+        this.updateVersion = store.getProperty("updateVersion", "0");
+        return this.updateVersion;
+    }
+
+    public final String getTag() {
+        if (this.versionId != null)
+            return this.versionId;
+        UpdateProperties store = getUpdateStore();
+
+        this.versionId = store.getProperty("versionId", "00000000-0000-0000-0000-000000000000");
+        return this.versionId;
+    }
+
+    /**
+     * A missing trackingEnabled preference counts as "true"; the result is read once and cached.
+     */
+    private String getTrackingEnabled() {
+        if (this.trackingSetting == null) {
+            BootProperties2 prefs = getPrefs();
+            String setting = prefs.getProperty("trackingEnabled");
+
+            this.trackingSetting = (setting == null ? "true" : setting);
+        }
+        return this.trackingSetting;
+    }
+
+    public final String getCategory() {
+        return this.isan;
+    }
+
+    /**
+     * Keeps only the part before the first dot. Example: "ABC.12" gives "ABC"; a value with no dot
+     * is kept whole.
+     */
+    public final void setName(String value) {
+        int idx = value.indexOf('.');
+        if (idx == -1) {
+            idx = value.length();
+        }
+        this.isan = value.substring(0, idx);
+    }
+
+    public final String getLocale() {
+        return (String)this.xletContext.getXletProperty("dvb.app.id");
+    }
+
+    /**
+     * ISAN stays null until setName has run. Only the exact string "true" sends the device nonce
+     * and real Player-Id; any other value sends a fixed Player-Id and no nonce.
+     */
+    public final HttpHeaders getFormat() {
+        HttpHeaders h = new HttpHeaders();
+        h.addHeader("ISAN", this.isan);
+        h.addHeader("Disc-Id", Format.formatUuid(getLabel()));
+        h.addHeader("Organization-Id", getPath());
+        if ("true".equals(getTrackingEnabled())) {
+            h.addHeader("Device-Binding-Nonce", Format.toHex(DeviceIdentity.getDeviceBindingId()));
+            h.addHeader("Player-Id", DeviceIdentity.getDiscIdHash());
+        } else {
+            h.addHeader("Player-Id", "00000000-0000-0000-0000-000000000000");
+        }
+        h.addHeader("Tracking", getTrackingEnabled());
+        return h;
+    }
+
+    public final long getSize() {
+        return getPrefs().getTimeout();
+    }
+
+    public int getWidth() {
+        return 1889;
+    }
+
+    public int getHeight() {
+        return 1893;
+    }
+
+    public boolean isReadOnly() {
+        return true;
+    }
+}

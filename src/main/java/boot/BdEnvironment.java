@@ -1,0 +1,277 @@
+package boot;
+
+import java.io.File;
+import java.util.StringTokenizer;
+
+import org.bluray.system.RegisterAccess;
+
+/**
+ * Static helpers for player settings, profile, region and storage paths read through system
+ * properties and player status registers.
+ */
+public final class BdEnvironment
+{
+    // cached player profile, -1 until first read
+    private static int profile = -1;
+ 
+    /**
+     * Returns whether the player runs a profile other than profile 1.
+     */
+    public static boolean isOtherProfile()
+    {
+        // Profiles 2 and 5 both count as "other"; only the default profile 1 returns false.
+        if (BdEnvironment.getProfile() != 1)
+            return true;
+        else 
+            return false;
+    }
+    
+    public static boolean supportsFeature(int feat) {
+    	return Features.isSupported(feat);
+    }
+    
+    public static boolean
+    meetsMinimumLevel(int level) {
+    	// the level is only checked where parental level information is supported
+    	// and the player country matches.
+    	boolean meetsLevel = true;
+    	
+    	int param = 0;
+    	// Low 16 bits of PSR 19, the player country, holding two packed characters.
+    	int psr = getRegisterValue();
+    	if (Features.isSupported(1)) {
+    		// A country of 0xffff is treated like a match, so the level is still checked.
+    		if ( (psr == BdEnvironment.packName(RegionCodes.countryCode)) ||
+    		     (psr == BdEnvironment.packName(RegionCodes.fallbackCountryCode)) ||
+    		     (psr == 0xffff) ) {
+    			param = Features.getLevel(13);
+    			// Only the low byte of the level is compared, so a level of 0x0112 compares as
+    			// 0x12.
+    			param &= 0x00ff;
+    			meetsLevel = param >= level;
+    		}
+    	}
+    	
+    	return meetsLevel;
+    }
+    
+    public static int
+    getRegisterValue() {
+    	RegisterAccess regAccess = RegisterAccess.getInstance();
+    	int psr = regAccess.getPSR(19) & 0x000000ffff;
+    	return psr;
+    }
+    
+    /**
+     * Packs each character into one byte, first character highest; "ab" gives 0x6162. Names longer
+     * than four characters push the first ones out of the int.
+     */
+    private static int packName(String name) {
+    	int packedName = 0;
+    	int i = 0, namLen = name.length();
+    	for (i = 0; i < namLen; i++) {
+    		packedName <<= 8;
+    		packedName |= (int)name.charAt(i);
+    	}
+    	return packedName;
+    }
+    /**
+     * Every dot-separated token but the last becomes a directory; "a.b.c" gives "a/b/" plus
+     * "/bluray.c.perm", so the separator appears twice before the file name.
+     */
+    public static String getPermFilePath(String ioOrgID) {
+    	String parentPath = "";
+    	StringTokenizer orgIDTokenizer = new StringTokenizer(ioOrgID, ".");
+
+    	// size of the tokenizer determines the number of dirs in the path.
+    	int dirSize = orgIDTokenizer.countTokens();
+
+    	// this loop joins all tokens but the last one into a directory path.
+    	for (   int i = 0
+    	; orgIDTokenizer.hasMoreTokens() && (i < dirSize - 1)
+    	; i++) {
+    		String dirPath = parentPath + orgIDTokenizer.nextToken();
+    		parentPath = dirPath + File.separator;
+    	}
+
+    	// Throws NoSuchElementException when the id has no tokens, for example an empty string.
+    	String appID = orgIDTokenizer.nextToken();
+    	StringBuffer javaXlet = new StringBuffer(parentPath);
+    	javaXlet.append(File.separator).append("bluray.").append(appID).append(".perm");
+    	return (javaXlet.toString());
+    }
+    
+	public static String getVfsPath(String nodes[]) {
+		// If the property is unset or denied, StringBuffer gets a null argument and this
+		// constructor throws.
+		StringBuffer vfsPath = new StringBuffer(getPropertySafe("bluray.vfs.root")); 
+        if (nodes != null) {
+        	int nodeLen = nodes.length;
+        	for (int i = 0; i < nodeLen; i++) {
+        		vfsPath.append(File.separator).append(nodes[i]);
+        	}
+        }
+        return vfsPath.toString();
+	}
+	
+	public static String []
+	getDeviceInfo() { 
+		// Each token extends the previous one, so the array holds growing prefixes of the same
+		// identifier.
+		String []tokens = new String[5];
+		
+		// first token is empty
+		StringBuffer toke = new StringBuffer();
+		tokens[0] = toke.toString();
+		
+		// obtain region
+		char region = 0;
+		int tmpRegion = Features.getRegion();
+		// Region bits 1, 2 and 4 map to A, B and C; any other value, including combined bits,
+		// gives D.
+		switch (tmpRegion) {
+		case 1: region = 'A'; break;
+		case 2: region = 'B'; break;
+		case 4: region = 'C'; break;
+		default: region = 'D';  break;
+		}
+		toke.append(".").append(region);
+		tokens[1] = toke.toString();
+		
+		// obtain spec language version
+		String specVersion = 
+			toLetterCode(Features.getSpecVersion());
+		specVersion = DeviceIdentity.normalizeLanguageCode(specVersion);
+		tokens[2] = new StringBuffer().append(toke.toString()).append(".").append(specVersion).toString();
+		
+		// obtain player assigned country settings
+		int regReg = getRegisterValue();
+		// A country register of 0 becomes "0" rather than two NUL characters.
+		String nameReg = ((regReg == 0) ? Integer.toString(regReg) :
+			new StringBuffer().append((char)((regReg >> 8) & 0x00ff)).append((char)(regReg & 0x00ff)).toString());
+		toke.append(".").append(nameReg); 
+		tokens[3] = toke.toString();
+		
+		// obtain spec language version again
+		specVersion = 
+			DeviceIdentity.normalizeLanguageCode(toLetterCode(Features.getSpecVersion()));
+		// Appended to toke, unlike tokens[2], so tokens[4] also holds the country part.
+		toke.append(".").append(specVersion);
+		tokens[4] = toke.toString();
+		
+		return tokens;
+	}
+	
+	/**
+	 * Takes the three low bytes of val as characters, highest first; 0x656E67 gives "eng".
+	 */
+	private static String toLetterCode(int val) {
+		return new StringBuffer()
+		.append((char)((val >> 16) & 0xff))
+		.append((char)((val >> 8) & 0xff))
+		.append((char)((val) & 0xff))
+		.toString();
+	}
+
+	public static String normalizeLanguageCode(String code) {
+		return DeviceIdentity.normalizeLanguageCode(code);
+	}
+
+    /**
+     * Reads the player profile from the system properties once and caches it.
+     * 
+     * @return 5 or 2 if that profile is reported, 1 otherwise.
+     */
+    public static int getProfile()
+    {
+        // Read only once; later calls return the cached value even if the properties change.
+        if (profile < 0) {
+            profile = 1;
+            String profile5;
+            try {
+                profile5 = System.getProperty("bluray.profile.5");
+            } catch (SecurityException se) {
+                profile5 = null;
+            }
+            // Profile 5 wins over profile 2 when both are reported.
+            if (profile5 != null && profile5.equals("YES")) {
+                profile = 5;
+            } else {
+                String profile2;
+                try {
+                    profile2 = System.getProperty("bluray.profile.2");
+                } catch (SecurityException se) {
+                    profile2 = null;
+                }
+                if (profile2 != null && profile2.equals("YES")) {
+                    profile = 2;
+                }
+            }
+        }
+        return profile;
+    }
+
+    /**
+     * Loads the images of every layout enabled in the given set into the cache,
+     * stopping at the first layout that fails to load.
+     */
+    public static boolean loadLayoutImages(ImageCache cache, LayoutSet set)
+    {
+        // A layout whose flag is off counts as loaded, so an all-off set returns true.
+        boolean loaded = true;
+        if (set.flags.showIntro) {
+            loaded = cache.loadFromSpec(set.getLayouts().getIntro());
+        }
+        if (loaded) {
+            if (set.flags.showMenu) {
+                loaded = cache.loadFromSpec(set.getLayouts().getMenu());
+            }
+        }
+        if (loaded) {
+            if (set.flags.showPopup) {
+                loaded = cache.loadFromSpec(set.getLayouts().getPopup());
+            }
+        }
+        if (loaded) {
+            if (set.flags.showSettings) {
+                loaded = cache.loadFromSpec(set.getLayouts().getSettings());
+            }
+        }
+        if (loaded) {
+            if (set.flags.showExtras) {
+                loaded = cache.loadFromSpec(set.getLayouts().getExtras());
+            }
+        }
+        return loaded;
+    }
+
+    /** 
+     * Reads a system property without letting a security exception escape.
+     *   
+     * @param propertyName
+     * @return the property value, or null if it is unset or access is denied.
+     */
+    public static synchronized String 
+    getPropertySafe(String propertyName)
+    {
+        String lookup = null;
+        
+        try { 
+            lookup = System.getProperty(propertyName);
+        } catch (SecurityException se) {
+            lookup = null;
+        }
+        return lookup;
+    }
+        
+    /**
+     * Any throwable, not only a security exception, is reported as "not a simulator".
+     */
+    public static boolean isSimulator() {
+        try {
+            return "YES".equals(getPropertySafe("lormevio.running.simulator"));
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+}

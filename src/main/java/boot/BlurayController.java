@@ -1,0 +1,97 @@
+package boot;
+
+import com.lormevio.bluray.msg.MessageQueue;
+import com.macrovision.bdplus.MVComm;
+
+/**
+ * Base controller that owns the current BootstrapController session and passes download callbacks
+ * on to it.
+ */
+public abstract class BlurayController implements BootContext2, DownloadCallback {
+    
+    public BootstrapController session = null;
+    
+    private ContentInfo settings;
+
+    public AppXlet context;
+
+    public BlurayController(AppXlet context) {
+        this.context = context;
+        this.session =
+            new BootstrapController(this, MVComm.lookup(this.context.getContext()));
+    }
+
+    public abstract void onProgress(long progress);
+
+    public abstract void onCancel();
+
+    public abstract void log(String message);
+
+    public abstract void log(String message, Throwable error);
+
+    public abstract void log(Throwable error);
+
+    public final DownloadCallback getCallbacks() {
+        return this;
+    }
+
+    /**
+     * Settings are created on the first call and reused after that.
+     */
+    public final ContentInfo getConfig() {
+        if (this.settings == null) {
+            this.settings = new AbstractSettings(this.context.getContext());
+        }
+        return this.settings;
+    }
+
+    public abstract void setState(int state);
+
+    /**
+     * This leaves session null, so cleanup, onComplete and onError must not run until a new
+     * session is assigned.
+     */
+    public final void setStage(int state) {
+        this.session.release();
+        this.session = null;
+        setState(state);
+    }
+
+    public abstract void handleResult(BootstrapCard card,
+        ParsedConfig config);
+
+    /**
+     * Example: a context class whose toString is "class a.b.Foo" gives "a/b/bluray.Foo.perm". The
+     * context class must be in a package, or the substrings fail.
+     */
+    public final String getDiscId() {
+        String fullName = this.context.getClass().toString();
+        String name = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
+
+        String home =
+            fullName.substring(fullName.indexOf(" ") + 1, fullName.lastIndexOf("."));
+        return home.replace('.', '/') + "/bluray." + name + ".perm";
+    }
+
+    public abstract void reset();
+
+    public abstract void stop();
+
+    public final void cleanup() {
+        this.session.startUpdate();
+    }
+
+    public final MessageQueue getMessageQueue() {
+        return this.context;
+    }
+
+    public final void onComplete() {
+        log("DownloadListener:: onDownloadComplete!");
+        this.session.performVfsUpdate();
+    }
+
+    public final void onError(Exception e) {
+        log(e);
+        this.session.startVerification();
+    }
+}

@@ -1,0 +1,16 @@
+package boot;
+
+final class BootstrapException extends Exception {
+   private String message;
+
+   /**
+    * The origin is not kept; only the message is.
+    */
+   public BootstrapException(ErrorSource origin, String message) {
+      this.message = message;
+   }
+
+   public final String getMessage() {
+      return this.message;
+   }
+}

@@ -1,0 +1,66 @@
+package boot;
+
+import java.net.ConnectException;
+import java.util.Timer;
+
+/**
+ * Blocking HTTP post run by the boot manager thread, with a timer that gives up after timeout
+ * milliseconds.
+ */
+public class ConnectionRequest extends HttpPoster implements Executable {
+    private long timeout;
+    private String method;
+    private DataCallback handler;
+    public String url;
+    protected boolean timedOut;
+
+    public ConnectionRequest(long timeout_, HttpHeaders headers){
+        super(new NoOpListener());
+        timeout = timeout_;
+        this.headers = headers;
+    }
+
+    public final void post(String url_, String method_, DataCallback handler_) throws Exception {
+        url = url_;
+        method = method_;
+        handler = handler_;
+
+        Timer timer = new Timer();
+        FlagPollTask flag2 = new FlagPollTask(this);
+
+        // The timer's poll task is expected to set timedOut and wake this object.
+        timer.schedule(flag2, timeout);
+
+        WaitingTask t = new WaitingTask(this);
+        BootContext.getInstance().getManager().add(t);
+
+        synchronized (this) {
+            // Blocks until the waiting task or the timer notifies; a notify sent before this wait
+            // is lost.
+            wait();
+        }
+
+        synchronized (this) {
+            // proceed only if timeout flag has not been triggered
+            if (timedOut) {
+                // After a timeout the task is removed so it never runs late.
+                BootContext.getInstance().getManager().remove(t);
+                throw new ConnectException("Connection Timed Out");
+            }else {
+                timer.cancel();
+
+                Throwable error = t.getError();
+                if(error != null){
+                    // Non-Exception throwables such as Errors are only traced, not rethrown.
+                    if(error instanceof Exception) throw (Exception)error;
+                    else DebugTrace.trace(error, 1);
+                }
+            }
+        }
+    }
+
+    public final void execute() throws Exception{
+        super.post(url, method, handler);
+    }
+
+}

@@ -1,0 +1,14 @@
+package boot;
+
+import java.net.URL;
+
+/**
+ * Plain mutable holder pairing a start/end range with a URL; the fields are not checked against
+ * each other.
+ */
+public final class ContentRange {
+
+    public int start;
+    public int end;
+    public URL url;
+}

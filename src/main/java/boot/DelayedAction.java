@@ -1,0 +1,26 @@
+package boot;
+
+/**
+ * Task that reports itself to its owning chain when it stops.
+ */
+public final class DelayedAction extends ChainedTask {
+
+    private ItemChain parent;
+
+    /**
+     * The delay is handed to the superclass. The parent is told when this action stops.
+     */
+    public DelayedAction(int delay, ItemChain parent) {
+        super(delay);
+        this.parent = parent;
+    }
+
+    /**
+     * Call the super class's onStop method as well as set the current action in the parent object
+     */
+    public final void onStop() {
+        // The superclass stop logic runs before the parent learns which action is current.
+        super.onStop();
+        parent.setCurrent(this);
+    }
+}

@@ -1,0 +1,108 @@
+package boot;
+
+import com.lormevio.bluray.fox.StartupXlet;
+
+import org.bluray.system.RegisterAccess;
+
+/**
+ * Bootstrap callbacks that drive the startup xlet through onUpdaterTask codes: 0 result, 1 stop, 2
+ * reset or cancel, 3 apply stage, 4 cleanup.
+ */
+public final class DownloadController extends AbstractBootstrap{
+    private StartupXlet xlet;
+    public BootstrapCard info;
+    public ParsedConfig progress;
+    private long bytesRead = 0;
+
+    public DownloadController(StartupXlet x){
+        super(x);
+        xlet = x;
+    }
+
+    public final void onUpdateCheck() {
+        updater.onCancel();
+    }
+
+    public final Session getSession(){
+        return updater.getCallbacks().getSession();
+    }
+
+    public final void reportStatus() {
+        // report title id to bdj
+        int titleId = xlet.getTitleStartupId();
+        // Register numbers are shared with the disc's other programs, so both sides must use the
+        // same values.
+        RegisterAccess.getInstance().setGPR(1891, titleId);
+
+        // report loading animation id
+        int activeAnimation = xlet.getLoadingAnimationId();
+        RegisterAccess.getInstance().setGPR(1890, activeAnimation);
+        updater.reset();
+    }
+
+    public final String getDiscId(){
+        return BdEnvironment.getPermFilePath(xlet.getClass().getName());
+    }
+
+    public final void log(String msg) {
+        DebugLog.getInstance().logMessage(msg);
+    }
+
+    public final void log(String msg, Throwable t){
+        DebugLog.getInstance().logError(msg, t);
+    }
+
+    public final void log(Throwable t) {
+        DebugLog.getInstance().logStackTrace(t);
+    }
+
+    public final void handleResult(BootstrapCard bi, ParsedConfig config) {
+        info = bi;
+        progress = config;
+
+        xlet.onUpdaterTask(0);
+    }
+
+    public final void reset() {
+        xlet.onUpdaterTask(2);
+    }
+
+    public final void stop() {
+        xlet.onUpdaterTask(1);
+    }
+
+    public final void onProgress(long l) {
+        // -1 reports are skipped, and progress waits for info to be set by handleResult.
+        if(l != -1 && info != null){
+            bytesRead += l;
+            // The running byte total is divided by getTimeout as the progress fraction, for
+            // example 500 over 1000 gives 0.5.
+            double p = (double)bytesRead/ info.getTimeout();
+            xlet.setAnimationProgress(p);
+        }
+    }
+
+    public final void onComplete() {
+        String msg = "DownloadListener:: onDownloadComplete!";
+        DebugLog.getInstance().logMessage(msg);
+
+        applyPackage();
+    }
+
+    public final void applyStage(int i0) {
+        // use the given title id, or the stored one when -1
+        int titleId = i0 == -1 ? AbstractBootstrap.getGprValue() : i0;
+		
+        xlet.setTitleId(titleId);
+        xlet.onUpdaterTask(3);
+    }
+
+    public final void cleanup(){
+        xlet.onUpdaterTask(4);
+    }
+
+    public final void onCancel(){
+        xlet.onUpdaterTask(2);
+    }
+
+}

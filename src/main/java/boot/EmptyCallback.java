@@ -1,0 +1,10 @@
+package boot;
+
+/**
+ * Marker with no state or behaviour.
+ */
+final class EmptyCallback implements Marker {
+
+    EmptyCallback() {
+    }
+}

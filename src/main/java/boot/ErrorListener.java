@@ -1,0 +1,11 @@
+package boot;
+
+/**
+ * Receives error text and a final completion signal.
+ */
+public abstract interface ErrorListener
+{
+  public abstract void report(String message);
+  
+  public abstract void finish();
+}

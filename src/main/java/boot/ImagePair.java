@@ -1,0 +1,19 @@
+package boot;
+
+/**
+ * Holds at most two images; count tracks how many are set.
+ */
+public final class ImagePair
+{
+    public StatusInfo[] images;
+    public int          count; 
+    
+    /**
+     * Class constructor.
+     */
+    public ImagePair()
+    {
+        images = new StatusInfo[2];
+        count  = 0;
+    }
+}

@@ -1,0 +1,84 @@
+package boot;
+
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+
+public final class LayeredPanel extends OverlayElement implements RenderListener {
+   private ArrayList children;
+   private int offsetX;
+   private int offsetY;
+
+   public LayeredPanel(RenderListener parent, int width, int height, int rowStride, int bitsPerPixel, int zIndex) {
+      // The size and depth arguments are ignored; the panel always covers 1920 by 1080 at the
+      // origin.
+      this(parent, 0, 0, 1920, 1080, 100, 1);
+   }
+
+   private LayeredPanel(RenderListener parent, int x, int y, int width, int height, int alpha, int layerIndex) {
+      super(parent, 100, layerIndex);
+      this.children = new ArrayList();
+      this.left = x;
+      this.top = y;
+      this.right = x + width;
+      this.bottom = y + height;
+      this.offsetX = x;
+      this.offsetY = y;
+   }
+
+   protected final void paintContent(Graphics2D g) {
+      // Children are drawn relative to the position the panel was built at, so moving the panel
+      // shifts them by the difference.
+      int offX = this.left - this.offsetX;
+      int offY = this.top - this.offsetY;
+      g.translate(offX, offY);
+      ArrayList list = this.children;
+      int count = list.size();
+
+      for (int i = 0; i < count; ++i) {
+         ((DrawableLayer)list.get(i)).paint(g);
+      }
+
+      g.translate(-offX, -offY);
+   }
+
+   // Keeps the children ordered by z-order.
+   public final void onEntry(DrawableLayer layer, int layerIndex) {
+      ArrayList list = this.children;
+      int insertPos = 0;
+      int count = list.size();
+      int j = 0;
+
+      while (true) {
+         if (j >= count) {
+            insertPos = list.size();
+            break;
+         }
+
+         // A layer goes after all children of equal z-order, so equal layers keep the order they
+         // were added in.
+         if (((DrawableLayer)list.get(j)).getZOrder() > layerIndex) {
+            insertPos = j;
+            break;
+         }
+
+         ++j;
+      }
+
+      this.children.add(insertPos, layer);
+   }
+
+   /**
+    * Removes the layer; unlike the two-argument form, this overload detaches.
+    */
+   public final void onEntry(DrawableLayer layer) {
+      this.children.remove(layer);
+   }
+
+   public final void onBounds(int x1, int y1, int x2, int y2) {
+      // Changed bounds from a hidden panel are not passed up.
+      if (!this.visible) return;
+      int offX = this.left - this.offsetX;
+      int offY = this.top - this.offsetY;
+      this.container.onBounds(x1 + offX, y1 + offY, x2 + offX, y2 + offY);
+   }
+}

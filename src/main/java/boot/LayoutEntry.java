@@ -1,0 +1,16 @@
+package boot;
+
+public final class LayoutEntry {
+   /**
+    * A sprite with the position where it is drawn.
+    */
+   ImageSprite element;
+   int x;
+   int y;
+
+   public LayoutEntry(ImageSprite sprite, int x, int y) {
+      this.element = sprite;
+      this.x = x;
+      this.y = y;
+   }
+}

@@ -1,0 +1,33 @@
+package boot;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Reads hosts from a spec file once and keeps them for later calls.
+ */
+public final class LocalFileReader {
+	private File file;
+	private HostHeaderCollector parser;
+	private ArrayList lines;
+
+	public LocalFileReader(String path) {
+		this.file = new File(path);
+		this.parser = new HostHeaderCollector();
+	}
+
+	public final String readFirstLine() throws Exception {
+		if (this.lines == null) {
+			SpecParser.parseFileTimed(this.file, this.parser);
+			this.lines = this.parser.hosts;
+		}
+
+		String line;
+		// An empty host list throws IndexOutOfBoundsException here; a null first entry becomes "".
+		if ((line = (String) this.lines.get(0)) == null) {
+			line = "";
+		}
+
+		return line;
+	}
+}

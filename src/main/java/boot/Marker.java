@@ -1,0 +1,7 @@
+package boot;
+
+/**
+ * Interface with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,8 @@
+package boot;
+
+/**
+ * Declares no members.
+ */
+final class Marker2
+{
+}

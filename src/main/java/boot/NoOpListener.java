@@ -1,0 +1,10 @@
+package boot;
+
+/**
+ * Empty implementation of Marker.
+ */
+final class NoOpListener
+	implements Marker
+{
+
+}

@@ -1,0 +1,7 @@
+package boot;
+
+/**
+ * Empty class with no members.
+ */
+final class Placeholder {
+}

@@ -1,0 +1,32 @@
+package boot;
+
+import com.lormevio.bluray.fox.StartupXlet;
+
+public final class PostFaCallback implements Callback {
+	private final StartupXlet xlet;
+
+	public PostFaCallback(StartupXlet xlet) {
+		this.xlet = xlet;
+	}
+
+	/**
+	 * Loads the sidecar manager with the boot config setting once feature availability is known.
+	 */
+	public final Object call() throws Throwable {
+		this.xlet.getSidecarManager().load(this.xlet.getBootCore().getConfig().getSetting());
+		return null;
+	}
+
+	public final void onResult(int result, Object context, Throwable error) {
+		// Whatever the result, error or context, the alternate task runs if one is present.
+		if (StartupXlet.getAlternateTask(this.xlet) != null) {
+			StartupXlet.getAlternateTask(this.xlet).run();
+		} else {
+			DebugLog.getInstance().logMessage("PostFACallback was null, and shouldn't have been, I think.");
+		}
+
+	}
+
+	public final void onCancel() {
+	}
+}

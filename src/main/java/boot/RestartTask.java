@@ -1,0 +1,18 @@
+package boot;
+
+import com.lormevio.bluray.fox.StartupXlet;
+
+/**
+ * Runnable that moves the xlet into its post-UI stage.
+ */
+public final class RestartTask implements Runnable {
+	private final StartupXlet xlet;
+
+	public RestartTask(StartupXlet xlet) {
+		this.xlet = xlet;
+	}
+
+	public final void run() {
+		this.xlet.enterPostUi();
+	}
+}

@@ -1,0 +1,27 @@
+package boot;
+
+import org.bluray.system.RegisterAccess;
+
+final class StartupPlaybackState extends ChainedTask {
+   private final KeyHandler owner;
+
+   StartupPlaybackState(KeyHandler card, int playlistId) {
+      super(playlistId);
+      this.owner = card;
+   }
+
+   public final void onStart() {
+      super.onStart();
+      // PSR 4 is read for the log line only.
+      DebugLog.getInstance().logMessage("[**Startup**]Playing " + this.getClass().getName() + ": " + this.owner.timer.playlistId + " in title: " + RegisterAccess.getInstance().getPSR(4));
+      this.owner.renderContext.select(this.owner.view.getCurrent());
+   }
+
+   /**
+    * When this state stops, the same playlist is played again from mark 0.
+    */
+   public final void onStop() {
+      super.onStop();
+      PlayerController.playPlaylistAtMark(this.playlistId, 0, this);
+   }
+}

@@ -1,0 +1,42 @@
+package boot;
+
+import com.lormevio.bluray.fox.StartupXlet;
+
+public final class StartupTask implements Runnable {
+	private final StartupXlet xlet;
+
+	public StartupTask(StartupXlet xlet) {
+		this.xlet = xlet;
+	}
+
+	/**
+	 * When the updater core is ready, this builds the update UI. Otherwise it selects title 89.
+	 */
+	public final void run() {
+		if (this.xlet.getUpdaterCore().isReady()) {
+			if (this.xlet.getUpdaterCore().getSession() != null) {
+				StartupXlet.getTaskQueue(this.xlet).add(this.xlet.getUpdaterCore().getSession().task);
+			}
+
+			// If any card image fails to load, the updater is reset and no UI is shown.
+			if (!BdEnvironment.loadAllImages(StartupXlet.getTaskQueue(this.xlet), this.xlet.getUpdaterCore().images)) {
+				DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
+				this.xlet.getUpdaterCore().reset();
+			} else {
+				MenuLayout layout = new MenuLayout(StartupXlet.getContextCopy(this.xlet),
+						StartupXlet.getTaskQueue(this.xlet),
+						this.xlet.getUpdaterCore().progress,
+						this.xlet.getUpdaterCore().getSession(),
+						this.xlet.getUpdaterCore().info);
+				KeyHandler ui = new KeyHandler(this.xlet, this.xlet.getUpdaterCore().info, layout, this.xlet.getResumeMark());
+				// Loading stops before the overlay is installed.
+				this.xlet.stopLoading();
+				this.xlet.setOverlay(ui);
+			}
+
+		}
+		else {
+			this.xlet.selectTitle(89);
+		}
+	}
+}

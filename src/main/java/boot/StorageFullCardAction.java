@@ -1,0 +1,44 @@
+package boot;
+
+public final class StorageFullCardAction extends BootstrapCard
+{
+  public StorageFullCardAction(BootstrapController host, long requested, long available, long parm4)
+  {
+    super(host, requested, available, parm4);
+  }
+
+  /**
+   * Selection 0 aborts and 1 schedules the next step; any other selection does nothing.
+   */
+  public final void activate() {
+    if (getSelection() == 0)
+      this.host.abort();
+    else if (getSelection() == 1)
+      this.host.scheduleNext();
+  }
+
+  /**
+   * Without user input it acts as if the first button were chosen, which aborts.
+   */
+  public final void silentAction()
+  {
+    this.host.controller.log("StorageFullCard doing silentAction");
+
+    setSelection(0);
+    activate();
+  }
+
+  public final int getButtonCount() {
+    return 2;
+  }
+
+  public final String getLabel(String value) {
+    if ("spaceRequired".equals(value)) {
+      return Format.formatSize(this.startTime);
+    }
+    if ("spaceAvailable".equals(value)) {
+      return Format.formatSize(this.endTime);
+    }
+    return "";
+  }
+}

@@ -1,0 +1,16 @@
+package boot;
+
+/**
+ * Holds timed actions that are stepped each render pass.
+ */
+public abstract interface TaskQueue
+  extends RenderListener
+{
+  public abstract void add(TimedAction action);
+  
+  public abstract void remove(TimedAction action);
+  
+  public abstract boolean contains(TimedAction action);
+  
+  public abstract boolean isEmpty();
+}

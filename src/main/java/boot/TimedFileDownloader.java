@@ -1,0 +1,83 @@
+package boot;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.util.Timer;
+
+/**
+ * Runs the inherited download on a task manager thread and blocks the caller until that task
+ * finishes or the timeout timer fires, whichever comes first.
+ */
+public final class TimedFileDownloader extends FileDownloader
+  implements ThrowingTask
+{
+  private String url;
+  private File targetFile;
+  private long timeoutMillis = 999999999L;
+  protected boolean timedOut;
+  
+  public final boolean download(String downloadUrl, File targetFile) throws IOException
+  {
+    url = downloadUrl;
+    this.targetFile = targetFile;
+    
+    Timer timeoutTimer = new Timer();
+    // The timeout task sets timedOut and notifies this object; it must be scheduled before waiting
+    // or nothing could wake a hung download.
+    timeoutTimer.schedule(new TimeoutTask2(this), timeoutMillis);
+    
+    WaitingTask waitingTask = new WaitingTask(this);
+    BootContext.getInstance().getManager().addTask(waitingTask);
+    
+    // Block until the download task or the timeout task wakes this thread
+    synchronized (this)
+    {
+      try
+      {
+        wait();
+      }
+      catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+    
+    synchronized (this)
+    {
+      // A timeout wins over any result: the waiting task is removed and the caller gets a
+      // ConnectException.
+      if (timedOut)
+      {
+        BootContext.getInstance().getManager().removeTask(waitingTask);
+        throw new ConnectException("Connection Timed Out");
+      }
+      
+      // Reached only on completion, so the pending timer is cancelled to keep it from firing
+      // later.
+      timeoutTimer.cancel();
+      
+      Throwable error = waitingTask.getError();
+      if (error != null)
+      {
+        // IOExceptions propagate to the caller; any other failure is only logged and the result of
+        // isDownloading() is returned.
+        if ((error instanceof IOException))
+        {
+          throw ((IOException)error);
+        }
+        DebugSettings.log(4, "FileDownloader threw an Error", error);
+      }
+    }
+    return isDownloading();
+  }
+  
+  public final void execute() throws Exception
+  {
+    super.download(url, targetFile);
+  }
+  
+  public final void setTimeout(long millis)
+  {
+    timeoutMillis = millis;
+  }
+}

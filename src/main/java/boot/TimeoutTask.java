@@ -1,0 +1,27 @@
+package boot;
+
+import java.util.TimerTask;
+
+/**
+ * Marks its request as timed out and wakes the thread waiting on it; holds the monitor so the flag
+ * and notify are seen together.
+ */
+final class TimeoutTask
+  extends TimerTask
+{
+  private final TimedRequest monitor;
+  
+  TimeoutTask(TimedRequest parent)
+  {
+    monitor = parent;
+  }
+  
+  public final void run()
+  {
+    synchronized (monitor)
+    {
+      monitor.timedOut = true;
+      monitor.notify();
+    }
+  }
+}

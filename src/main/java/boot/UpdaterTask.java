@@ -1,0 +1,226 @@
+package boot;
+
+import org.bluray.system.RegisterAccess;
+
+/**
+ * Shows update cards and routes results to title jumps; dispatchTask codes are 0 show card, 1 and
+ * 3 jump to the stored title, 2 failure, 4 finish.
+ */
+public final class UpdaterTask extends AbstractBootstrap
+  implements Action
+{
+  private BdPlusXlet host;
+  private StartupProperties settings;
+  private LoadingAnimationProperties cache;
+  private BootstrapCard session;
+  private ParsedConfig callback;
+  public TaskQueue taskQueue;
+  public ImageCache cardGraphics;
+  public BootTask activeTask = null;
+  
+  public KeyHandler keyHandler;
+  private long bytesRead = 0L;
+  
+  public UpdaterTask(BdPlusXlet host, TaskQueue taskQueue)
+  {
+    super(host);
+    this.host = host;
+    this.taskQueue = taskQueue;
+    settings = new StartupProperties();
+    try {
+      settings.loadFromDirectory(BdEnvironment.getVfsPath(new String[] { "BDMV", "JAR", "88888" }));
+    } catch (Exception e) {
+      DebugLog.getInstance().logStackTrace(e);
+    }
+    // The animation properties are loaded only when a custom loading animation is configured;
+    // startTask creates them lazily otherwise.
+    if (isEnabled()) {
+      cache = new LoadingAnimationProperties();
+      cache.loadProperties(BdEnvironment.getVfsPath(new String[] { "BDMV", "JAR", "88888" }));
+    }
+  }
+  
+  public final void startTask() {
+    // Only one startup task is ever created; later calls do nothing.
+    if (activeTask == null) {
+      if (isEnabled()) {
+        if (cache == null) {
+          cache = new LoadingAnimationProperties();
+        }
+        activeTask = new ImageLoader(taskQueue, cache);
+      }
+      else {
+        activeTask = new RemoteKeyMap(taskQueue);
+      }
+      try {
+        activeTask.waitForResult();
+      } catch (InterruptedException e) {
+        DebugLog.getInstance().logStackTrace(e);
+      }
+    }
+  }
+  
+  private boolean isEnabled() {
+    return settings.isCustomLoadingAnimationUsed(false);
+  }
+  
+  public final void refreshUi() {
+    ((BaseXlet) host).cancelTimer(this);
+    if (activeTask != null) {
+      activeTask.getResult().stop();
+    }
+  }
+  
+  public final String getDiscId() {
+    return BdEnvironment.getPermFilePath(host.getClass().getName());
+  }
+  
+  public final void log(String message)
+  {
+    DebugLog.getInstance().logMessage(message);
+  }
+  
+  public final void log(String message, Throwable error)
+  {
+    DebugLog.getInstance().logError(message, error);
+  }
+  
+  public final void log(Throwable error)
+  {
+    DebugLog.getInstance().logStackTrace(error);
+  }
+  
+  public final void handleResult(BootstrapCard card, ParsedConfig config)
+  {
+    // Stops the timer and any running startup task before a card replaces the display.
+    refreshUi();
+    session = card;
+    callback = config;
+    dispatchTask(0);
+  }
+  
+  public final void reset()
+  {
+    dispatchTask(2);
+  }
+  
+  public final void stop()
+  {
+    dispatchTask(1);
+  }
+  
+  public final void onCancel()
+  {
+    dispatchTask(2);
+  }
+  
+  public final void onProgress(long bytesReceived)
+  {
+    // A -1 byte count or no card ends the update early without touching the total.
+    if ((bytesReceived == -1L) || (session == null)) {
+      return;
+    }
+    
+    bytesRead += bytesReceived;
+    
+    // Speed is cumulative bytes over the card timeout, e.g. 4000 bytes with timeout 2 gives 2000.
+    double speed = (double) bytesRead / session.getTimeout();
+    if (keyHandler != null) {
+      keyHandler.setSpeed(speed);
+    }
+  }
+  
+  public final void onError(int errorCode)
+  {
+    dispatchTask(3);
+  }
+  
+  public final void cleanup()
+  {
+    ((BaseXlet) host).scheduleTimer(1000L, this);
+    dispatchTask(4);
+  }
+  
+  private void dispatchTask(int taskId) {
+    switch (taskId)
+    {
+    case 1:
+    case 3:
+      setDisplay(null);
+      PlayerController.jumpTitle(AbstractBootstrap.getGprValue());
+      return;
+    case 0:
+      // A revert status other than "0" means a VFS revert failed, so control returns to title 88.
+      if (isRevertPending()) {
+        DebugLog.getInstance().logMessage("Error: Revert VFS was unsuccessful. Jumping back to Bootstrap.");
+        PlayerController.jumpTitle(88);
+        return; }
+      if (getCurrentCard() != null) {
+        cardGraphics.loadFromSpec(getCurrentCard().imageSpec); }
+      // If any card image fails to load, the updater falls back to the failure path.
+      if (!BdEnvironment.loadAllImages(cardGraphics, updater)) {
+        DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
+        dispatchTask(2);
+        return; }
+      MenuLayout renderer = new MenuLayout(taskQueue, cardGraphics, callback, getCurrentCard(), session);
+      KeyHandler display = new KeyHandler(host, session, renderer, settings.getBackgroundId(-1));
+      refreshUi();
+      setDisplay(display);
+      return;
+    case 2:
+      setDisplay(null);
+      DebugLog.getInstance().logMessage("updater update failed.");
+      // The failure path jumps to the title number held in GPR 1891.
+      PlayerController.jumpTitle(RegisterAccess.getInstance().getGPR(1891));
+      return;
+    case 4:
+      if (isRevertPending()) {
+        DebugLog.getInstance().logMessage("Error: Revert VFS was unsuccessful. Jumping back to Bootstrap.");
+        PlayerController.jumpTitle(88);
+      }
+      else {
+        onUpdateCheck(); }
+      return;
+    }
+    DebugLog.getInstance().logMessage(new StringBuffer().append("Unexpected updater task response: ").append(taskId).toString());
+  }
+  
+  private boolean isRevertPending()
+  {
+    // Throws if the revert status is null.
+    return defaultConfig.getRevertStatus().equals("0") ? false : true;
+  }
+  
+  public final void onComplete()
+  {
+    DebugLog.getInstance().logMessage("DownloadListener:: onDownloadComplete!");
+    applyPackage();
+  }
+  
+  /**
+   * The old handler is always paused and released before a new one takes over; null just clears
+   * it.
+   */
+  private void setDisplay(KeyHandler handler)
+  {
+    if (keyHandler != null) {
+      keyHandler.pause();
+      keyHandler.release();
+    }
+    if (handler != null) {
+      refreshUi();
+      keyHandler = handler;
+      keyHandler.refresh();
+    }
+  }
+  
+  private AbstractCard getCurrentCard() {
+    return updater.createState().getResourceInfo();
+  }
+  
+  public final void execute() {
+    if (activeTask != null) {
+      activeTask.getResult().step();
+    }
+  }
+}

@@ -1,0 +1,1050 @@
+package com.lormevio.bluray.fox;
+
+import boot.Action;
+import boot.BaseXlet;
+import boot.BdEnvironment;
+import boot.CardResource;
+import boot.DebugLog;
+import boot.DeviceIdentity;
+import boot.DiscIdRegisterSetup;
+import boot.DiscProperties;
+import boot.DoAuthTask;
+import boot.DownloadController;
+import boot.FeatureAvailability;
+import boot.FeatureAvailabilityStatus;
+import boot.FoxSidecarPlugin;
+import boot.HttpHeaders;
+import boot.ImageCache;
+import boot.ImageLoader;
+import boot.ImageUtil;
+import boot.ItemChain;
+import boot.KeyHandler;
+import boot.ListenerList;
+import boot.LoadingAnimationProperties;
+import boot.LocalFileReader;
+import boot.OpeningSequenceTask;
+import boot.ParentalIcon;
+import boot.PlayerController;
+import boot.PlayerFactory;
+import boot.PlayerProvider;
+import boot.PlaybackHandler;
+import boot.PlaylistItem;
+import boot.PostUiExitTask;
+import boot.ProgressHandler;
+import boot.PostFaCallback;
+import boot.PsrCheckMessage;
+import boot.ReportTask;
+import boot.RemoteKeyMap;
+import boot.ResumeChecker;
+import boot.ResumeTask;
+import boot.RestartTask;
+import boot.SceneInitializer;
+import boot.Screen;
+import boot.ShowErrorTask;
+import boot.SidecarSettings;
+import boot.StartupPlayerBuilder;
+import boot.StartupProperties;
+import boot.StartupStageJ;
+import boot.StartupStageK;
+import boot.StartupStageKRetry;
+import boot.StartupStageM;
+import boot.StartupStageN;
+import boot.StartupTimeoutTask;
+import boot.StateListener;
+import boot.TaskRunner;
+import boot.TimedStateListener;
+import boot.TitleConfigParser;
+import boot.AppXlet;
+import boot.BootTask;
+import boot.XletRunnable;
+
+import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
+import com.lormevio.bluray.sidecar.client.BasicSidecarClient;
+import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
+import com.macrovision.bdplus.MVComm;
+
+import java.awt.Image;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Enumeration;
+import java.util.Properties;
+
+import javax.tv.xlet.XletContext;
+import javax.tv.xlet.XletStateChangeException;
+
+import org.bluray.system.RegisterAccess;
+
+/**
+ * Startup xlet: runs the pre-UI, boot and post-UI stages in order, each gated by both a
+ * playlist-mark timeout and the task that stage should run.
+ */
+public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient {
+   private MVComm mvComm;
+   private Runnable preUiTask = null;
+   private Runnable bootTask = null;
+   private Runnable updaterTask = null;
+   private Runnable pendingTask = null;
+   private boolean preUiDone = false;
+   private boolean bootDone = false;
+   private boolean updaterDone = false;
+   private int preUiLastId = -1;
+   private int postUiLastId = -1;
+   private int titleId = -1;
+   private Runnable alternateTask;
+   private FeatureAvailability sidecarManager;
+   private StartupProperties startupConfig;
+   private DiscProperties settings;
+   private LoadingAnimationProperties loadingResources;
+   private TitleConfigParser cardState;
+   private ImageCache taskQueue;
+   private ItemChain taskRunner;
+   private boolean resumeChecked = false;
+   private boolean resumeResult;
+   private ProgressHandler bootCore;
+   private DownloadController updaterCore;
+   private KeyHandler overlay;
+   private BootTask loadingAnimation = null;
+   private TaskRunner taskScheduler;
+   private PlayerFactory pluginHost;
+   private SimpleSidecarPlugin sidecarPlugin;
+   private static final int[] emptyPreUiIds = new int[0];
+   private static final int[] emptyPostUiIds = new int[0];
+
+   public void initXlet(XletContext context) throws XletStateChangeException {
+      super.initXlet(context);
+      DebugLog.getInstance().startTimer();
+      this.mvComm = MVComm.initXlet(this, context);
+   }
+
+   public void startXlet() throws XletStateChangeException {
+      this.startupConfig = new StartupProperties();
+
+      try {
+         this.startupConfig.loadFromDirectory(BdEnvironment.getVfsPath(new String[]{"BDMV", "JAR", "88888"}));
+      } catch (Exception e) {
+         DebugLog.getInstance().logStackTrace(e);
+      }
+
+      if (this.hasLoadingAnimation()) {
+         this.loadingResources = new LoadingAnimationProperties();
+         this.loadingResources.loadProperties(BdEnvironment.getVfsPath(new String[]{"BDMV", "JAR", "88888"}));
+      }
+
+      this.taskRunner = new ItemChain(this);
+      super.startXlet();
+      this.mvComm.startXlet();
+   }
+
+   public void pauseXlet() {
+      super.pauseXlet();
+      this.mvComm.pauseXlet();
+   }
+
+   public void destroyXlet(boolean unconditional) throws XletStateChangeException {
+      super.destroyXlet(unconditional);
+      this.mvComm.destroyXlet(unconditional);
+   }
+
+   @Override
+   protected final boolean isEnabled() {
+      return false;
+   }
+
+   @Override
+   protected final boolean isDebug() {
+      return !this.getSettings().isEnabled("disc.unbound");
+   }
+
+   @Override
+   public final StateListener createMediaSource() {
+      StartupProperties props = this.startupConfig;
+      if (!props.intCacheE.loaded) {
+         props.intCacheE.value = Integer.parseInt(props.getProperty("playlist.autostart.mark.count", String.valueOf(2)));
+         props.intCacheE.loaded = true;
+      }
+
+      return new TimedStateListener(-5, props.intCacheE.value, this.taskRunner);
+   }
+
+   @Override
+   public final void onStart() {
+      try {
+         StartupXlet xlet = this;
+         DebugLog.getInstance().logMessage("App parameters:");
+         System.out.println("echo App parameters:");
+         String[] args = (String[])((AppXlet)xlet).getContext().getXletProperty("javax.tv.xlet.args");
+         if (args != null) {
+
+            for(int ix = 0; ix < args.length; ++ix) {
+               DebugLog.getInstance().logMessage(args[ix]);
+               System.out.println("echo:" + args[ix]);
+               if (args[ix].startsWith("log:core")) {
+                  DebugLog.initializeLogging();
+               }
+
+               if (args[ix].startsWith("log:bdlive")) {
+                  DebugLog.initializeFallback();
+               }
+
+               if (args[ix].startsWith("log")) {
+                  DebugLog.enableDebug();
+               }
+
+               if (args[ix].startsWith("log:screen")) {
+                  DebugLog.initializeRemoteSink(xlet.scene);
+               }
+
+               if (args[ix].startsWith("log:file")) {
+                  DebugLog.createLogFile();
+               }
+            }
+         }
+
+         if (BdEnvironment.isSimulator()) {
+            System.out.println("---------------------------------------------=Simulator Mode=---------------------------------------------");
+            DebugLog.initializeFallback();
+            DebugLog.enableDebug();
+            DebugLog.initializeLogging();
+         }
+      } catch (Throwable ex) {
+         DebugLog.getInstance().logError("Exception handling xlet parameters.", ex);
+      }
+
+      this.taskQueue = new ImageCache();
+      this.createLoadingAnimation();
+      this.checkPlayItemAutostart();
+      this.taskScheduler = new TaskRunner(this);
+      this.taskScheduler.start();
+      ((AppXlet)this).postMessage(new PsrCheckMessage(this));
+   }
+
+   @Override
+   public final void onLoad() {
+      if (this.sidecarPlugin != null) {
+         ((BasicSidecarPlugin)this.sidecarPlugin).removeClient();
+         ((BasicSidecarPlugin)this.sidecarPlugin).close();
+         this.sidecarPlugin = null;
+      }
+
+      StartupXlet xlet = this;
+      if (xlet.taskQueue != null) {
+         xlet.taskQueue.releaseAll();
+         xlet.taskQueue = null;
+      }
+
+      if (xlet.sidecarManager != null) {
+         xlet.sidecarManager.clear();
+         xlet.sidecarManager = null;
+      }
+
+      if (xlet.overlay != null) {
+         xlet.overlay.release();
+         xlet.overlay = null;
+      }
+
+      if (xlet.bootCore != null) {
+         if (xlet.bootCore.controller != null) {
+            xlet.bootCore.controller.release();
+         }
+
+         xlet.bootCore = null;
+      }
+
+      if (xlet.updaterCore != null) {
+         if (xlet.updaterCore.worker != null) {
+            xlet.updaterCore.worker.release();
+         }
+
+         xlet.updaterCore = null;
+      }
+
+      xlet.disposeLoadingAnimation();
+      xlet.releaseAll();
+      super.onLoad();
+   }
+
+   @Override
+   protected final void onUnload() {
+      if (this.taskQueue != null) {
+         this.taskQueue.releaseAll();
+      }
+
+      this.disposeLoadingAnimation();
+      super.onUnload();
+   }
+
+   @Override
+   public void keyPressed(KeyEvent e) {
+      if (this.overlay != null) {
+         this.overlay.handleKey(e);
+      }
+   }
+
+   @Override
+   public final void onTimeout(int id) {
+      // Each stage needs two things: its timeout id must have fired (the done flag) and its task
+      // must be set. Whichever arrives second runs the task. -5 is the autostart mark, then the
+      // last pre-UI item, then the last post-UI item.
+      if (id == -5) {
+         this.preUiDone = true;
+         // The timeout came before the task was chosen, so poll again in one second rather than
+         // lose the event.
+         if (this.preUiTask == null) {
+            super.scheduleTimer(1000L, this);
+         } else {
+            this.preUiTask.run();
+            // A post-UI request made before both earlier stages finished is parked in pendingTask.
+            // It runs straight after the stage that completes the pair, and only once.
+            if (this.pendingTask != null) {
+               this.pendingTask.run();
+               this.pendingTask = null;
+            }
+         }
+      } else if (id == this.getPreUiLastId()) {
+         this.bootDone = true;
+         if (this.bootTask == null) {
+            super.scheduleTimer(1000L, this);
+         } else {
+            this.bootTask.run();
+            if (this.pendingTask != null) {
+               this.pendingTask.run();
+               this.pendingTask = null;
+            }
+         }
+      } else if (id == this.getPostUiLastId()) {
+         this.updaterDone = true;
+         // Unlike the two branches above, no pending task is drained here, because nothing is
+         // queued behind the post-UI stage.
+         if (this.updaterTask != null) {
+            this.updaterTask.run();
+         } else {
+            super.scheduleTimer(1000L, this);
+         }
+      }
+   }
+
+   /**
+    * Called after a stage's task is assigned. It runs the task only if that stage's timeout
+    * already fired; otherwise onTimeout runs it later. The task must be non-null when the flag is
+    * set, so always assign the task before calling this.
+    */
+   private void runPendingTask(int id) {
+      if (id == -5) {
+         if (this.preUiDone) {
+            this.preUiTask.run();
+            if (this.pendingTask != null) {
+               this.pendingTask.run();
+               this.pendingTask = null;
+            }
+         }
+      } else if (id == this.getPreUiLastId()) {
+         if (this.bootDone) {
+            this.bootTask.run();
+            if (this.pendingTask != null) {
+               this.pendingTask.run();
+               this.pendingTask = null;
+            }
+         }
+      } else if (id == this.getPostUiLastId() && this.updaterDone) {
+         this.updaterTask.run();
+      }
+   }
+
+   /**
+    * Decides whether the autostart mark counts as reached already, so the pre-UI stage need not
+    * wait for the -5 timeout. Outside debug it is always treated as reached.
+    */
+   private void checkPlayItemAutostart() {
+      if (!this.preUiDone) {
+         StartupXlet xlet;
+         boolean check;
+         if (!this.isDebug()) {
+            check = true;
+            xlet = this;
+         } else {
+            // PSR 7 holds the current play item. With the default count of 2, autostart counts as
+            // reached once the item is 1 or higher (2 - 1).
+            int current = RegisterAccess.getInstance().getPSR(7);
+            DebugLog.getInstance().logMessage("Current Video PlayItem: " + current);
+            xlet = this;
+            StartupProperties props = this.startupConfig;
+            if (!props.intCacheD.loaded) {
+               props.intCacheD.value = Integer.parseInt(props.getProperty("playlist.autostart.playitem.count", String.valueOf(2)));
+               props.intCacheD.loaded = true;
+            }
+
+            check = current >= props.intCacheD.value - 1;
+         }
+
+         // Once preUiDone is true this method does nothing more, so the several calls below cannot
+         // fire -5 twice from here.
+         xlet.preUiDone = check;
+         if (this.preUiDone) {
+            this.onTimeout(-5);
+         }
+      }
+   }
+
+   /**
+    * Sets the disc registers, then picks the pre-UI task: StageM if the play item feature is
+    * unsupported, StageN if the parental level is not met, DoAuthTask if MVComm needs
+    * authentication, else StageJ.
+    */
+   public final void runStartupSequence() {
+      StartupXlet xlet = this;
+      this.checkPlayItemAutostart();
+      DiscIdRegisterSetup.clearRegisters();
+      // The reset file is applied after the registers are cleared, and GPR 1889 is zeroed after
+      // it, so the file cannot leave a value in 1889.
+      loadGprResetFile();
+      RegisterAccess.getInstance().setGPR(1889, 0);
+      DiscIdRegisterSetup.setDiscRegisters(xlet);
+      if (!BdEnvironment.supportsFeature(this.getPlayItemIndex())) {
+         xlet.preUiTask = new StartupStageM(xlet);
+         xlet.runPendingTask(-5);
+      } else {
+         int level;
+         resolveLevel: {
+            // rental discs may define their own parental level
+            if (xlet.getCardState().getRentalStatus() == 2) {
+               StartupProperties props = xlet.startupConfig;
+               if (!props.intCacheF.loaded) {
+                  props.intCacheF.value = props.getIntProperty("parental.rental", -1);
+                  props.intCacheF.loaded = true;
+               }
+
+               int id;
+               // -1 means no rental-specific level, so fall through to the general parental
+               // setting.
+               if ((id = props.intCacheF.value) != -1) {
+                  level = id;
+                  break resolveLevel;
+               }
+            }
+
+            StartupProperties props = xlet.startupConfig;
+            if (!props.intCacheF.loaded) {
+               props.intCacheF.value = props.getIntProperty("parental", -1);
+               props.intCacheF.loaded = true;
+            }
+
+            level = props.intCacheF.value;
+         }
+
+         if (!BdEnvironment.meetsMinimumLevel(level)) {
+            xlet.preUiTask = new StartupStageN(xlet);
+            xlet.runPendingTask(-5);
+         } else {
+            xlet.checkPlayItemAutostart();
+            if (!xlet.startupConfig.isMvcommDisabled(false) && xlet.mvComm.isAuthRequired()) {
+               xlet.preUiTask = new DoAuthTask(xlet);
+            } else {
+               xlet.preUiTask = new StartupStageJ(xlet);
+               if (BdEnvironment.isOtherProfile() && !xlet.getBootCore().getConfig().isEnabled()) {
+                  xlet.getBootCore().controller.stop();
+               }
+            }
+
+            xlet.runPendingTask(-5);
+            // Checked again after the task is set, because runPendingTask only runs it if the
+            // autostart mark has already been reached.
+            xlet.checkPlayItemAutostart();
+         }
+      }
+   }
+
+   public final void startAlternateTitle() {
+      DebugLog.getInstance().logMessage("==========================Alternate Startup Title Initialization==========================");
+      // Both stage flags are forced true so the alternate title is not blocked waiting on playlist
+      // timeouts.
+      this.preUiDone = true;
+      this.bootDone = true;
+      this.stopAnimation();
+      this.alternateTask = new StartupStageK(this);
+      this.startLoadingTask();
+   }
+
+   /**
+    * Reads customGPRReset.properties, if present, as entries like "gpr.12=5". The number after the
+    * first '.' is the register and the value is what it is set to. A key with no '.' is parsed
+    * whole. The first bad entry stops the loop, leaving later entries unapplied; registers already
+    * set stay set.
+    */
+   private static void loadGprResetFile() {
+      FileInputStream in = null;
+
+      try {
+         File file;
+         if ((file = new File(BdEnvironment.getVfsPath(new String[]{"BDMV", "JAR", "88888", "customGPRReset.properties"}))).exists()) {
+            Properties props = new Properties();
+            in = new FileInputStream(file);
+            props.load(in);
+            Enumeration enumeration = props.propertyNames();
+
+            while(enumeration.hasMoreElements()) {
+               String gprPair = (String)enumeration.nextElement();
+               int val = Integer.parseInt(props.getProperty(gprPair));
+               int gpr = Integer.parseInt(gprPair.substring(gprPair.indexOf(".") + 1));
+               RegisterAccess.getInstance().setGPR(gpr, val);
+            }
+         }
+      } catch (Throwable e) {
+         DebugLog.getInstance().logError("Unable to load gprReset file", e);
+      } finally {
+         try {
+            if (in != null) {
+               in.close();
+            }
+         } catch (Exception e) {
+            DebugLog.getInstance().logException(e);
+         }
+
+      }
+
+   }
+
+   private void releaseAll() {
+      this.onUnload();
+      BaseXlet.disposeGraphics();
+      PlayerController.terminate();
+      Screen.destroy();
+   }
+
+   public final void onPreUiReady() {
+      // -3 marks an empty pre-UI playlist. Only a real playlist replaces the loading animation.
+      if (this.getPreUiLastId() != -3) {
+         DebugLog.getInstance().logMessage("preUI playlist is not empty, so stoping the loading animation");
+         this.stopLoading();
+      }
+
+      this.taskRunner.setItems(this.toPlaylistItems(this.loadPreUiPlaylist()), -3);
+      // The boot stage continues only on the other profile with the bootstrap config disabled. In
+      // every other case startup exits at once.
+      if (!BdEnvironment.isOtherProfile() || this.getBootCore().getConfig().isEnabled()) {
+         DebugLog.getInstance().logMessage("profile 1 OR bootstrap is disabled. exiting via SMX");
+         this.exitStartup();
+      }
+
+   }
+
+   public final void onBootloaderTask(int type) {
+      // Bootloader results: 0 cards ready, 1 retry via the alternate task, 2 failed, 3 timed out.
+      switch(type) {
+      case 0:
+         if (this.getBootCore().getCard() != null) {
+            CardResource card = this.getBootCore().getCard();
+            this.taskQueue.loadFromSpec(card.spec);
+         }
+
+         // If any card graphic fails to load, the boot stage is completed without a boot task, so
+         // StartupPlayerBuilder never runs.
+         if (!BdEnvironment.loadAllImages(this.taskQueue, this.getBootCore().controller)) {
+            DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
+            this.bootCore.complete();
+            return;
+         }
+
+         this.bootTask = new StartupPlayerBuilder(this);
+         this.runPendingTask(this.getPreUiLastId());
+         break;
+      case 1:
+         this.setOverlay((KeyHandler)null);
+         this.alternateTask = new StartupStageKRetry(this);
+         this.startLoadingTask();
+         break;
+      case 2:
+         this.setOverlay((KeyHandler)null);
+         super.scene.clear();
+         DebugLog.getInstance().logMessage("bootloader update failed. exiting via SMX");
+         this.exitStartup();
+         break;
+      case 3:
+         this.setOverlay((KeyHandler)null);
+         super.scene.clear();
+         this.bootTask = new StartupTimeoutTask(this);
+         this.runPendingTask(this.getPreUiLastId());
+         break;
+      default:
+         DebugLog.getInstance().logMessage("Unexpected bootloader task resopnse: " + type);
+      }
+
+   }
+
+   private void startLoadingTask() {
+      PostFaCallback task = new PostFaCallback(this);
+      this.taskScheduler.enqueue(task);
+   }
+
+   public final void onUpdaterRequest() {
+      this.getSidecarManager().refresh();
+      FeatureAvailabilityStatus feature;
+      // The sidecar plugin is attached to the player factory, so createPlayer must have run before
+      // this point.
+      if ((feature = this.getSidecarManager().getFeature("PocketBlu")) != null && feature.isAvailable()){
+         this.sidecarPlugin = new FoxSidecarPlugin(this, ((AppXlet)this).getContext(), this, this, SidecarSettings.pluginName.toString());
+         this.pluginHost.listener = this.sidecarPlugin;
+         ((BasicSidecarPlugin)this.sidecarPlugin).registerClient();
+      }
+
+      // Preroll runs only without resume data. A resumable disc goes straight to exit, which takes
+      // the resume path.
+      if ((feature = this.getSidecarManager().getFeature("PreRoll")) != null && feature.isAvailable() && !this.hasResumeAvailable()) {
+         DebugLog.getInstance().logMessage("preroll is available and resume is not present, so making updater request");
+         // The post-UI playlist may start only after both earlier stages are done; otherwise it is
+         // deferred through pendingTask.
+         if (this.preUiDone && this.bootDone) {
+            this.enterPostUi();
+         } else {
+            this.pendingTask = new XletRunnable(this);
+         }
+
+         this.getUpdaterCore().reportStatus();
+      } else {
+         DebugLog.getInstance().logMessage("Preroll is not available, or we have valid resume data. exiting via SMX");
+         this.exitStartup();
+      }
+
+   }
+
+   public final void onUpdaterTask(int type) {
+      // Updater results: 0 restart, 1 report, 2 failed, 3 show error, 4 cancel the worker.
+      switch(type) {
+      case 0:
+         this.updaterTask = new RestartTask(this);
+         this.runPendingTask(this.getPostUiLastId());
+         break;
+      case 1:
+         this.setOverlay((KeyHandler)null);
+         this.updaterTask = new ReportTask(this);
+         this.runPendingTask(this.getPostUiLastId());
+         break;
+      case 2:
+         this.setOverlay((KeyHandler)null);
+         DebugLog.getInstance().logMessage("updater update failed. exiting via SMX");
+         this.exitStartup();
+         break;
+      case 3:
+         this.setOverlay((KeyHandler)null);
+         this.updaterTask = new ShowErrorTask(this);
+         this.runPendingTask(this.getPostUiLastId());
+         break;
+      case 4:
+         this.getUpdaterCore().worker.cancel();
+         break;
+      default:
+         DebugLog.getInstance().logMessage("Unexpected updater task resopnse: " + type);
+      }
+
+   }
+
+   /**
+    * Leaves startup through the boot stage. Resume replaces only the boot task. The opening
+    * sequence also sets the post-UI exit task, so the post-UI timeout has something to run.
+    */
+   private void exitStartup() {
+      DebugLog.getInstance().logMessage("Exiting startup via smx");
+      if (this.hasResumeAvailable()) {
+         DebugLog.getInstance().logMessage("resume check passed! resuming menu");
+         this.bootTask = new ResumeTask(this);
+         this.runPendingTask(this.getPreUiLastId());
+      } else {
+         DebugLog.getInstance().logMessage("resume check failed. Continuing with opening sequence");
+         this.bootTask = new OpeningSequenceTask(this);
+         this.updaterTask = new PostUiExitTask(this);
+         this.runPendingTask(this.getPreUiLastId());
+      }
+   }
+
+   /**
+    * Computed once and cached; later calls return the same answer even if resume data changes.
+    */
+   private boolean hasResumeAvailable() {
+      if (!this.resumeChecked) {
+         this.resumeResult = new ResumeChecker(this).isResumable();
+         this.resumeChecked = true;
+      }
+
+      return this.resumeResult;
+   }
+
+   public final void enterPostUi() {
+      // -4 marks an empty post-UI playlist; as in the pre-UI case, only a real playlist stops the
+      // animation.
+      if (this.getPostUiLastId() != -4) {
+         DebugLog.getInstance().logMessage("postUI playlist is not empty, so stoping the loading animation");
+         this.stopLoading();
+      }
+
+      this.taskRunner.setItems(this.toPlaylistItems(this.loadPostUiPlaylist()), -4);
+   }
+
+   public final void playPreUiMenu() {
+      PlaybackHandler task = this.createStopCardTask(0);
+      this.stopLoading();
+      task.task.execute();
+   }
+
+   public final void playPostUiMenu() {
+      PlaybackHandler task = this.createStopCardTask(1);
+      this.stopLoading();
+      task.task.execute();
+   }
+
+   private PlaybackHandler createStopCardTask(int item) {
+      // The card is built before the loading animation is stopped, so the handler is ready when
+      // playback of the stop card starts.
+      ParentalIcon card = new ParentalIcon(this, super.scene, item, BdEnvironment.meetsMinimumLevel(DeviceIdentity.getPsrDiscType()));
+      StartupProperties props = this.startupConfig;
+      if (!props.intCacheC.loaded) {
+         // 95 is the default stop-card playlist when the property is absent.
+         props.intCacheC.value = props.getIntProperty("playlist.stopcard.id", 95);
+         props.intCacheC.loaded = true;
+      }
+
+      return new PlaybackHandler(this, card, props.intCacheC.value);
+   }
+
+   public final int getResumeMark() {
+      return this.startupConfig.getBackgroundId(-1);
+   }
+
+   private PlaylistItem[] toPlaylistItems(int[] ids) {
+      PlaylistItem[] items = new PlaylistItem[ids.length];
+
+      for(int ix = 0; ix < items.length; ++ix) {
+         items[ix] = new PlaylistItem(ids[ix], this.taskRunner);
+      }
+
+      return items;
+   }
+
+   /**
+    * Deactivates and releases the current handler before activating the new one. Passing null only
+    * releases the current one.
+    */
+   public final void setOverlay(KeyHandler handler) {
+      if (this.overlay != null) {
+         this.overlay.deactivate();
+         this.overlay.release();
+      }
+
+      if (handler != null) {
+         this.overlay = handler;
+         this.overlay.activate();
+      }
+   }
+
+   public final void setAnimationProgress(double pct) {
+      if (this.overlay != null) {
+         this.overlay.setSpeed(pct);
+      }
+   }
+
+   /**
+    * Created lazily on first use; onLoad drops it so a later call builds a new one.
+    */
+   public final ProgressHandler getBootCore() {
+      if (this.bootCore == null) {
+         this.bootCore = new ProgressHandler(this);
+      }
+
+      return this.bootCore;
+   }
+
+   public final DownloadController getUpdaterCore() {
+      if (this.updaterCore == null) {
+         this.updaterCore = new DownloadController(this);
+      }
+
+      return this.updaterCore;
+   }
+
+   /**
+    * Built once from the prf line and the boot config headers. A failed prf read passes null.
+    */
+   public final FeatureAvailability getSidecarManager() {
+      if (this.sidecarManager == null) {
+         HttpHeaders headers = this.getBootCore().getConfig().getHeaders();
+         this.sidecarManager = new FeatureAvailability(this.readPrf(), headers);
+      }
+
+      return this.sidecarManager;
+   }
+
+   private String readPrf() {
+      String prf = null;
+
+      try {
+         prf = new LocalFileReader(this.getBootCore().getPrfFile()).readFirstLine();
+      } catch (Exception e) {
+         DebugLog.getInstance().logError("unable to read prf", e);
+      }
+
+      return prf;
+   }
+
+   public final DiscProperties getSettings() {
+      if (this.settings == null) {
+         this.settings = new DiscProperties(DiscProperties.createDefaultProperties());
+      }
+
+      return this.settings;
+   }
+
+   public final TitleConfigParser getCardState() {
+      if (this.cardState == null) {
+         this.cardState = new TitleConfigParser();
+      }
+
+      return this.cardState;
+   }
+
+   /**
+    * Blocks until the image has finished loading, so the cache never holds a partly loaded image.
+    * Needs taskQueue, which exists only between onStart and onLoad.
+    */
+   public final Image loadCachedImage(String path) {
+      if (!this.taskQueue.containsKey(path)) {
+         Image target = ImageUtil.loadImage(path);
+         ImageUtil.waitForImage(target);
+         this.taskQueue.put(path, target);
+      }
+
+      return this.taskQueue.getImage(path);
+   }
+
+   public final int getPlayItemIndex() {
+      return this.startupConfig.getRegions(-1);
+   }
+
+   /**
+    * The ids come from a key matched by device suffix and are cached after the first read. The
+    * last id becomes the timeout that ends the stage. For example, ids {10, 11, 12} give a last id
+    * of 12, and an empty list gives -3.
+    */
+   private int[] loadPreUiPlaylist() {
+      StartupProperties props = this.startupConfig;
+      if (!props.customLoadingAnimation.loaded) {
+         props.customLoadingAnimation.value = props.getIntArrayByKeySuffix("playlist.preui.id", BdEnvironment.getDeviceInfo(), emptyPreUiIds);
+         props.customLoadingAnimation.loaded = true;
+      }
+
+      int[] ids;
+      if ((ids = props.customLoadingAnimation.value).length > 0) {
+         this.preUiLastId = ids[ids.length - 1];
+      } else {
+         this.preUiLastId = -3;
+      }
+
+      return ids;
+   }
+
+   private int getPreUiLastId() {
+      // -1 means not loaded yet. After loading, the value is a real id or -3, so the load happens
+      // once.
+      if (this.preUiLastId == -1) {
+         this.loadPreUiPlaylist();
+      }
+
+      return this.preUiLastId;
+   }
+
+   /**
+    * Same as the pre-UI list, with -4 for an empty list.
+    */
+   private int[] loadPostUiPlaylist() {
+      StartupProperties props = this.startupConfig;
+      if (!props.mvcommDisabled.loaded) {
+         props.mvcommDisabled.value = props.getIntArrayByKeySuffix("playlist.postui.id", BdEnvironment.getDeviceInfo(), emptyPostUiIds);
+         props.mvcommDisabled.loaded = true;
+      }
+
+      int[] ids;
+      if ((ids = props.mvcommDisabled.value).length > 0) {
+         this.postUiLastId = ids[ids.length - 1];
+      } else {
+         this.postUiLastId = -4;
+      }
+
+      return ids;
+   }
+
+   private int getPostUiLastId() {
+      if (this.postUiLastId == -1) {
+         this.loadPostUiPlaylist();
+      }
+
+      return this.postUiLastId;
+   }
+
+   public final int getTitleStartupId() {
+      // -1 means no title was set explicitly. In that case the title comes from resume data, then
+      // the rental property, then the general property.
+      if (this.titleId == -1) {
+         if (this.hasResumeAvailable()) {
+            StartupProperties props = this.startupConfig;
+            if (!props.intCacheG.loaded) {
+               props.intCacheG.value = props.getIntProperty("title.resume", 0);
+               props.intCacheG.loaded = true;
+            }
+
+            return props.intCacheG.value;
+         }
+
+         if (this.getCardState().getRentalStatus() == 2) {
+            StartupProperties props = this.startupConfig;
+            if (!props.intCacheH.loaded) {
+               props.intCacheH.value = props.getIntProperty("title.postStartup.rental", -1);
+               props.intCacheH.loaded = true;
+            }
+
+            int rental;
+            if ((rental = props.intCacheH.value) != -1) {
+               return rental;
+            }
+         }
+
+         StartupProperties props = this.startupConfig;
+         if (!props.intCacheH.loaded) {
+            props.intCacheH.value = props.getIntProperty("title.postStartup", -1);
+            props.intCacheH.loaded = true;
+         }
+
+         return props.intCacheH.value;
+      } else {
+         return this.titleId;
+      }
+   }
+
+   public final int getLoadingAnimationId() {
+      // Rental discs use animation id 63; all others use 64.
+      return this.getCardState().getRentalStatus() == 2 ? 63 : 64;
+   }
+
+   public final void setTitleId(int id) {
+      this.titleId = id;
+   }
+
+   public final void selectTitle(int chapter) {
+      this.stopLoading();
+      PlayerController.jumpTitle(chapter);
+   }
+
+   private boolean hasLoadingAnimation() {
+      return this.startupConfig.isCustomLoadingAnimationUsed(false);
+   }
+
+   private void stopAnimation() {
+      PlayerController.stopPlayback();
+      if (this.loadingAnimation != null) {
+         this.loadingAnimation.getResult().cancel();
+      }
+
+   }
+
+   public final void stopLoading() {
+      // Also cancels this xlet's pending one-second retry timer, but only when an animation
+      // exists.
+      if (this.loadingAnimation != null) {
+         this.loadingAnimation.getResult().stop();
+         super.cancelTimer(this);
+      }
+
+   }
+
+   /**
+    * Created once. Uses the disc's custom image animation if configured, otherwise the default.
+    * Blocks until it is ready.
+    */
+   private void createLoadingAnimation() {
+      if (this.loadingAnimation == null) {
+         if (this.hasLoadingAnimation()) {
+            ListenerList scene = super.scene;
+            if (this.loadingResources == null) {
+               this.loadingResources = new LoadingAnimationProperties();
+            }
+
+            this.loadingAnimation = new ImageLoader(scene, this.loadingResources);
+         } else {
+            this.loadingAnimation = new RemoteKeyMap(super.scene);
+         }
+
+         try {
+            this.loadingAnimation.waitForResult();
+         } catch (InterruptedException e) {
+            DebugLog.getInstance().logError("Unable to load loading animation due to interrupted exception", e);
+         }
+      }
+
+   }
+
+   private void disposeLoadingAnimation() {
+      // The field is cleared even when it was already null, so a later createLoadingAnimation
+      // always builds a fresh one.
+      if (this.loadingAnimation != null) {
+         this.loadingAnimation.cancel();
+      }
+
+      this.loadingAnimation = null;
+   }
+
+   public final PlayerProvider createPlayer() {
+      this.pluginHost = new PlayerFactory();
+      return this.pluginHost;
+   }
+
+   public long[] getChapterMarks(int mark) {
+      return new long[0];
+   }
+
+   public InteractiveTitleConfig[] getInteractiveTitleConfigs() {
+      // Title 65535 with the key codes this title accepts.
+      return new InteractiveTitleConfig[]{new InteractiveTitleConfig(65535, new int[]{38, 40, 37, 39, 10, 417, 412, 425, 424, 19, 462, 463, 464, 465})};
+   }
+
+   public final void execute() {
+      this.stopAnimation();
+   }
+
+   public final void cancelTimer(Action action) {
+      super.cancelTimer(action);
+   }
+
+   // Accessors used by the startup task classes.
+   public static void releaseXlet(StartupXlet xlet) {
+      xlet.releaseAll();
+   }
+
+   public static MVComm getMvComm(StartupXlet xlet) {
+      return xlet.mvComm;
+   }
+
+   public static void setupDisplay(StartupXlet xlet) {
+      xlet.initScreen();
+      SceneInitializer.init(xlet.scene);
+      PlayerController.init(xlet.rootContainer, ((AppXlet)xlet).getContext(), xlet, xlet);
+      xlet.createLoadingAnimation();
+   }
+
+   public static ListenerList getScene(StartupXlet xlet) {
+      return xlet.scene;
+   }
+
+   public static ImageCache getTaskQueue(StartupXlet xlet) {
+      return xlet.taskQueue;
+   }
+
+   public static int getTitleId(StartupXlet xlet) {
+      return xlet.titleId;
+   }
+
+   public static Runnable getAlternateTask(StartupXlet xlet) {
+      return xlet.alternateTask;
+   }
+
+   public static ListenerList getDisplayScene(StartupXlet xlet) {
+      return xlet.scene;
+   }
+}

@@ -1,0 +1,175 @@
+package com.lormevio.bluray.fox;
+
+import boot.BdEnvironment;
+import boot.BdPlusXlet;
+import boot.DebugLog;
+import boot.PlayerFactory;
+import boot.PlayerProvider;
+import boot.ProductTier;
+import boot.ProfileId;
+import boot.StartupSidecarPlugin;
+import boot.UpdateSession;
+import boot.UpdaterTask;
+
+import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
+import com.lormevio.bluray.sidecar.client.BasicSidecarClient;
+import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
+import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
+
+import java.awt.event.KeyEvent;
+
+import org.bluray.system.RegisterAccess;
+
+public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
+    private UpdaterTask appController = null;
+    private SimpleSidecarPlugin sidecarPlugin;
+    private PlayerFactory sidecarHolder;
+
+    /**
+     * Argument parsing runs first so logging is set up before anything else in the start sequence
+     * writes to it.
+     */
+    protected final void onStart() {
+        DebugLog.getInstance().logMessage("App parameters:");
+        System.out.println("echo App parameters:");
+        String[] argsArray = null;
+        argsArray = (String[]) this.getContext().getXletProperty("javax.tv.xlet.args");
+        if (argsArray != null) {
+            for (int i = 0; i < argsArray.length; i++) {
+                DebugLog.getInstance().logMessage(argsArray[i]);
+                System.out.println("echo:" + argsArray[i]);
+                if (argsArray[i].startsWith("log:file")) {
+                    DebugLog.setLogFilePrefix("upt");
+                    DebugLog.createLogFile();
+                }
+                if (argsArray[i].startsWith("log:core")) {
+                    DebugLog.initializeLogging();
+                }
+                if (argsArray[i].startsWith("log:bdlive")) {
+                    DebugLog.initializeFallback();
+                }
+                // Any argument starting with "log" matches here, so every log:* option also turns
+                // on debug output.
+                if (argsArray[i].startsWith("log")) {
+                    DebugLog.enableDebug();
+                }
+                if (argsArray[i].startsWith("log:screen")) {
+                    DebugLog.initializeRemoteSink(scene);
+                }
+            }
+        }
+
+        // In the simulator, general purpose registers 1888 to 1892 are preset before the
+        // UpdaterTask is built, so the task reads these values rather than whatever the player
+        // holds.
+        if (BdEnvironment.isSimulator()) {
+            System.out.println("---------------------------------------------=Simulator Mode=---------------------------------------------");
+            DebugLog.initializeFallback();
+            RegisterAccess.getInstance().setGPR(1888, 0);
+            RegisterAccess.getInstance().setGPR(1889, 8);
+            RegisterAccess.getInstance().setGPR(1890, 100);
+            RegisterAccess.getInstance().setGPR(1891, 666);
+            RegisterAccess.getInstance().setGPR(1892, 16);
+
+        }
+        appController = new UpdaterTask(this, scene);
+
+
+        boolean isHardware = false;
+        // The player counts as hardware only when the register named by the POCKET_BLU code holds
+        // exactly 1.
+        if (RegisterAccess.getInstance().getGPR(ProductTier.POCKET_BLU.getCode()) == Integer.parseInt("1"))
+            isHardware = true;
+
+        if (isHardware) {
+            sidecarPlugin = new StartupSidecarPlugin(this, getContext(), this, this, ProfileId.DEFAULT.toString());
+            // sidecarHolder is the factory created in createPlayer; the plugin is attached to it
+            // before the client registers.
+            sidecarHolder.plugin = sidecarPlugin;
+            ((BasicSidecarPlugin) sidecarPlugin).registerClient();
+        }
+        // A fresh session must be in place before start() runs.
+        appController.session = new UpdateSession();
+        appController.start();
+        // Abort the flow when the environment requires a ready status that is not there
+        if (BdEnvironment.isConnectionRequired() && !appController.getStatus().isReady()) {
+            appController.flow.abort();
+            return;
+        }
+        // The initial step runs only when the abort path above did not return.
+        appController.flow.initialStep.run();
+    }
+
+
+    /**
+     * Teardown runs in a fixed order: the sidecar client is detached first, then the task stops,
+     * then the listener, session, view, flow and resources are released.
+     */
+    protected final void onLoad() {
+        if (sidecarPlugin != null) {
+            ((BasicSidecarPlugin) sidecarPlugin).removeClient();
+        }
+        appController.stop();
+        if (appController.listener != null) {
+            appController.listener.release();
+        }
+        if (appController.session != null) {
+            appController.session.close();
+            appController.session = null;
+        }
+        if (appController.view != null) {
+            appController.view.destroy();
+            appController.view = null;
+        }
+        if (appController.flow != null) {
+            appController.flow.dispose();
+            appController.flow = null;
+        }
+        if (appController.resources != null) {
+            appController.resources.dispose();
+        }
+        // resources is cleared even when it was already null.
+        appController.resources = null;
+        super.onLoad();
+    }
+
+    protected final void onUnload() {
+    }
+
+    /**
+     * Key events are dropped while there is no view.
+     */
+    public void keyPressed(KeyEvent event) {
+        if (appController.view != null) {
+            appController.view.keyPressed(event);
+        }
+    }
+
+    /**
+     * The factory is kept so onStart can attach the sidecar plugin to it.
+     */
+    public final PlayerProvider createPlayer() {
+        sidecarHolder = new PlayerFactory();
+        return sidecarHolder;
+    }
+
+    public long[] getChapterMarks(int clip) {
+        // An empty array is returned for every clip, so no chapter marks are reported.
+        return new long[0];
+    }
+
+    public InteractiveTitleConfig[] getInteractiveTitleConfigs() {
+        // Title id 65535 together with the key codes the application wants to receive
+        InteractiveTitleConfig titleConfig = new InteractiveTitleConfig(
+                65535,
+                new int[]{
+                        KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT,
+                        KeyEvent.VK_ENTER,
+                        417, 412, 425, 424,
+                        19, 462, 463, 464, 465
+                }
+        );
+        // The single config covers every key the application handles.
+        return new InteractiveTitleConfig[]{titleConfig};
+    }
+}
