@@ -13,7 +13,7 @@ import org.bluray.ti.DiscManager;
  */
 public class AbstractSettings extends ContentInfo {
     private UpdateProperties updateStore = null;
-    private BootProperties2 prefs = null;
+    private BootProperties prefs = null;
 
     private XletContext xletContext;
     private String volumeId;
@@ -25,6 +25,8 @@ public class AbstractSettings extends ContentInfo {
     private String versionId;
     private String updateVersion;
     private String trackingSetting;
+    private ResumeData resume;
+    private boolean resumeValid;
 
     public AbstractSettings(XletContext context) {
         this.xletContext = context;
@@ -37,9 +39,9 @@ public class AbstractSettings extends ContentInfo {
         return this.updateStore;
     }
 
-    public final BootProperties2 getPrefs() {
+    public final BootProperties getPrefs() {
         if (this.prefs == null) {
-            this.prefs = new BootProperties2(getDefaultKey());
+            this.prefs = new BootProperties(getDefaultKey());
         }
         return this.prefs;
     }
@@ -51,8 +53,8 @@ public class AbstractSettings extends ContentInfo {
     /**
      * Active only while update checking is disabled in the boot preferences.
      */
-    public final boolean isActive() {
-        BootProperties2 prefs = getPrefs();
+    public final boolean isUpdateDisabled() {
+        BootProperties prefs = getPrefs();
         if (prefs.isUpdateCheckingEnabled()) {
             return false;
         }
@@ -71,7 +73,7 @@ public class AbstractSettings extends ContentInfo {
      * A non-empty disc id override from the preferences takes precedence over the disc's own id;
      * the chosen value is cached.
      */
-    public String getLabel() {
+    public String getDiscId() {
         if (this.programId != null)
             return this.programId;
         if (getPrefs().getDiscIdOverride().length() == 0)
@@ -82,7 +84,7 @@ public class AbstractSettings extends ContentInfo {
         return this.programId;
     }
 
-    public final String getPath() {
+    public final String getOrganizationId() {
         if (this.orgId != null)
             return this.orgId;
         this.orgId = DeviceIdUtil.readCertificateId();
@@ -93,7 +95,7 @@ public class AbstractSettings extends ContentInfo {
      * Lowercase hex of the volume ID. On any failure a fixed placeholder is cached instead, so the
      * attribute is read at most once.
      */
-    public final String getUrl() {
+    public final String getVolumeId() {
         if (this.volumeId != null)
             return this.volumeId;
         try
@@ -111,7 +113,7 @@ public class AbstractSettings extends ContentInfo {
      * A null certificate ID returns "null" without caching, so the next call queries again.
      * Failures cache a fixed value instead.
      */
-    public final String getId() {
+    public final String getContentCertId() {
         if (this.contentCertHash != null)
             return this.contentCertHash;
         try
@@ -129,7 +131,7 @@ public class AbstractSettings extends ContentInfo {
         return this.contentCertHash;
     }
 
-    public final String getOwner() {
+    public final String getUpdateVersion() {
         if (this.updateVersion != null)
             return this.updateVersion;
         UpdateProperties store = getUpdateStore();
@@ -138,7 +140,7 @@ public class AbstractSettings extends ContentInfo {
         return this.updateVersion;
     }
 
-    public final String getTag() {
+    public final String getVersionId() {
         if (this.versionId != null)
             return this.versionId;
         UpdateProperties store = getUpdateStore();
@@ -152,7 +154,7 @@ public class AbstractSettings extends ContentInfo {
      */
     private String getTrackingEnabled() {
         if (this.trackingSetting == null) {
-            BootProperties2 prefs = getPrefs();
+            BootProperties prefs = getPrefs();
             String setting = prefs.getProperty("trackingEnabled");
 
             this.trackingSetting = (setting == null ? "true" : setting);
@@ -160,7 +162,7 @@ public class AbstractSettings extends ContentInfo {
         return this.trackingSetting;
     }
 
-    public final String getCategory() {
+    public final String getIsan() {
         return this.isan;
     }
 
@@ -168,7 +170,7 @@ public class AbstractSettings extends ContentInfo {
      * Keeps only the part before the first dot. Example: "ABC.12" gives "ABC"; a value with no dot
      * is kept whole.
      */
-    public final void setName(String value) {
+    public final void setHostName(String value) {
         int idx = value.indexOf('.');
         if (idx == -1) {
             idx = value.length();
@@ -181,14 +183,14 @@ public class AbstractSettings extends ContentInfo {
     }
 
     /**
-     * ISAN stays null until setName has run. Only the exact string "true" sends the device nonce
+     * ISAN stays null until setHostName has run. Only the exact string "true" sends the device nonce
      * and real Player-Id; any other value sends a fixed Player-Id and no nonce.
      */
-    public final HttpHeaders getFormat() {
+    public final HttpHeaders getHeaders() {
         HttpHeaders h = new HttpHeaders();
         h.addHeader("ISAN", this.isan);
-        h.addHeader("Disc-Id", Format.formatUuid(getLabel()));
-        h.addHeader("Organization-Id", getPath());
+        h.addHeader("Disc-Id", Format.formatUuid(getDiscId()));
+        h.addHeader("Organization-Id", getOrganizationId());
         if ("true".equals(getTrackingEnabled())) {
             h.addHeader("Device-Binding-Nonce", Format.toHex(DeviceIdentity.getDeviceBindingId()));
             h.addHeader("Player-Id", DeviceIdentity.getDiscIdHash());
@@ -199,19 +201,42 @@ public class AbstractSettings extends ContentInfo {
         return h;
     }
 
-    public final long getSize() {
+    public final long getTimeout() {
         return getPrefs().getTimeout();
     }
 
-    public int getWidth() {
+    public int getLaunchCounterRegister() {
         return 1889;
     }
 
-    public int getHeight() {
+    public int getUpdateCounterRegister() {
         return 1893;
     }
 
-    public boolean isReadOnly() {
+    public boolean isFirstLaunchUpdate() {
         return true;
+    }
+
+    /**
+     * Reads the resume file named by the disc id once; a bad file is deleted and counts as none.
+     */
+    public final boolean hasResume() {
+        if (this.resume == null) {
+            this.resume = new ResumeData(this.xletContext, getDiscId());
+            this.resumeValid = this.resume.load();
+        }
+        return this.resumeValid;
+    }
+
+    public final TitleHeader getResumeInfo() {
+        return hasResume() ? this.resume.data : null;
+    }
+
+    public final String getRevertStatus() {
+        return getUpdateStore().getProperty("revertStatus", "0");
+    }
+
+    public final boolean isReady() {
+        return "YES".equals(BdEnvironment.getPropertySafe("bluray.network.connected"));
     }
 }

@@ -21,7 +21,7 @@ public final class AnalyticsRequest
     public AnalyticsRequest(BootstrapController session, boolean updateSucceeded, String message)
     {
         // Unlike BootLoaderRequest, this uses the disc info header object directly.
-        super(session.context.getDiscInfo().getTimeout(), session.context.getDiscInfo().getHeaders());
+        super(session.context.getConfig().getTimeout(), session.context.getConfig().getHeaders());
 
         this.session = session;
         this.updateSucceeded = updateSucceeded;
@@ -33,11 +33,11 @@ public final class AnalyticsRequest
         {
             LocalFileReader reader = new LocalFileReader(session.context.getHostFile());
             hostName = reader.readFirstLine();
-            session.context.getDiscInfo().setHostName(hostName);
+            session.context.getConfig().setHostName(hostName);
         }
         catch (Exception e)
         {
-            session.context.logError("Error processing host name:", e); 
+            session.context.log("Error processing host name:", e); 
             // If the host name cannot be read, the request is left without a body or URL.
             return;
         }
@@ -56,10 +56,10 @@ public final class AnalyticsRequest
             .append(updateSucceeded ? "successful" : "unsuccessful")
             .append("</vfsUpdate>");
         buffer.append("<currentPackageVersion>")
-            .append(session.context.getDiscInfo().getUpdateVersion())
+            .append(session.context.getConfig().getUpdateVersion())
             .append("</currentPackageVersion>");
         buffer.append("<vfsUpdatesPerformed>")
-            .append(RegisterAccess.getInstance().getGPR(session.context.getDiscInfo().getUpdateCountRegister()))
+            .append(RegisterAccess.getInstance().getGPR(session.context.getConfig().getUpdateCounterRegister()))
             .append("</vfsUpdatesPerformed>");
         buffer.append("<packageSizeBytes>")
             .append(session.session.getTotalSize()-session.session.initialSize)

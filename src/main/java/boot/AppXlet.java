@@ -25,9 +25,9 @@ public class AppXlet implements MessageQueue, Xlet {
 
     public void initXlet(XletContext xc) throws XletStateChangeException {
         try {
-            if( isEnabled()) AppLog.open();
+            if( isEnabled()) DebugSettings.init();
 
-            AppLog.log(1, "start initXlet", xc);
+            DebugSettings.logObject(1, "start initXlet", xc);
             synchronized (this){
                 thread = null;
                 context = xc;
@@ -39,13 +39,13 @@ public class AppXlet implements MessageQueue, Xlet {
                 pendingMessages = new ArrayList();
             }
         }finally{
-            AppLog.log(1, "end initXlet", xc);
+            DebugSettings.logObject(1, "end initXlet", xc);
         }
     }
 
     public void startXlet() throws XletStateChangeException {
         try {
-            AppLog.log(1,"start startXlet");
+            DebugSettings.log(1,"start startXlet");
 
             synchronized (this){
                 // The first start creates the application thread; later starts only clear the
@@ -63,24 +63,24 @@ public class AppXlet implements MessageQueue, Xlet {
             }
 
         }finally{
-            AppLog.log(1, "end startXlet");
+            DebugSettings.log(1, "end startXlet");
         }
     }
 
     public void pauseXlet() {
         try {
-            AppLog.log(1, "start pauseXlet");
+            DebugSettings.log(1, "start pauseXlet");
             synchronized (this) {
                 paused = true;
             }
         } finally {
-            AppLog.log(1, "end pauseXlet");
+            DebugSettings.log(1, "end pauseXlet");
         }
     }
 
     public void destroyXlet(boolean unconditional) throws XletStateChangeException {
         try {
-            AppLog.log(1, "start destroyXlet", unconditional);
+            DebugSettings.logBool(1, "start destroyXlet", unconditional);
             synchronized (this) {
                 // Nothing to wait for if the thread was never started or has already signalled its
                 // end.
@@ -103,9 +103,9 @@ public class AppXlet implements MessageQueue, Xlet {
                 }
             }
         } finally {
-            AppLog.log(1, "end destroyXlet");
+            DebugSettings.log(1, "end destroyXlet");
             // The log is closed even on the early return above.
-            AppLog.close();
+            DebugSettings.shutdown();
         }
     }
 
@@ -116,24 +116,24 @@ public class AppXlet implements MessageQueue, Xlet {
     }
 
     public void setUp() throws InterruptedException{
-        AppLog.log(1, "setUp");
+        DebugSettings.log(1, "setUp");
     }
 
     public void tearDown(){
-        AppLog.log(1, "tearDown");
+        DebugSettings.log(1, "tearDown");
     }
 
     public boolean updateApplication(){
-        AppLog.log(1, "updateApplication");
+        DebugSettings.log(1, "updateApplication");
         return false;
     }
 
     public void paused(){
-        AppLog.log(1, "paused");
+        DebugSettings.log(1, "paused");
     }
 
     public void restarted(){
-        AppLog.log(1, "restarted");
+        DebugSettings.log(1, "restarted");
     }
 
     public final synchronized XletContext getContext() {
@@ -159,7 +159,7 @@ public class AppXlet implements MessageQueue, Xlet {
         int s = dispatchingMessages.size();
         for (int f = 0; f < s; f++){
             Message msg = (Message)dispatchingMessages.get(f);
-            AppLog.log(1, "Dispatch message", msg);
+            DebugSettings.logObject(1, "Dispatch message", msg);
             msg.dispatch();
         }
         dispatchingMessages.clear();
@@ -173,14 +173,14 @@ public class AppXlet implements MessageQueue, Xlet {
      * platform the xlet is gone.
      */
     void notifyEnd(){
-        AppLog.log(1, "start endOfApplicationThread");
+        DebugSettings.log(1, "start endOfApplicationThread");
         synchronized (this) {
             ended = true;
             if (destroyRequested) {
-                AppLog.log(1, "notifyAll");
+                DebugSettings.log(1, "notifyAll");
                 notifyAll();
             }else{
-                AppLog.log(1, "notifyDestroyed");
+                DebugSettings.log(1, "notifyDestroyed");
                 context.notifyDestroyed();
             }
         }
@@ -188,7 +188,7 @@ public class AppXlet implements MessageQueue, Xlet {
 
     void waitForRestart() throws InterruptedException{
         try {
-            AppLog.log(1, "start waitForRestart");
+            DebugSettings.log(1, "start waitForRestart");
             synchronized (this) {
                 // Loop guards against spurious wakeups; only execute clears paused.
                 while (paused) {
@@ -196,19 +196,19 @@ public class AppXlet implements MessageQueue, Xlet {
                 }
             }
         } finally {
-            AppLog.log(1, "end waitForRestart");
+            DebugSettings.log(1, "end waitForRestart");
         }
     }
 
     private void execute() {
         try {
-            AppLog.log(1, "start restartApplicationThread");
+            DebugSettings.log(1, "start restartApplicationThread");
             synchronized (this) {
                 paused = false;
                 notifyAll();
             }
         } finally {
-            AppLog.log(1, "end restartApplicationThread");
+            DebugSettings.log(1, "end restartApplicationThread");
         }
     }
 

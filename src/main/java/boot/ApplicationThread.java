@@ -28,11 +28,11 @@ final class ApplicationThread extends Thread
     	// The outer finally logs "end run" even when tearDown or notifyEnd throws.
     	try
     	{
-    		RunLog.log(1, "start run");
+    		DebugSettings.log(1, "start run");
     		
     		AppXlet app = application;
     		
-        	RunLog.log(1, "runApplication");
+        	DebugSettings.log(1, "runApplication");
     		try
     		{
     	        // setUp runs once, inside the try, so a failure there still reaches tearDown and
@@ -64,12 +64,12 @@ final class ApplicationThread extends Thread
     		}
     		catch (InterruptedException e)
     		{
-            	RunLog.log(1, "runApplication interrupted", e);
+            	DebugSettings.logError(1, "runApplication interrupted", e);
     		}
     		catch (Throwable t)
     		{
                 t.printStackTrace();
-            	RunLog.log(1, "Application exception", t);
+            	DebugSettings.logError(1, "Application exception", t);
     		}
     		finally
     		{
@@ -79,7 +79,7 @@ final class ApplicationThread extends Thread
 	            }
 	            catch (Throwable t)
 	            {
-                	RunLog.log(1, "tearDown exception", t);
+                	DebugSettings.logError(1, "tearDown exception", t);
 	            }
     	        
     	        // Runs after tearDown, even when tearDown throws.
@@ -88,7 +88,7 @@ final class ApplicationThread extends Thread
 		}
 		finally
 		{
-        	RunLog.log(1, "end run");
+        	DebugSettings.log(1, "end run");
     	}
     }
 }

@@ -16,7 +16,7 @@ public final class AutostartMarker extends ChainedTask
    * Fires once the mark number reaches the last mark or beyond. Example: with 4 marks, it fires at
    * mark 3 and again at any later mark.
    */
-  public final void markReached2(int markNumber) {
+  public final void onProgress(int markNumber) {
     DebugLog.getInstance().logMessage(
       "AutostartPlaylist::markReached(" + markNumber + ") called");
     if (markNumber >= this.markCount - 1)

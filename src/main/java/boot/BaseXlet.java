@@ -22,10 +22,10 @@ public class BaseXlet extends AppXlet implements KeyListener {
     public final void setUp() throws InterruptedException {
         // Graphics must exist before the scene is registered and the player is set up.
         setupGraphics();
-        DebugSettings.register(scene);
+        DebugSettings.logDisplay(scene);
         player = createPlayer();
         if (isDebug()) {
-            PlayerController.autoStart(player, getContext(), this, this, createMediaSource());
+            PlayerController.initializeAutostart(player, getContext(), this, this, createMediaSource());
         } else {
             PlayerController.initialize(player, getContext(), this, this);
         }
@@ -44,14 +44,14 @@ public class BaseXlet extends AppXlet implements KeyListener {
         int height = 1080;
         GraphicsState.image = Screen.createBuffer(width, height);
         GraphicsState.graphics = (Graphics2D) GraphicsState.image.getGraphics();
-        GraphicsState.width = width;
-        GraphicsState.height = height;
+        GraphicsState.clipX = width;
+        GraphicsState.clipY = height;
         GraphicsState.resetComposite();
         scene = new MainScreen(this, 41);
     }
 
     public final void tearDown() {
-        DebugSettings.log(1, "Interrupted", Thread.currentThread().isInterrupted());
+        DebugSettings.logBool(1, "Interrupted", Thread.currentThread().isInterrupted());
         PlayerController.fireOnStopping();
         // Subclass hooks run around stopping the player. Graphics are disposed only after both
         // have run.
@@ -193,11 +193,11 @@ public class BaseXlet extends AppXlet implements KeyListener {
             dirty = size > 0;
             lastFrame = currentTime / scene.priority;
         }
-        dirty |= scene.update();
+        dirty |= scene.isEmpty();
         return dirty;
     }
 
-    protected final boolean dispatchMessages() throws InterruptedException {
+    public final boolean dispatchMessages() throws InterruptedException {
         boolean messages = super.dispatchMessages();
         SlotTable table = this.timers;
         long time = System.currentTimeMillis();

@@ -27,7 +27,7 @@ public final class BdEnvironment
     }
     
     public static boolean supportsFeature(int feat) {
-    	return Features.isSupported(feat);
+    	return Features.hasPsrFlag(feat);
     }
     
     public static boolean
@@ -39,12 +39,12 @@ public final class BdEnvironment
     	int param = 0;
     	// Low 16 bits of PSR 19, the player country, holding two packed characters.
     	int psr = getRegisterValue();
-    	if (Features.isSupported(1)) {
+    	if (Features.hasPsrFlag(1)) {
     		// A country of 0xffff is treated like a match, so the level is still checked.
     		if ( (psr == BdEnvironment.packName(RegionCodes.countryCode)) ||
     		     (psr == BdEnvironment.packName(RegionCodes.fallbackCountryCode)) ||
     		     (psr == 0xffff) ) {
-    			param = Features.getLevel(13);
+    			param = Features.readPsr(13);
     			// Only the low byte of the level is compared, so a level of 0x0112 compares as
     			// 0x12.
     			param &= 0x00ff;
@@ -126,7 +126,7 @@ public final class BdEnvironment
 		
 		// obtain region
 		char region = 0;
-		int tmpRegion = Features.getRegion();
+		int tmpRegion = Features.getRegionCode();
 		// Region bits 1, 2 and 4 map to A, B and C; any other value, including combined bits,
 		// gives D.
 		switch (tmpRegion) {
@@ -140,7 +140,7 @@ public final class BdEnvironment
 		
 		// obtain spec language version
 		String specVersion = 
-			toLetterCode(Features.getSpecVersion());
+			toLetterCode(Features.getCountryCode());
 		specVersion = DeviceIdentity.normalizeLanguageCode(specVersion);
 		tokens[2] = new StringBuffer().append(toke.toString()).append(".").append(specVersion).toString();
 		
@@ -154,7 +154,7 @@ public final class BdEnvironment
 		
 		// obtain spec language version again
 		specVersion = 
-			DeviceIdentity.normalizeLanguageCode(toLetterCode(Features.getSpecVersion()));
+			DeviceIdentity.normalizeLanguageCode(toLetterCode(Features.getCountryCode()));
 		// Appended to toke, unlike tokens[2], so tokens[4] also holds the country part.
 		toke.append(".").append(specVersion);
 		tokens[4] = toke.toString();
@@ -215,31 +215,31 @@ public final class BdEnvironment
      * Loads the images of every layout enabled in the given set into the cache,
      * stopping at the first layout that fails to load.
      */
-    public static boolean loadLayoutImages(ImageCache cache, LayoutSet set)
+    public static boolean loadLayoutImages(ImageCache cache, BootstrapController set)
     {
         // A layout whose flag is off counts as loaded, so an all-off set returns true.
         boolean loaded = true;
-        if (set.flags.showIntro) {
-            loaded = cache.loadFromSpec(set.getLayouts().getIntro());
+        if (set.session.showUpdateCard) {
+            loaded = cache.loadFromSpec(set.createState().getUpdateCard());
         }
         if (loaded) {
-            if (set.flags.showMenu) {
-                loaded = cache.loadFromSpec(set.getLayouts().getMenu());
+            if (set.session.showDownloadCard) {
+                loaded = cache.loadFromSpec(set.createState().getDownloadCard());
             }
         }
         if (loaded) {
-            if (set.flags.showPopup) {
-                loaded = cache.loadFromSpec(set.getLayouts().getPopup());
+            if (set.session.showNoStorageCard) {
+                loaded = cache.loadFromSpec(set.createState().getStorageNotPresentCard());
             }
         }
         if (loaded) {
-            if (set.flags.showSettings) {
-                loaded = cache.loadFromSpec(set.getLayouts().getSettings());
+            if (set.session.showStorageFullCard) {
+                loaded = cache.loadFromSpec(set.createState().getStorageFullCard());
             }
         }
         if (loaded) {
-            if (set.flags.showExtras) {
-                loaded = cache.loadFromSpec(set.getLayouts().getExtras());
+            if (set.session.showTryAgainCard) {
+                loaded = cache.loadFromSpec(set.createState().getTryAgainCard());
             }
         }
         return loaded;
@@ -267,6 +267,13 @@ public final class BdEnvironment
     /**
      * Any throwable, not only a security exception, is reported as "not a simulator".
      */
+    /**
+     * BD-Live profiles (2 and 5) need the network for the update check.
+     */
+    public static boolean isConnectionRequired() {
+        return isOtherProfile();
+    }
+
     public static boolean isSimulator() {
         try {
             return "YES".equals(getPropertySafe("lormevio.running.simulator"));

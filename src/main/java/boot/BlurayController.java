@@ -3,6 +3,8 @@ package boot;
 import com.lormevio.bluray.msg.MessageQueue;
 import com.macrovision.bdplus.MVComm;
 
+import org.bluray.system.RegisterAccess;
+
 /**
  * Base controller that owns the current BootstrapController session and passes download callbacks
  * on to it.
@@ -48,7 +50,7 @@ public abstract class BlurayController implements BootContext2, DownloadCallback
     public abstract void setState(int state);
 
     /**
-     * This leaves session null, so cleanup, onComplete and onError must not run until a new
+     * This leaves session null, so onUpdateCheck, onComplete and onError must not run until a new
      * session is assigned.
      */
     public final void setStage(int state) {
@@ -64,7 +66,7 @@ public abstract class BlurayController implements BootContext2, DownloadCallback
      * Example: a context class whose toString is "class a.b.Foo" gives "a/b/bluray.Foo.perm". The
      * context class must be in a package, or the substrings fail.
      */
-    public final String getDiscId() {
+    public String getDiscId() {
         String fullName = this.context.getClass().toString();
         String name = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
 
@@ -77,8 +79,28 @@ public abstract class BlurayController implements BootContext2, DownloadCallback
 
     public abstract void stop();
 
-    public final void cleanup() {
+    public abstract void cleanup();
+
+    /**
+     * Starts the download of the update package.
+     */
+    public final void onUpdateCheck() {
         this.session.startUpdate();
+    }
+
+    public final boolean isReady() {
+        return this.session != null;
+    }
+
+    public final String getHostFile() {
+        return BdEnvironment.getVfsPath(new String[]{"BDMV", "JAR", "88888", "host.prf"});
+    }
+
+    /**
+     * The title stored for later titles by DownloadController.reportStatus (GPR 1891).
+     */
+    public static int getGprValue() {
+        return RegisterAccess.getInstance().getGPR(1891);
     }
 
     public final MessageQueue getMessageQueue() {

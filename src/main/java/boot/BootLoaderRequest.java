@@ -28,7 +28,7 @@ public final class BootLoaderRequest
     {
         // The timeout and headers come from the disc info; the header object passed here is
         // replaced below once the host name has been read.
-        super(session.context.getDiscInfo().getTimeout(), new HttpHeaders());
+        super(session.context.getConfig().getTimeout(), new HttpHeaders());
 
         // Both strings start empty so that a failed host-name read leaves an empty URL and body
         // rather than null.
@@ -44,19 +44,19 @@ public final class BootLoaderRequest
             // Only the first line of the host file is used as the server host name.
             LocalFileReader reader = new LocalFileReader(session.context.getHostFile());
             hostName = reader.readFirstLine();
-            session.context.getDiscInfo().setHostName(hostName);
+            session.context.getConfig().setHostName(hostName);
         }
         catch (Exception e)
         {
             // On failure the constructor returns early, so no headers, no XML and no service URL
             // are set for this request.
-            session.context.logError("Error processing host name:", e); 
+            session.context.log("Error processing host name:", e); 
             return;
         }
         
         // initialize the connection request's HTTP headers
-        headers = session.context.getDiscInfo().getHeaders();
-        headers.addHeader("Volume-Id", Format.formatUuid(session.context.getDiscInfo().getVolumeId()));
+        headers = session.context.getConfig().getHeaders();
+        headers.addHeader("Volume-Id", Format.formatUuid(session.context.getConfig().getVolumeId()));
         // The protocol version is read once and cached in protocolVersion; it falls back to 4.3
         // when the version resource cannot be loaded.
         headers.addHeader("Protocol-Id", disableTimeout());
@@ -67,10 +67,10 @@ public final class BootLoaderRequest
         buffer.append("xmlstring=");
         buffer.append("<update");
         buffer.append(" version=\"");
-        buffer.append(session.context.getDiscInfo().getUpdateVersion());
+        buffer.append(session.context.getConfig().getUpdateVersion());
         buffer.append("\"");
         buffer.append(" versionId=\"");
-        buffer.append(session.context.getDiscInfo().getVersionId());
+        buffer.append(session.context.getConfig().getVersionId());
         buffer.append("\"");
         buffer.append(" language=\"");
         // The language attribute and MenuLanguage both take the value of
@@ -79,16 +79,16 @@ public final class BootLoaderRequest
         buffer.append("\"");
         buffer.append(">");
         buffer.append("<Disc>");
-        buffer.append("<VolumeId>")       .append(session.context.getDiscInfo().getVolumeId()) .append("</VolumeId>");
-        buffer.append("<OrganizationId>") .append(session.context.getDiscInfo().getOrganizationId()).append("</OrganizationId>");
-        buffer.append("<DiscId>")         .append(session.context.getDiscInfo().getDiscId())         .append("</DiscId>");
-        buffer.append("<ISAN>")           .append(session.context.getDiscInfo().getIsan())           .append("</ISAN>");
+        buffer.append("<VolumeId>")       .append(session.context.getConfig().getVolumeId()) .append("</VolumeId>");
+        buffer.append("<OrganizationId>") .append(session.context.getConfig().getOrganizationId()).append("</OrganizationId>");
+        buffer.append("<DiscId>")         .append(session.context.getConfig().getDiscId())         .append("</DiscId>");
+        buffer.append("<ISAN>")           .append(session.context.getConfig().getIsan())           .append("</ISAN>");
         buffer.append("<PMSN>")           .append(OnlineIdentity.getPmsn())           .append("</PMSN>");
-        buffer.append("<ContentCertId>")  .append(session.context.getDiscInfo().getContentCertId())  .append("</ContentCertId>");
+        buffer.append("<ContentCertId>")  .append(session.context.getConfig().getContentCertId())  .append("</ContentCertId>");
         buffer.append("</Disc>");
         // The customer id is always sent as the all-zero UUID.
         buffer.append("<CustomerId>")     .append("00000000-0000-0000-0000-000000000000")     .append("</CustomerId>");
-        buffer.append("<UpdateVersion>")  .append(session.context.getDiscInfo().getUpdateVersion())  .append("</UpdateVersion>");
+        buffer.append("<UpdateVersion>")  .append(session.context.getConfig().getUpdateVersion())  .append("</UpdateVersion>");
         // The boot loader call count is the session's update register value.
         buffer.append("<bootloaderCallCount>").append(session.getUpdateRegister()).append("</bootloaderCallCount>");
         buffer.append("<Player>");
@@ -106,10 +106,10 @@ public final class BootLoaderRequest
         buffer.append("<RegionCode>")       .append(regionPsr == 1 ? "A" : regionPsr == 2 ? "B" : "C").append("</RegionCode>");
 
         // add resume information if present
-        if (session.context.getDiscInfo().hasResume() && session.getUpdateRegister() == 1)
+        if (session.context.getConfig().hasResume() && session.getUpdateRegister() == 1)
         {
             buffer.append("<Resume>");
-            buffer.append(DeviceIdentity.incrementViewCount(session.context.getDiscInfo().getOrganizationId(), session.context.getDiscInfo().getResumeInfo()));
+            buffer.append(DeviceIdentity.incrementViewCount(session.context.getConfig().getOrganizationId(), session.context.getConfig().getResumeInfo()));
             buffer.append("</Resume>");
             buffer.append(DeviceIdentity.getBdPlusMmv(session.mvComm));
         }
@@ -198,7 +198,7 @@ public final class BootLoaderRequest
                 }
                 catch (IOException ioe)
                 {
-                    session.context.logException(ioe);
+                    session.context.log(ioe);
                 }
             }
         }

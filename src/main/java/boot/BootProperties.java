@@ -14,7 +14,7 @@ public final class BootProperties {
       this("88888");
    }
 
-   private BootProperties(String instanceId) {
+   public BootProperties(String instanceId) {
       StringBuffer filePath = new StringBuffer();
       filePath.append(OnlineIdentity.getVfsRootDir().getAbsolutePath());
       filePath.append(File.separator);
@@ -27,6 +27,40 @@ public final class BootProperties {
       filePath.append("boot.properties");
       this.path = filePath.toString();
       this.loadProperties();
+   }
+
+   public static BootProperties getInstance() {
+      if (instance == null) {
+         instance = new BootProperties();
+      }
+
+      return instance;
+   }
+
+   /**
+    * updateCheckingEnabled: a missing key counts as enabled.
+    */
+   public final boolean isUpdateCheckingEnabled() {
+      return this.getBoolean("updateCheckingEnabled", true);
+   }
+
+   /**
+    * discIdOverride: the disc id the BD-Live requests use instead of the disc's own; "" for none.
+    */
+   public final String getDiscIdOverride() {
+      String value = this.getProperty("discIdOverride");
+      return value == null ? "" : value;
+   }
+
+   /**
+    * timeout: milliseconds a BD-Live request may take, 15000 when missing or not a number.
+    */
+   public final long getTimeout() {
+      return DeviceIdUtil.parseIntOrDefault(this.getProperty("timeout"), 15000);
+   }
+
+   public final String getProperty(String key) {
+      return this.getProperty(key, null);
    }
 
    /**

@@ -89,7 +89,7 @@ public final class BootstrapController
     }
     else if (session.getTotalSize() > OnlineIdentity.getBindingFreeSpace())
     {
-      statusCard = new UnknownCard(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
+      statusCard = new StorageFullCardAction(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
       cardConfig = createState().getStorageFullCard();
       showCard = session.showStorageFullCard;
     }

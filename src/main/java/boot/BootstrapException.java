@@ -6,7 +6,7 @@ final class BootstrapException extends Exception {
    /**
     * The origin is not kept; only the message is.
     */
-   public BootstrapException(ErrorSource origin, String message) {
+   public BootstrapException(FeatureAvailability origin, String message) {
       this.message = message;
    }
 

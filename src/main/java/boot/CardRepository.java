@@ -6,12 +6,12 @@ import java.net.URL;
 public final class CardRepository {
    private BootstrapController host;
    private String cardDir;
-   private CardSpec updateCard = null;
-   private CardSpec downloadCard = null;
-   private CardSpec storageNotPresentCard = null;
-   private CardSpec storageFullCard = null;
-   private CardSpec tryAgainCard = null;
-   private ResourceInfo resourceInfo = null;
+   private ParsedConfig updateCard = null;
+   private ParsedConfig downloadCard = null;
+   private ParsedConfig storageNotPresentCard = null;
+   private ParsedConfig storageFullCard = null;
+   private ParsedConfig tryAgainCard = null;
+   private ContentRange resourceInfo = null;
    private URL baseUrl = null;
 
    public CardRepository(BootstrapController h) {
@@ -29,7 +29,7 @@ public final class CardRepository {
 
    }
 
-   public final CardSpec getUpdateCard() {
+   public final ParsedConfig getUpdateCard() {
       if (this.updateCard == null) {
          try {
             this.updateCard = this.loadCard(this.host.session.updateCardPath, "UpdateInfoCard.xml");
@@ -41,7 +41,7 @@ public final class CardRepository {
       return this.updateCard;
    }
 
-   public final CardSpec getDownloadCard() {
+   public final ParsedConfig getDownloadCard() {
       if (this.downloadCard == null) {
          try {
             this.downloadCard = this.loadCard(this.host.session.downloadCardPath, "DownloadCard.xml");
@@ -53,7 +53,7 @@ public final class CardRepository {
       return this.downloadCard;
    }
 
-   public final CardSpec getStorageNotPresentCard() {
+   public final ParsedConfig getStorageNotPresentCard() {
       if (this.storageNotPresentCard == null) {
          try {
             this.storageNotPresentCard = this.loadCard(this.host.session.storageNotPresentCardPath, "StorageNotPresentCard.xml");
@@ -65,7 +65,7 @@ public final class CardRepository {
       return this.storageNotPresentCard;
    }
 
-   public final CardSpec getStorageFullCard() {
+   public final ParsedConfig getStorageFullCard() {
       if (this.storageFullCard == null) {
          try {
             this.storageFullCard = this.loadCard(this.host.session.storageFullCardPath, "StorageFullCard.xml");
@@ -77,7 +77,7 @@ public final class CardRepository {
       return this.storageFullCard;
    }
 
-   public final CardSpec getTryAgainCard() {
+   public final ParsedConfig getTryAgainCard() {
       if (this.tryAgainCard == null) {
          try {
             this.tryAgainCard = this.loadCard(this.host.session.tryAgainCardPath, "TryAgainCard.xml");
@@ -89,12 +89,12 @@ public final class CardRepository {
       return this.tryAgainCard;
    }
 
-   public final ResourceInfo getResourceInfo() {
+   public final ContentRange getResourceInfo() {
       if (this.resourceInfo == null && this.getBaseUrl() != null) {
-         this.resourceInfo = new ResourceInfo();
+         this.resourceInfo = new ContentRange();
          this.resourceInfo.url = this.getBaseUrl();
-         this.resourceInfo.x = this.host.session.resourceX;
-         this.resourceInfo.y = this.host.session.resourceY;
+         this.resourceInfo.start = this.host.session.resourceX;
+         this.resourceInfo.end = this.host.session.resourceY;
       }
 
       return this.resourceInfo;
@@ -109,13 +109,13 @@ public final class CardRepository {
    }
 
    // Loads the card from the given location when one is set, else from the local card folder.
-   private CardSpec loadCard(String xmlPath, String cardFilename) throws Exception {
+   private ParsedConfig loadCard(String xmlPath, String cardFilename) throws Exception {
       LayoutParser rh;
       if (xmlPath != null && !xmlPath.trim().equals("")) {
          int d;
          String folder = (d = xmlPath.lastIndexOf("\\")) != -1 ? xmlPath.substring(0, d) : xmlPath.substring(0, xmlPath.lastIndexOf("/"));
          rh = new LayoutParser(folder);
-         (new RemoteCardLoader()).load(new URL(xmlPath), rh, this.host.context.getConfig().getFetchOption());
+         (new UrlFetcher()).connectWithTimeout(new URL(xmlPath), rh, this.host.context.getConfig().getTimeout());
       } else {
          rh = new LayoutParser(this.cardDir);
          File cardFile = new File(this.cardDir + File.separator + cardFilename);

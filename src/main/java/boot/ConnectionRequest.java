@@ -7,7 +7,7 @@ import java.util.Timer;
  * Blocking HTTP post run by the boot manager thread, with a timer that gives up after timeout
  * milliseconds.
  */
-public class ConnectionRequest extends HttpPoster implements Executable {
+public class ConnectionRequest extends HttpPoster implements ThrowingTask {
     private long timeout;
     private String method;
     private DataCallback handler;
@@ -32,7 +32,7 @@ public class ConnectionRequest extends HttpPoster implements Executable {
         timer.schedule(flag2, timeout);
 
         WaitingTask t = new WaitingTask(this);
-        BootContext.getInstance().getManager().add(t);
+        BootContext.getInstance().getManager().enqueue(t);
 
         synchronized (this) {
             // Blocks until the waiting task or the timer notifies; a notify sent before this wait
@@ -44,7 +44,7 @@ public class ConnectionRequest extends HttpPoster implements Executable {
             // proceed only if timeout flag has not been triggered
             if (timedOut) {
                 // After a timeout the task is removed so it never runs late.
-                BootContext.getInstance().getManager().remove(t);
+                BootContext.getInstance().getManager().cancel(t);
                 throw new ConnectException("Connection Timed Out");
             }else {
                 timer.cancel();
@@ -53,7 +53,8 @@ public class ConnectionRequest extends HttpPoster implements Executable {
                 if(error != null){
                     // Non-Exception throwables such as Errors are only traced, not rethrown.
                     if(error instanceof Exception) throw (Exception)error;
-                    else DebugTrace.trace(error, 1);
+                    else DebugTrace.reportErrorLevel(error, 1);
+
                 }
             }
         }

@@ -37,6 +37,10 @@ public final class DebugSettings
     {
       System.out.println("-----initLogging");
       synchronized (lock) {
+        // Initialised once: a second call, e.g. from a log argument, keeps the sinks already open.
+        if (listeners != null) {
+          return;
+        }
         Properties p = loadProperties("BDMV/JAR/88888/logger.properties");
 
         Properties bootProps = loadProperties("BDMV/JAR/88888/boot.properties");

@@ -8,7 +8,7 @@ import org.bluray.system.RegisterAccess;
  * Bootstrap callbacks that drive the startup xlet through onUpdaterTask codes: 0 result, 1 stop, 2
  * reset or cancel, 3 apply stage, 4 cleanup.
  */
-public final class DownloadController extends AbstractBootstrap{
+public final class DownloadController extends BlurayController{
     private StartupXlet xlet;
     public BootstrapCard info;
     public ParsedConfig progress;
@@ -19,12 +19,8 @@ public final class DownloadController extends AbstractBootstrap{
         xlet = x;
     }
 
-    public final void onUpdateCheck() {
-        updater.onCancel();
-    }
-
-    public final Session getSession(){
-        return updater.getCallbacks().getSession();
+    public final ContentRange getSession(){
+        return session.createState().getResourceInfo();
     }
 
     public final void reportStatus() {
@@ -37,7 +33,7 @@ public final class DownloadController extends AbstractBootstrap{
         // report loading animation id
         int activeAnimation = xlet.getLoadingAnimationId();
         RegisterAccess.getInstance().setGPR(1890, activeAnimation);
-        updater.reset();
+        session.start();
     }
 
     public final String getDiscId(){
@@ -82,16 +78,10 @@ public final class DownloadController extends AbstractBootstrap{
         }
     }
 
-    public final void onComplete() {
-        String msg = "DownloadListener:: onDownloadComplete!";
-        DebugLog.getInstance().logMessage(msg);
-
-        applyPackage();
-    }
-
-    public final void applyStage(int i0) {
+    public final void setState(int i0) {
         // use the given title id, or the stored one when -1
-        int titleId = i0 == -1 ? AbstractBootstrap.getGprValue() : i0;
+        int titleId = i0 == -1 ? BlurayController.getGprValue() : i0;
+
 		
         xlet.setTitleId(titleId);
         xlet.onUpdaterTask(3);

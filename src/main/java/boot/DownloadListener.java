@@ -9,14 +9,14 @@ public final class DownloadListener implements DownloadCallback {
    }
 
    public final void onComplete() {
-      DebugTrace.trace("download complete", 400);
+      DebugTrace.logAt("download complete", 400);
    }
 
    public final void onError(Exception e) {
-      DebugTrace.trace(e, true);
+      DebugTrace.reportException(e, true);
    }
 
    public final void onCancel() {
-      DebugTrace.trace("download cancelled", 400);
+      DebugTrace.logAt("download cancelled", 400);
    }
 }

@@ -97,7 +97,7 @@ public final class FeatureAvailability {
 			if (this.host != null) {
 				DiscFeatureParser parser = new DiscFeatureParser();
 				FeatureRequest request = new FeatureAvailabilityRequest(this.featureUrl, this.listener, timeout);
-				request.execute(parser);
+				request.sendRequest(parser);
 				parser.getFeatures();
 				FeatureAvailabilityStatus[] statuses = parser.getFeatures();
 				if (statuses != null) {

@@ -95,7 +95,7 @@ public abstract class FeatureRequest
 		
 		WaitingTask waiter = new WaitingTask(this);
 		
-		BootContext.getInstance().getManager().addTask( waiter );
+		BootContext.getInstance().getManager().enqueue( waiter );
 		
 		synchronized( this )
 		{
@@ -111,7 +111,7 @@ public abstract class FeatureRequest
 			{
 				// After a timeout the pending task is taken off the manager and the timer is left
 				// to finish.
-				BootContext.getInstance().getManager().removeTask( waiter );
+				BootContext.getInstance().getManager().cancel( waiter );
 				
 				throw new ConnectException( "Connection Timed Out" );
 			}
@@ -131,7 +131,8 @@ public abstract class FeatureRequest
 	                {
 	                	// Errors that are not Exceptions are passed to ErrorHandler instead of
 	                	// being thrown.
-	                	ErrorHandler.handle(fault, 1);
+	                	DebugTrace.reportErrorLevel(fault, 1);
+
 	                }
 				}
 			}

@@ -13,7 +13,7 @@ public final class FileLogger implements ErrorListener {
    public FileLogger(String fileName, boolean append) {
       try {
          String discId = DiscManager.getDiscManager().getCurrentDisc().getId();
-         String certId = this.readCertificateId();
+         String certId = readCertificateId();
          File certDir;
          // The log lives under the binding unit root, in a folder named by certificate id and then
          // disc id; missing folders are created.
@@ -56,7 +56,7 @@ public final class FileLogger implements ErrorListener {
    }
 
    // Hex of the four bytes at offset 40 of CERTIFICATE/id.bdmv.
-   private String readCertificateId() {
+   static String readCertificateId() {
       try {
          StringBuffer sb = new StringBuffer();
          sb.append(System.getProperty("bluray.vfs.root"));

@@ -1,6 +1,5 @@
 package boot;
 
-import com.lormevio.bluray.fox.StartupXlet;
 import com.lormevio.bluray.msg.MessageQueue;
 import com.lormevio.bluray.sidecar.client.BasicSidecarClient;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
@@ -12,7 +11,7 @@ import javax.tv.xlet.XletContext;
  * empty.
  */
 public final class FoxSidecarPlugin extends SimpleSidecarPlugin {
-	public FoxSidecarPlugin(StartupXlet xlet, XletContext context, BasicSidecarClient client, MessageQueue queue, String palId) {
+	public FoxSidecarPlugin(BaseXlet xlet, XletContext context, BasicSidecarClient client, MessageQueue queue, String palId) {
 		super(context, client, queue, palId);
 	}
 

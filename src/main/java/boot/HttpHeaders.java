@@ -15,7 +15,7 @@ public final class HttpHeaders {
     }
 
     public final int addHeader(String name, String value) {
-        DebugTrace.trace(new StringBuffer().append("Adding header ").append(name).append("=").append(value).toString(), 400);
+        DebugTrace.logAt(new StringBuffer().append("Adding header ").append(name).append("=").append(value).toString(), 400);
         // A repeated name replaces the old entry and moves it to the end.
         if(names.contains(name)){
             int idx;

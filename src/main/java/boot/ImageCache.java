@@ -107,29 +107,29 @@ public final class ImageCache extends HashMap
     loadEntry(StatusInfo entry)
     {
         // Already cached paths are skipped, so shared images load once.
-        if (!containsKey(entry.imagePath)) {
-            log(entry.imagePath);
+        if (!containsKey(entry.path)) {
+            log(entry.path);
             
             Image tempImg = null;
             
-            if (isUrl(entry.imagePath)) {
+            if (isUrl(entry.path)) {
                 DebugLog.getInstance().logMessage("Treating as a URL");
                 try{
-                    URL url = new URL(entry.imagePath);
+                    URL url = new URL(entry.path);
                     tempImg = Toolkit.getDefaultToolkit().createImage(url);
                 }
                 catch (MalformedURLException e){
                 	DebugLog.getInstance().logError("Unable to load via URL. Trying to treat as a file", e);
                     
-                    tempImg = ImageUtil.loadImage(entry.imagePath);
+                    tempImg = ImageUtil.loadImage(entry.path);
                 }
             }
             else{
-                tempImg = ImageUtil.loadImage(entry.imagePath);
+                tempImg = ImageUtil.loadImage(entry.path);
             }
             
             ImageUtil.waitForImage(tempImg);
-            this.put(entry.imagePath, tempImg);
+            this.put(entry.path, tempImg);
         }
     }
     

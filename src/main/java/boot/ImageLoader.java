@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 
 public final class ImageLoader extends BootTask {
 
-    private AnimationScene scene;
+    private MultiClipPlayer scene;
     private AnimationLoader config;
     private TaskQueue context;
     private LoadingAnimationProperties properties;
@@ -23,7 +23,7 @@ public final class ImageLoader extends BootTask {
      */
     public final synchronized TimedAction getResult() {
         if (scene == null) {
-            scene = new AnimationScene(context, config.loadFrames());
+            scene = new MultiClipPlayer(context, config.loadFrames());
         }
         return scene;
     }

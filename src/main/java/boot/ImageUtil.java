@@ -35,7 +35,7 @@ public final class ImageUtil {
       File imageFile = new File((File)null, fileName);
       // A missing file is only logged; an image is still created from the path.
       if (!imageFile.exists()) {
-         TraceLogger.log(1, "Could not find image", fileName);
+         DebugSettings.logObject(1, "Could not find image", fileName);
       }
 
       return Toolkit.getDefaultToolkit().createImage(imageFile.toString());

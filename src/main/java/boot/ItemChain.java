@@ -34,8 +34,8 @@ public final class ItemChain {
 	/**
 	 * Moves to the link after current, then reports current's code.
 	 */
-	public final void setCurrent(ChainLink current) {
+	public final void setCurrent(ChainedTask current) {
 		this.current = (DelayedAction) current.next;
-		this.xlet.onTimeout(current.code);
+		this.xlet.onTimeout(current.playlistId);
 	}
 }

@@ -1,11 +1,11 @@
 package boot;
 
 public final class ItemList {
-   public ListItem[] items;
+   public StatusInfo[] items;
    public int count = 0;
 
    public ItemList() {
       // Holds three items at first; count gives how many are used.
-      this.items = new ListItem[3];
+      this.items = new StatusInfo[3];
    }
 }

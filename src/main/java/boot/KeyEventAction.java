@@ -14,8 +14,8 @@ final class KeyEventAction implements Action {
    public final void execute() {
       // The key is handled after the view state is set and the card paused; the key lock is
       // released last.
-      this.card.renderContext.setState(this.card.view.getCurrent(), 1);
-      this.card.renderContext.context.reset();
+      this.card.renderContext.setState(this.card.view.getSelection(), 1);
+      this.card.renderContext.context.isEmpty();
       this.card.pause();
       this.card.view.handleKey(this.event);
       this.card.keyLocked = false;

@@ -50,26 +50,26 @@ public final class KeyHandler
   public final void refresh() {
     if (timer != null) {
       // Run the pending task unless the player already shows its playlist
-      boolean alreadyPlaying = (PlayerController.getCurrentPlaylist() == timer.playlistId)
-        && (PlayerController.getRequestedPlaylist() == timer.playlistId);
+      boolean alreadyPlaying = (PlayerController.getPsrPlayListId() == timer.playlistId)
+        && (PlayerController.getPlayListIdValue() == timer.playlistId);
       if (!alreadyPlaying) {
         timer.execute();
         return;
       }
     }
-    renderContext.render(view.getSelection());
+    renderContext.select(view.getSelection());
   }
   
   public final void pause() {
     if (renderContext == null) {
       return;
     }
-    renderContext.overlay.setVisible(false);
-    renderContext.activate(false);
-    if ((renderContext.timer != null) && (!renderContext.timer.isStopped())) {
+    renderContext.root.setActive(false);
+    renderContext.setActive(false);
+    if ((renderContext.timer != null) && (!renderContext.timer.isFinished())) {
       renderContext.timer.stop();
     }
-    renderContext.context.redraw();
+    renderContext.context.isEmpty();
   }
   
   /**
@@ -79,11 +79,10 @@ public final class KeyHandler
   public final void release() {
     if (renderContext != null) {
       renderContext.images = null;
-      renderContext.config = null;
+      renderContext.data = null;
       renderContext.resources = null;
-      renderContext.card = null;
-      renderContext.buttons = null;
-      renderContext.labels = null;
+      renderContext.animations = null;
+      renderContext.texts = null;
     }
     renderContext = null;
     view = null;

@@ -68,9 +68,9 @@ public final class LayeredPanel extends OverlayElement implements RenderListener
    }
 
    /**
-    * Removes the layer; unlike the two-argument form, this overload detaches.
+    * Removes the layer.
     */
-   public final void onEntry(DrawableLayer layer) {
+   public final void onExit(DrawableLayer layer) {
       this.children.remove(layer);
    }
 

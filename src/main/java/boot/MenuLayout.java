@@ -8,18 +8,18 @@ public final class MenuLayout {
 
     TaskQueue context;
     LayeredPanel root;
-    MenuItem[] images;
+    Pane[] images;
     AnimatedSpriteSet[] animations;
     TextBlock[] texts;
-    MenuItem cursor;
-    MenuItem highlight;
+    Pane cursor;
+    Pane highlight;
     ClipContainer bar;
     ScreenProgressListener timer;
     double progress = 0.0;
-    private ParsedConfig data;
-    private ImageCache resources;
+    ParsedConfig data;
+    ImageCache resources;
 
-    public MenuLayout(TaskQueue context, ImageCache resources, ParsedConfig data, ImageRef imageRef, BootstrapCard card) {
+    public MenuLayout(TaskQueue context, ImageCache resources, ParsedConfig data, ContentRange imageRef, BootstrapCard card) {
         this.data = data;
         this.context = context;
         this.resources = resources;
@@ -38,7 +38,7 @@ public final class MenuLayout {
         root.setActive(true);
 
         if (timer != null) {
-            timer.complete();
+            timer.start();
         }
 
         context.isEmpty();
@@ -48,7 +48,7 @@ public final class MenuLayout {
      * Z-order follows creation order: menu images, then titles, then texts, then cursor and bar.
      * The optional front image sits at z 0.
      */
-    private void build(BootstrapCard card, ImageRef imageRef) {
+    private void build(BootstrapCard card, ContentRange imageRef) {
         // if the ImageRef is null, no image is used and all of the rest of the images must be shifted over to the
         // left by 1. This is handled by an index offset that depends on whether an image is added at the front
         // of the array.
@@ -68,12 +68,12 @@ public final class MenuLayout {
                 // One extra slot at index 0 holds the optional front image.
                 length++;
             }
-            images = new MenuItem[length];
+            images = new Pane[length];
             if (imageRef != null) {
                 URL hash = imageRef.url;
                 Image image = (Image) resources.get(hash);
                 ImageSprite imageSprite = new ImageSprite(image);
-                images[0] = new MenuItem(root, imageSprite, imageRef.x, imageRef.y, 0);
+                images[0] = new Pane(root, imageSprite, imageRef.start, imageRef.end, 0);
                 indexOffset = 1;
             }
             for (int i = 0; i < (config.menuList).size(); i++) {
@@ -81,7 +81,7 @@ public final class MenuLayout {
                 String imgPath = statusInfo.path;
                 Image imgBuffer = resources.getImage(imgPath);
                 ImageSprite is = new ImageSprite(imgBuffer);
-                images[i + indexOffset] = new MenuItem(root, is, statusInfo.x, statusInfo.y, zIndex);
+                images[i + indexOffset] = new Pane(root, is, statusInfo.x, statusInfo.y, zIndex);
                 zIndex++;
             }
         }
@@ -133,18 +133,18 @@ public final class MenuLayout {
         }
 
         if ((config.options) != null) {
-            // An Integer.MAX_VALUE duration keeps the timer running until select calls complete on
-            // it.
+            // An Integer.MAX_VALUE duration keeps the timer running from select until the card is
+            // paused.
             timer = new ScreenProgressListener(this, context, Integer.MAX_VALUE);
             StatusInfo cursorInfo = config.options.images[0];
             StatusInfo barInfo = config.options.images[1];
             ImageSprite is1 = new ImageSprite(resources.getImage(cursorInfo.path));
             ImageSprite is2 = new ImageSprite(resources.getImage(barInfo.path));
-            cursor = new MenuItem(root, is1, cursorInfo.x, cursorInfo.y, zIndex);
+            cursor = new Pane(root, is1, cursorInfo.x, cursorInfo.y, zIndex);
             zIndex++;
             // The bar is a clip of zero width at first, so the highlight inside it starts hidden.
             bar = new ClipContainer(root, barInfo.x, barInfo.y, 0, is2.height, zIndex);
-            highlight = new MenuItem(bar, is2, barInfo.x, barInfo.y, zIndex);
+            highlight = new Pane(bar, is2, barInfo.x, barInfo.y, zIndex);
         }
     }
 

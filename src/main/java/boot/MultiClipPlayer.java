@@ -31,11 +31,11 @@ public final class MultiClipPlayer extends TimedAction {
     }
     
     public final void onStart() {
-        player.setRunning(true);
+        player.setActive(true);
     }
     
     public final void onStop() {
-        player.setRunning(false);
+        player.setActive(false);
     }
     
     private TaskQueue host;

@@ -27,10 +27,10 @@ public final class OnlineIdentity
             // Any value other than "YES", ignoring case, including an unset property, means not
             // online capable.
             String val = System.getProperty("aacs.bluray.online.capability");
-            DebugTrace.trace("System property aacs.bluray.online.capability = " + val, 400);
+            DebugTrace.logAt("System property aacs.bluray.online.capability = " + val, 400);
             online = "YES".equalsIgnoreCase(val);
         } catch (SecurityException se) {
-        	DebugTrace.trace(se, false);
+        	DebugTrace.reportException(se, false);
             online = false;
         }
         return online;
@@ -78,11 +78,11 @@ public final class OnlineIdentity
             byte [] certId = null;
             if (isOnlineCapable()) {
                 if(cachedContentCertId != null){
-                    DebugTrace.trace("already obtained content cert id, returning that value.", 300);
+                    DebugTrace.logAt("already obtained content cert id, returning that value.", 300);
                     certId = cachedContentCertId;
                 }
                 else{
-                    DebugTrace.trace("1st time obtaining content cert id", 300);                
+                    DebugTrace.logAt("1st time obtaining content cert id", 300);                
                     certId = new ContentAttribute().getContentCertID();
                     cachedContentCertId=certId;
                 }
@@ -107,7 +107,7 @@ public final class OnlineIdentity
                 contentCertId = DeviceIdUtil.formatUuid(contentCertId);
             }
         } catch (Exception e) {
-        	DebugTrace.trace(e.getClass() + " " + e.getMessage(), 200);                
+        	DebugTrace.logAt(e.getClass() + " " + e.getMessage(), 200);                
         	contentCertId = "00000000-0000-0000-0000-000000000000";
         }
         
@@ -135,11 +135,11 @@ public final class OnlineIdentity
                     pmsn_ = null;
                 }
                 else if(cachedPmsn!=null){
-                    DebugTrace.trace("already obtained PMSN, returning that value.", 300);
+                    DebugTrace.logAt("already obtained PMSN, returning that value.", 300);
                     pmsn_ = cachedPmsn;
                 }
                 else{
-                    DebugTrace.trace("1st time obtaining PMSN", 300);
+                    DebugTrace.logAt("1st time obtaining PMSN", 300);
                     pmsn_ = new MediaAttribute().getPMSN();
                     cachedPmsn=pmsn_;
                 }
@@ -153,7 +153,7 @@ public final class OnlineIdentity
                 }
             }
             catch(Exception e){
-            	DebugTrace.trace(e.getClass() + " " + e.getMessage(), 200);
+            	DebugTrace.logAt(e.getClass() + " " + e.getMessage(), 200);
                 pmsn = "null";
             }
         }

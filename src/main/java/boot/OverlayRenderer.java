@@ -15,14 +15,14 @@ public class OverlayRenderer
   private ObjectPool regions = new ObjectPool();
   private boolean dirty = false;
   
-  public final void addLayer(DrawableLayer layer, int order)
+  public final void onEntry(DrawableLayer layer, int order)
   {
     // Inserts after all layers with equal z-order, so equal layers paint in insertion order.
     layers.add(findInsertPoint(layers, order), layer);
   }
   
   
-  public final void removeLayer(DrawableLayer layer)
+  public final void onExit(DrawableLayer layer)
   {
     layers.remove(layer);
   }

@@ -52,6 +52,13 @@ public class Pane extends OverlayElement {
         invalidate();
     }
     
+    /**
+     * The drawn width, right minus left.
+     */
+    public final int getLength() {
+        return right - left;
+    }
+    
     protected final void paintContent(Graphics2D canvas) {
         int w = source.width;
         int h = source.height;

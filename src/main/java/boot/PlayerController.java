@@ -103,19 +103,19 @@ public final class PlayerController {
       initialize(playerFactory, xletContext, queue, titleHandler);
 
       try {
-         Player autostartPlayer = playerFactory.findAutostartPlayer(xletContext);
+         Player autostartPlayer = playerFactory.createPlayer(xletContext);
          if (autostartPlayer != null) {
             // PSR 6 holds the current playlist id
             attachPlayer(autostartPlayer, RegisterAccess.getInstance().getPSR(6), true);
             // The listener is set only after attachPlayer, and the stream registers are seeded
             // here so that syncStreams works without waiting for a StartEvent.
             stateListener = listener;
-            audioStream = Features.readRegister(1);
-            subtitleStream = Features.readRegister(2);
+            audioStream = Features.readPsr(1);
+            subtitleStream = Features.readPsr(2);
             refreshUOMask();
          }
       } catch (ServiceContextException e) {
-         DebugSettings.log(1, "Error finding autostart player", e);
+         DebugSettings.logError(1, "Error finding autostart player", e);
       }
    }
 
@@ -133,7 +133,7 @@ public final class PlayerController {
          try {
             IxcRegistry.bind(PlayerController.xletContext, getIxcName(), new TitleChangeProxy(queue));
          } catch (Exception e) {
-            DebugSettings.log(1, "", e);
+            DebugSettings.logError(1, "", e);
          }
       }
 
@@ -168,7 +168,7 @@ public final class PlayerController {
          }
 
       } catch (Exception e) {
-         DebugSettings.log(1, "EnsurePlayerExists", e);
+         DebugSettings.logError(1, "EnsurePlayerExists", e);
       }
    }
 
@@ -180,7 +180,7 @@ public final class PlayerController {
    private static void attachPlayer(Player newPlayer, int newPlayListId, boolean external) {
       player = newPlayer;
       externalPlayer = external;
-      DebugSettings.log(1, "player =", newPlayer);
+      DebugSettings.logObject(1, "player =", newPlayer);
       playListId = newPlayListId;
       controllerListener = new ControllerEventForwarder(messageQueue);
       playbackListener = new PlaybackEventAdapter(messageQueue);
@@ -199,10 +199,10 @@ public final class PlayerController {
          } else if (controls[i] instanceof PlaybackControl) {
             playbackControl = (PlaybackControl)controls[i];
             playbackControl.addPlaybackControlListener(playbackListener);
-            DebugSettings.log(1, "Adding playback control listener", playbackControl, playbackListener);
+            DebugSettings.logObjectPair(1, "Adding playback control listener", playbackControl, playbackListener);
          } else if (controls[i] instanceof PlayListChangeControl) {
             playListChangeControl = (PlayListChangeControl)controls[i];
-            DebugSettings.log(1, "Playlist",
+            DebugSettings.logObject(1, "Playlist",
                             playListChangeControl.getCurrentPlayList());
          } else if (controls[i] instanceof PrimaryAudioControl) {
             audioControl = (AudioControl)controls[i];
@@ -244,7 +244,7 @@ public final class PlayerController {
          try {
             IxcRegistry.unbind(xletContext, getIxcName());
          } catch (NotBoundException e) {
-            DebugSettings.log(1, "", e);
+            DebugSettings.logError(1, "", e);
          }
       }
 
@@ -257,7 +257,7 @@ public final class PlayerController {
     * are not delivered to the handlers for a player that is going away.
     */
    private static void destroyPlayer(boolean stoppingEventFirst) {
-      DebugSettings.log(1, "destroyPlayerWithStoppingNotification", player, stoppingEventFirst);
+      DebugSettings.logObjectBool(1, "destroyPlayerWithStoppingNotification", player, stoppingEventFirst);
       if (player != null) {
          if (stoppingEventFirst) {
             DebugSettings.log(1, "fireOnStopping");
@@ -277,7 +277,7 @@ public final class PlayerController {
          subtitlingControl.removeSubtitleListener(subtitleListener);
          angleControl.removeAngleChangeListener(angleChangeListener);
          playbackControl.removePlaybackControlListener(playbackListener);
-         DebugSettings.log(1, "Removing playback control listener", playbackControl, playbackListener);
+         DebugSettings.logObjectPair(1, "Removing playback control listener", playbackControl, playbackListener);
          ((Controller)player).removeControllerListener(controllerListener);
          // a player taken over from the service context is not ours to release
          if (!externalPlayer) {
@@ -318,12 +318,12 @@ public final class PlayerController {
          }
 
          ((Clock)player).stop();
-         DebugSettings.log(1, "stop returned", getPlayerState());
+         DebugSettings.logLong(1, "stop returned", getPlayerState());
       }
    }
 
    static void fireOnStopping() {
-      DebugSettings.log(1, "firing onStopping getState", getPlayerState());
+      DebugSettings.logLong(1, "firing onStopping getState", getPlayerState());
       if (!endOfMedia && player != null) {
          return;
       }
@@ -337,7 +337,7 @@ public final class PlayerController {
 
    public static void jumpTitle(int titleNo) {
       try {
-         DebugSettings.log(1, "jumpTitle", titleNo);
+         DebugSettings.logLong(1, "jumpTitle", titleNo);
 
          Service siService = SIManager.createInstance().getService(new BDLocator((String)null, titleNo, -1));
 
@@ -346,23 +346,23 @@ public final class PlayerController {
          TitleContext selector = (TitleContext)sc;
          selector.start(title, true);
       } catch (Exception e) {
-         DebugSettings.log(1, "", e);
+         DebugSettings.logError(1, "", e);
       }
 
    }
 
    private static void setMediaTime2(long mediaTime) {
       try {
-         DebugSettings.log(1, "setMediaTime", mediaTime);
+         DebugSettings.logLong(1, "setMediaTime", mediaTime);
          ((Clock)player).setMediaTime(new Time(mediaTime));
       } catch (Exception e) {
-         DebugSettings.log(1, "", e);
+         DebugSettings.logError(1, "", e);
       }
 
    }
 
    public static void playPlaylistAtMark(final int playlistId, int mark, StateListener simplePlaybackCallback) {
-      DebugSettings.log(1, "playPlaylistAtMark", playlistId, 0L);
+      DebugSettings.logLongPair(1, "playPlaylistAtMark", playlistId, 0L);
       final StateListener cb = simplePlaybackCallback;
       final long st = -1L;
       final long et = -1L;
@@ -391,7 +391,7 @@ public final class PlayerController {
          DebugSettings.log(1, "prefetch player");
          ((Controller)player).prefetch();
       } catch (Exception e) {
-         DebugSettings.log(1, "", e);
+         DebugSettings.logError(1, "", e);
       }
 
    }
@@ -401,26 +401,26 @@ public final class PlayerController {
    }
 
    public static void onTitleDestroyed(int titleNo) {
-      DebugSettings.log(1, "titleDestroyed", titleNo);
+      DebugSettings.logLong(1, "titleDestroyed", titleNo);
       destroyPlayer(true);
    }
 
    public static void onTitleStarted(int titleNo) {
-      DebugSettings.log(1, "titleStarted", titleNo);
+      DebugSettings.logLong(1, "titleStarted", titleNo);
    }
 
    private static void syncStreams() {
       // This runs only when a listener exists and both stream numbers have been cached, meaning
       // they are not -1.
       if (stateListener != null && audioStream != -1 && subtitleStream != -1) {
-         int as = Features.readRegister(1);
+         int as = Features.readPsr(1);
          if (audioStream != as) {
             ((AudioControl)audioControl).getCurrentStreamNumber();
             audioStream = as;
          }
 
          int sstream;
-         if ((sstream = Features.readRegister(2)) != subtitleStream) {
+         if ((sstream = Features.readPsr(2)) != subtitleStream) {
             subtitlingControl.getCurrentStreamNumber();
             ((SubtitlingLanguageControl)subtitlingControl).isSubtitlingOn();
             subtitleStream = sstream;
@@ -472,8 +472,8 @@ public final class PlayerController {
 
             // The stream registers are cached on start. This makes syncStreams active, and it then
             // compares later values against these.
-            audioStream = Features.readRegister(1);
-            subtitleStream = Features.readRegister(2);
+            audioStream = Features.readPsr(1);
+            subtitleStream = Features.readPsr(2);
             refreshUOMask();
          }
       } else if (event instanceof EndOfMediaEvent) {
@@ -578,6 +578,6 @@ public final class PlayerController {
    }
 
    static void onUOMasked(UOMaskedEvent event) {
-      DebugSettings.log(1, "uo masked:", event.getUOMaskPosition());
+      DebugSettings.logLong(1, "uo masked:", event.getUOMaskPosition());
    }
 }

@@ -2,7 +2,7 @@ package boot;
 
 import com.lormevio.bluray.fox.StartupXlet;
 
-public final class PostFaCallback implements Callback {
+public final class PostFaCallback implements Task {
 	private final StartupXlet xlet;
 
 	public PostFaCallback(StartupXlet xlet) {
@@ -12,8 +12,8 @@ public final class PostFaCallback implements Callback {
 	/**
 	 * Loads the sidecar manager with the boot config setting once feature availability is known.
 	 */
-	public final Object call() throws Throwable {
-		this.xlet.getSidecarManager().load(this.xlet.getBootCore().getConfig().getSetting());
+	public final Object execute() throws Throwable {
+		this.xlet.getSidecarManager().load(this.xlet.getBootCore().getConfig().getTimeout());
 		return null;
 	}
 
@@ -27,6 +27,7 @@ public final class PostFaCallback implements Callback {
 
 	}
 
-	public final void onCancel() {
+	public final void cancel() {
+
 	}
 }

@@ -3,10 +3,11 @@ package boot;
 import com.lormevio.bluray.fox.StartupXlet;
 
 /**
- * Sends bootloader events to StartupXlet as task codes: 0 for start, 1 for resume, 2 for complete
- * or finish, and 3 for fail.
+ * Sends bootloader events to StartupXlet as task codes: 0 for a card, 1 for nothing to update, 2
+ * for abort, cleanup or cancel, and 3 for the title stage after an update.
+
  */
-public final class ProgressHandler extends ProgressBase {
+public final class ProgressHandler extends BlurayController {
 	public BootstrapCard listener;
 	public ParsedConfig progress;
 	private long bytesRead = 0L;
@@ -15,47 +16,47 @@ public final class ProgressHandler extends ProgressBase {
 		super(xlet);
 	}
 
-	public final ProgressContext getContext() {
-		return this.core.getState().getContext();
+	public final ContentRange getContext() {
+		return this.session.createState().getResourceInfo();
 	}
 
-	public final void logMessage(String message) {
+	public final void log(String message) {
 		DebugLog.getInstance().logMessage(message);
 	}
 
-	public final void logError(String message, Throwable error) {
+	public final void log(String message, Throwable error) {
 		DebugLog.getInstance().logError(message, error);
 	}
 
-	public final void logThrowable(Throwable error) {
+	public final void log(Throwable error) {
 		DebugLog.getInstance().logStackTrace(error);
 	}
 
-	public final void start(BootstrapCard listener, ParsedConfig progress) {
+	public final void handleResult(BootstrapCard listener, ParsedConfig progress) {
 		this.listener = listener;
 		this.progress = progress;
-		((StartupXlet) this.xlet).onBootloaderTask(0);
+		((StartupXlet) this.context).onBootloaderTask(0);
 	}
 
-	public final void complete() {
-		((StartupXlet) this.xlet).onBootloaderTask(2);
+	public final void reset() {
+		((StartupXlet) this.context).onBootloaderTask(2);
 	}
 
-	public final void resume() {
-		((StartupXlet) this.xlet).onBootloaderTask(1);
+	public final void stop() {
+		((StartupXlet) this.context).onBootloaderTask(1);
 	}
 
 	/**
-	 * Ignored until start() has set a listener; a value of -1 is also skipped.
+	 * Ignored until handleResult() has set a listener; a value of -1 is also skipped.
 	 */
-	public final void addBytes(long bytes) {
+	public final void onProgress(long bytes) {
 		if (this.listener != null) {
 			if (bytes != -1L) {
 				this.bytesRead += bytes;
 				// Progress is the running byte total divided by the listener's timeout. For
 				// example, 500 bytes against a timeout of 1000 gives 0.5.
 				double result = (double) this.bytesRead / this.listener.getTimeout();
-				((StartupXlet) this.xlet).setAnimationProgress(result);
+				((StartupXlet) this.context).setAnimationProgress(result);
 			}
 
 		}
@@ -64,12 +65,16 @@ public final class ProgressHandler extends ProgressBase {
 	/**
 	 * The title has to be set before task 3 so that the failure handler can read it.
 	 */
-	public final void fail(int title) {
-		((StartupXlet) this.xlet).setTitleId(title);
-		((StartupXlet) this.xlet).onBootloaderTask(3);
+	public final void setState(int title) {
+		((StartupXlet) this.context).setTitleId(title);
+		((StartupXlet) this.context).onBootloaderTask(3);
 	}
 
-	public final void finish() {
-		((StartupXlet) this.xlet).onBootloaderTask(2);
+	public final void cleanup() {
+		((StartupXlet) this.context).onBootloaderTask(2);
+	}
+
+	public final void onCancel() {
+		((StartupXlet) this.context).onBootloaderTask(2);
 	}
 }

@@ -8,8 +8,8 @@ public final class PulseAnimation extends TimedAction {
     private boolean rising = false;
     private AnimatedSpriteSet upperSteps;
     private AnimatedSpriteSet lowerSteps;
-    private SpriteNode overlayA;
-    private SpriteNode overlayB;
+    private Pane overlayA;
+    private Pane overlayB;
 
     private final int[] xOffsetsA = new int[]{865, 864, 864, 864, 863, 863, 862, 858, 854, 849, 845, 842, 838, 835, 832};
     private final int[] xOffsetsB = new int[]{1021, 1023, 1025, 1027, 1029, 1031, 1033, 1036, 1038, 1040, 1042, 1045, 1047, 1049, 1051};
@@ -43,8 +43,8 @@ public final class PulseAnimation extends TimedAction {
         int aY = 640;
 
         ambient = new ClipContainer(queue, aX, aY, glowA.width, glowA.height, 90);
-        overlayA = new SpriteNode(ambient, glowA, aX, aY, 100);
-        overlayB = new SpriteNode(queue, glowB, 860, 474, 100);
+        overlayA = new Pane(ambient, glowA, aX, aY, 100);
+        overlayB = new Pane(queue, glowB, 860, 474, 100);
         // Highest frame index; step bounces between 0 and this.
         maxStep = upper.length -1;
     }

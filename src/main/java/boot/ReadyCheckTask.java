@@ -24,7 +24,8 @@ final class ReadyCheckTask extends TimerTask {
             String time = "";
             try {
                 FeatureRequest featureRequest = owner;
-                HttpConnectionHandler connectionHandler = featureRequest.connectionHandler;
+                HttpConnectionHandler connectionHandler = featureRequest.response;
+
                 time = connectionHandler.serverTimeStamp;
             } catch (Exception e) {
                 e.printStackTrace();

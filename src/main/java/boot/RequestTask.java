@@ -3,15 +3,15 @@ package boot;
 /**
  * Posts the update request to the server and acts on the status code that comes back.
  */
-public final class RequestTask implements BackgroundTask {
+public final class RequestTask implements Task {
 
-    private ServerRequest request;
-    private UpdateSession context;
+    private BootLoaderRequest request;
+    private BootstrapController context;
 
     /**
      * Keeps the session so the callback can hand a response on, release it, or abort it.
      */
-    public RequestTask(UpdateSession context) {
+    public RequestTask(BootstrapController context) {
         this.context = context;
     }
 
@@ -20,38 +20,38 @@ public final class RequestTask implements BackgroundTask {
      * response to onComplete as its result.
      */
     public final Object execute() throws Throwable {
-        context.context.logMessage("RequestTask started " + Thread.currentThread().getName());
-        request = new ServerRequest(context);
-        ServerRequest http = request;
-        UpdateSession session = http.session;
-        session.context.logMessage("request url: " + http.serviceUrl);
-        session.context.logMessage("request body: " + http.requestXml);
+        context.context.log("RequestTask started " + Thread.currentThread().getName());
+        request = new BootLoaderRequest(context);
+        BootLoaderRequest http = request;
+        BootstrapController session = http.session;
+        session.context.log("request url: " + http.serviceUrl);
+        session.context.log("request body: " + http.requestXml);
 
-        ServerResponse response = new ServerResponse(http.session);
+        UpdateConfigHandler response = new UpdateConfigHandler(http.session);
         http.post(http.requestXml, http.serviceUrl, response);
 
         return response;
     }
 
-    public final void onComplete(int state, Object result, Throwable error) {
+    public final void onResult(int state, Object result, Throwable error) {
         // process the server response if the server is available, otherwise abort
-        context.context.logMessage("Request Process completed");
-        context.context.logMessage("State: " + state);
+        context.context.log("Request Process completed");
+        context.context.log("State: " + state);
         // State 1 is the only success path. Any other state treats the error as the outcome.
         switch (state) {
             case 1:
-                context.context.logMessage("Request Task Completed Successfully!");
+                context.context.log("Request Task Completed Successfully!");
                 try {
-                    ServerResponse response = (ServerResponse) result;
+                    UpdateConfigHandler response = (UpdateConfigHandler) result;
                     int code = response.getCode();
                     switch (code) {
                         case 100: {
-                            context.context.logMessage("Server returned code: " + response.getCode());
-                            context.context.logMessage(response.getFirst());
+                            context.context.log("Server returned code: " + response.getCode());
+                            context.context.log(response.getFirst());
                             // Shadows the field for this block, so the assignments below go to the
                             // same session object.
-                            UpdateSession context = this.context;
-                            ServerResponse serverResponse = response;
+                            BootstrapController context = this.context;
+                            UpdateConfigHandler serverResponse = response;
                             if (serverResponse != null) {
                                 // Clears the current task before storing the response, so
                                 // scheduleNext moves on to the next step.
@@ -59,7 +59,7 @@ public final class RequestTask implements BackgroundTask {
                                 context.session = serverResponse;
                                 context.scheduleNext();
                             } else {
-                                context.context.logMessage("Error getting server response");
+                                context.context.log("Error getting server response");
                                 context.abort();
                             }
                             break;
@@ -67,50 +67,51 @@ public final class RequestTask implements BackgroundTask {
                         // 406 means no update is needed. The session is released and the caller
                         // resumes instead of aborting.
                         case 406:
-                            context.context.logMessage("Already up to date. Status code: " + code);
+                            context.context.log("Already up to date. Status code: " + code);
                             this.context.release();
-                            context.context.resume();
+                            context.context.stop();
                             break;
                         default:
-                            context.context.logMessage("Got an unexpected code: " + code);
+                            context.context.log("Got an unexpected code: " + code);
                             this.context.abort();
                             break;
                     }
                 } catch (Exception e) {
-                    context.context.logError("Got an exception handling response. Exiting with error", e);
+                    context.context.log("Got an exception handling response. Exiting with error", e);
                     this.context.abort();
                 }
                 return;
 
             default:
-                context.context.logError("Request Failed", error);
+                context.context.log("Request Failed", error);
                 // Only status exceptions are checked for the "nothing to do" codes. Any other
                 // throwable aborts.
-                if (error instanceof ServerStatusException) {
-                    int code = ((ServerStatusException) error).code;
+                if (error instanceof CodedException) {
+                    int code = ((CodedException) error).code;
                     switch (code) {
                         // 406, 401 and 4004 all break out to the shared release-and-resume below.
                         // Every other code returns after abort, so it skips that path.
                         case 406:
                             // no update is required
-                            context.context.logMessage("Already up to date. Status code: " + code);
+                            context.context.log("Already up to date. Status code: " + code);
 
                             break;
                         case 4004:
                         case 401:
                             // no update is required
-                            context.context.logMessage("No Bootstrap package required. Status code: " + code);
+                            context.context.log("No Bootstrap package required. Status code: " + code);
 
                             break;
                         default:
-                            context.context.logMessage("Server status code: " + code);
+                            context.context.log("Server status code: " + code);
                             this.context.abort();
                             return;
                     }
                     this.context.release();
-                    context.context.resume();
+                    context.context.stop();
                 } else {
-                    context.context.logThrowable(error);
+                    context.context.log(error);
+
                     this.context.abort();
                 }
                 break;

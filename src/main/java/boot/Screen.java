@@ -95,13 +95,13 @@ public final class Screen {
     }
 
     public static Image createBuffer(int aX, int aY){
-        AppLog.log(1, "Creating buffer:", aX, aY);
+        DebugSettings.logLongPair(1, "Creating buffer:", aX, aY);
         return new DVBBufferedImage(aX, aY);
     }
 
     public static void destroyBuffer(Image image){
         if(image != null){
-            AppLog.log(1, "Destroying buffer");
+            DebugSettings.log(1, "Destroying buffer");
             image.flush();
             ((DVBBufferedImage)image).dispose();
         }

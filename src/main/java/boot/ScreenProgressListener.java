@@ -11,7 +11,7 @@ final class ScreenProgressListener extends TimedAction {
    public final void step(int currentStep) {
       if (this.screen.bar != null && this.screen.highlight != null) {
          // The bar length is the highlight length scaled by progress, e.g. 200 at 0.5 gives 100.
-         this.screen.bar.setLength((int)(this.screen.highlight.getLength() * this.screen.progress));
+         this.screen.bar.setWidth((int)(this.screen.highlight.getLength() * this.screen.progress));
       }
    }
 }

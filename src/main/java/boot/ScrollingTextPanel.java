@@ -45,7 +45,7 @@ public final class ScrollingTextPanel implements ErrorListener
 
 		
 		// re-size the line height to symbolize the text size...
-		lineHeight = new TextLabel(scene, font, Color.white, "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890", originX, originY, 10 ).getHeight();
+		lineHeight = new TextOverlay(scene, font, Color.white, "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890", originX, originY, 10 ).getHeight();
 		
 		// create a new lines object, specifically an array list
 		lines = new ArrayList();
@@ -70,9 +70,9 @@ public final class ScrollingTextPanel implements ErrorListener
 			// until the panel is full, every report adds a new line
 			if(!fullPanel)
 			{
-				TextLabel line = new TextLabel(scene, font, Color.white, report, originX, originY , 10);
+				TextOverlay line = new TextOverlay(scene, font, Color.white, report, originX, originY , 10);
 				
-				line.setVisible( true );
+				line.setActive( true );
 				
 				// Until the panel is full, lineIndex equals the size of the list, so each add
 				// appends.
@@ -100,13 +100,13 @@ public final class ScrollingTextPanel implements ErrorListener
 			// scroll the items
             while(iter.hasNext())
             {
-                TextLabel nextReport = ((TextLabel )iter.next());
-                nextReport.setVisible(true);
+                TextOverlay nextReport = ((TextOverlay )iter.next());
+                nextReport.setActive(true);
                 
                 if(!iter.hasNext())
                 	break;
 
-                TextLabel nextReport2 = ((TextLabel )iter.next());
+                TextOverlay nextReport2 = ((TextOverlay )iter.next());
                 nextReport.setText(nextReport2.text);
                 
                 // This steps back one place so that the following label becomes the current one on
@@ -116,7 +116,7 @@ public final class ScrollingTextPanel implements ErrorListener
             
             // now report the final iteration (must be reported, because we can't get the next iteration from
             // our last container
-            TextLabel lastItem = (TextLabel) lines.get(lineIndex);
+            TextOverlay lastItem = (TextOverlay) lines.get(lineIndex);
             lastItem.setText(report);
 		}
 		catch (Throwable t)
@@ -144,8 +144,8 @@ public final class ScrollingTextPanel implements ErrorListener
 		// hide the lines
         while(iter.hasNext())
         {
-            TextLabel nextReport = ((TextLabel )iter.next());
-            nextReport.setVisible(false);
+            TextOverlay nextReport = ((TextOverlay )iter.next());
+            nextReport.setActive(false);
         }
         
         fullPanel = false;

@@ -14,7 +14,12 @@ final class StartupPlaybackState extends ChainedTask {
       super.onStart();
       // PSR 4 is read for the log line only.
       DebugLog.getInstance().logMessage("[**Startup**]Playing " + this.getClass().getName() + ": " + this.owner.timer.playlistId + " in title: " + RegisterAccess.getInstance().getPSR(4));
-      this.owner.renderContext.select(this.owner.view.getCurrent());
+      // A card that was replaced while its background played is released; the loop goes on for
+      // the card that followed it, which found the playlist already playing.
+      if (this.owner.renderContext != null) {
+         this.owner.renderContext.select(this.owner.view.getSelection());
+      }
+
    }
 
    /**

@@ -15,15 +15,16 @@ public final class StartupTask implements Runnable {
 	public final void run() {
 		if (this.xlet.getUpdaterCore().isReady()) {
 			if (this.xlet.getUpdaterCore().getSession() != null) {
-				StartupXlet.getTaskQueue(this.xlet).add(this.xlet.getUpdaterCore().getSession().task);
+				StartupXlet.getTaskQueue(this.xlet).loadUrl(this.xlet.getUpdaterCore().getSession().url);
 			}
 
 			// If any card image fails to load, the updater is reset and no UI is shown.
-			if (!BdEnvironment.loadAllImages(StartupXlet.getTaskQueue(this.xlet), this.xlet.getUpdaterCore().images)) {
+			if (!BdEnvironment.loadLayoutImages(StartupXlet.getTaskQueue(this.xlet), this.xlet.getUpdaterCore().session)) {
 				DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
 				this.xlet.getUpdaterCore().reset();
 			} else {
-				MenuLayout layout = new MenuLayout(StartupXlet.getContextCopy(this.xlet),
+				MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet),
+
 						StartupXlet.getTaskQueue(this.xlet),
 						this.xlet.getUpdaterCore().progress,
 						this.xlet.getUpdaterCore().getSession(),

@@ -22,7 +22,7 @@ public final class StorageFullCardAction extends BootstrapCard
    */
   public final void silentAction()
   {
-    this.host.controller.log("StorageFullCard doing silentAction");
+    this.host.context.log("StorageFullCard doing silentAction");
 
     setSelection(0);
     activate();

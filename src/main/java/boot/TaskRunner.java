@@ -8,7 +8,7 @@ public final class TaskRunner {
    private ArrayList queue;
    private Thread thread;
    volatile boolean stopRequested;
-   private BackgroundTask current;
+   private Task current;
    private final MessageQueue messageQueue;
 
    public TaskRunner(MessageQueue mq) {
@@ -37,7 +37,7 @@ public final class TaskRunner {
       }
 
       this.stopRequested = true;
-      BackgroundTask current;
+      Task current;
       if ((current = this.getCurrent()) != null) {
          current.cancel();
       }
@@ -58,7 +58,7 @@ public final class TaskRunner {
     * The same task instance cannot be queued twice; it is queued at the end, since the priority
     * passed is 0.
     */
-   public final synchronized void enqueue(BackgroundTask task) {
+   public final synchronized void enqueue(Task task) {
       if (this.queue.contains(task)) {
          throw new IllegalArgumentException("Task already queued for execution");
       } else {
@@ -70,7 +70,7 @@ public final class TaskRunner {
    /**
     * A queued but not running task is only removed; a running one is also interrupted.
     */
-   public final synchronized void cancel(BackgroundTask task) {
+   public final synchronized void cancel(Task task) {
       if (this.isCurrent(task)) {
          task.cancel();
          this.thread.interrupt();
@@ -80,7 +80,7 @@ public final class TaskRunner {
    }
 
    void runLoop() {
-      BackgroundTask t = null;
+      Task t = null;
       Object result = null;
       int resultCode = 0;
       Throwable throwable = null;
@@ -89,21 +89,21 @@ public final class TaskRunner {
          t = this.takeNext();
 
          try {
-            result = t.call();
-            TraceLogger.log(1, "Task done");
+            result = t.execute();
+            DebugSettings.log(1, "Task done");
             // A task that returns normally but was interrupted is still reported as code 2, and
             // the interrupt flag is cleared before the next task runs.
             resultCode = Thread.interrupted() ? 2 : 1;
          } catch (InterruptedException e) {
-            TraceLogger.log(1, "Task interrupted", e);
+            DebugSettings.logError(1, "Task interrupted", e);
             resultCode = 2;
          } catch (Throwable e) {
-            TraceLogger.log(1, "Task errored", e);
+            DebugSettings.logError(1, "Task errored", e);
             resultCode = 3;
             throwable = e;
          }
       } catch (InterruptedException e) {
-         TraceLogger.log(1, "Task interrupted", e);
+         DebugSettings.logError(1, "Task interrupted", e);
          resultCode = 2;
       } finally {
          // No message is posted when the wait for a task itself was interrupted, since no task was
@@ -121,12 +121,12 @@ public final class TaskRunner {
     * Blocks until a task is queued; the task is recorded as current under the same lock so cancel
     * and stop can reach it.
     */
-   private synchronized BackgroundTask takeNext() throws InterruptedException {
+   private synchronized Task takeNext() throws InterruptedException {
       while (this.queue.isEmpty()) {
          this.wait();
       }
 
-      BackgroundTask task = (BackgroundTask) this.queue.get(0);
+      Task task = (Task) this.queue.get(0);
       this.queue.remove(0);
       this.current = task;
       return task;
@@ -136,11 +136,12 @@ public final class TaskRunner {
       this.current = null;
    }
 
-   private synchronized boolean isCurrent(BackgroundTask t) {
+   private synchronized boolean isCurrent(Task t) {
       return t == this.current;
    }
 
-   private synchronized BackgroundTask getCurrent() {
+   private synchronized Task getCurrent() {
+
       return this.current;
    }
 

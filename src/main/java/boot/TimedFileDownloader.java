@@ -28,7 +28,7 @@ public final class TimedFileDownloader extends FileDownloader
     timeoutTimer.schedule(new TimeoutTask2(this), timeoutMillis);
     
     WaitingTask waitingTask = new WaitingTask(this);
-    BootContext.getInstance().getManager().addTask(waitingTask);
+    BootContext.getInstance().getManager().enqueue(waitingTask);
     
     // Block until the download task or the timeout task wakes this thread
     synchronized (this)
@@ -48,7 +48,7 @@ public final class TimedFileDownloader extends FileDownloader
       // ConnectException.
       if (timedOut)
       {
-        BootContext.getInstance().getManager().removeTask(waitingTask);
+        BootContext.getInstance().getManager().cancel(waitingTask);
         throw new ConnectException("Connection Timed Out");
       }
       
@@ -65,7 +65,8 @@ public final class TimedFileDownloader extends FileDownloader
         {
           throw ((IOException)error);
         }
-        DebugSettings.log(4, "FileDownloader threw an Error", error);
+        DebugSettings.logError(4, "FileDownloader threw an Error", error);
+
       }
     }
     return isDownloading();

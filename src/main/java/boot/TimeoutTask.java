@@ -9,9 +9,10 @@ import java.util.TimerTask;
 final class TimeoutTask
   extends TimerTask
 {
-  private final TimedRequest monitor;
+  private final UrlFetcher monitor;
   
-  TimeoutTask(TimedRequest parent)
+  TimeoutTask(UrlFetcher parent)
+
   {
     monitor = parent;
   }

@@ -10,7 +10,7 @@ final class UnzipTimeoutTask extends TimerTask {
    }
 
    public final void run() {
-      DebugTrace.trace("UNZIP TIMEOUT EXPIRED!", 300);
+      DebugTrace.logAt("UNZIP TIMEOUT EXPIRED!", 300);
       // Cancels the unzip and then finishes extraction so waiting code is released.
       this.unzipper.cancel();
       this.unzipper.finishExtracting();

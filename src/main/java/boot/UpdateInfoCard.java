@@ -32,9 +32,9 @@ public final class UpdateInfoCard extends BootstrapCard {
 		if ("spaceRequired".equals(key)) {
 			// The "spaceRequired" label is built from startupAttempt and "spaceAvailable" from
 			// lastStartup; any other key yields an empty string.
-			return Format.formatSize(this.startupAttempt);
+			return Format.formatSize(this.startTime);
 		} else {
-			return "spaceAvailable".equals(key) ? Format.formatSize(this.lastStartup) : "";
+			return "spaceAvailable".equals(key) ? Format.formatSize(this.endTime) : "";
 		}
 	}
 }

@@ -6,13 +6,13 @@ import org.bluray.system.RegisterAccess;
  * Shows update cards and routes results to title jumps; dispatchTask codes are 0 show card, 1 and
  * 3 jump to the stored title, 2 failure, 4 finish.
  */
-public final class UpdaterTask extends AbstractBootstrap
+public final class UpdaterTask extends BlurayController
   implements Action
 {
   private BdPlusXlet host;
   private StartupProperties settings;
   private LoadingAnimationProperties cache;
-  private BootstrapCard session;
+  private BootstrapCard card;
   private ParsedConfig callback;
   public TaskQueue taskQueue;
   public ImageCache cardGraphics;
@@ -94,7 +94,7 @@ public final class UpdaterTask extends AbstractBootstrap
   {
     // Stops the timer and any running startup task before a card replaces the display.
     refreshUi();
-    session = card;
+    this.card = card;
     callback = config;
     dispatchTask(0);
   }
@@ -117,20 +117,20 @@ public final class UpdaterTask extends AbstractBootstrap
   public final void onProgress(long bytesReceived)
   {
     // A -1 byte count or no card ends the update early without touching the total.
-    if ((bytesReceived == -1L) || (session == null)) {
+    if ((bytesReceived == -1L) || (card == null)) {
       return;
     }
     
     bytesRead += bytesReceived;
     
     // Speed is cumulative bytes over the card timeout, e.g. 4000 bytes with timeout 2 gives 2000.
-    double speed = (double) bytesRead / session.getTimeout();
+    double speed = (double) bytesRead / card.getTimeout();
     if (keyHandler != null) {
       keyHandler.setSpeed(speed);
     }
   }
   
-  public final void onError(int errorCode)
+  public final void setState(int errorCode)
   {
     dispatchTask(3);
   }
@@ -147,7 +147,7 @@ public final class UpdaterTask extends AbstractBootstrap
     case 1:
     case 3:
       setDisplay(null);
-      PlayerController.jumpTitle(AbstractBootstrap.getGprValue());
+      PlayerController.jumpTitle(BlurayController.getGprValue());
       return;
     case 0:
       // A revert status other than "0" means a VFS revert failed, so control returns to title 88.
@@ -156,14 +156,14 @@ public final class UpdaterTask extends AbstractBootstrap
         PlayerController.jumpTitle(88);
         return; }
       if (getCurrentCard() != null) {
-        cardGraphics.loadFromSpec(getCurrentCard().imageSpec); }
+        cardGraphics.loadUrl(getCurrentCard().url); }
       // If any card image fails to load, the updater falls back to the failure path.
-      if (!BdEnvironment.loadAllImages(cardGraphics, updater)) {
+      if (!BdEnvironment.loadLayoutImages(cardGraphics, session)) {
         DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
         dispatchTask(2);
         return; }
-      MenuLayout renderer = new MenuLayout(taskQueue, cardGraphics, callback, getCurrentCard(), session);
-      KeyHandler display = new KeyHandler(host, session, renderer, settings.getBackgroundId(-1));
+      MenuLayout renderer = new MenuLayout(taskQueue, cardGraphics, callback, getCurrentCard(), card);
+      KeyHandler display = new KeyHandler(host, card, renderer, settings.getBackgroundId(-1));
       refreshUi();
       setDisplay(display);
       return;
@@ -188,13 +188,7 @@ public final class UpdaterTask extends AbstractBootstrap
   private boolean isRevertPending()
   {
     // Throws if the revert status is null.
-    return defaultConfig.getRevertStatus().equals("0") ? false : true;
-  }
-  
-  public final void onComplete()
-  {
-    DebugLog.getInstance().logMessage("DownloadListener:: onDownloadComplete!");
-    applyPackage();
+    return getConfig().getRevertStatus().equals("0") ? false : true;
   }
   
   /**
@@ -214,13 +208,13 @@ public final class UpdaterTask extends AbstractBootstrap
     }
   }
   
-  private AbstractCard getCurrentCard() {
-    return updater.createState().getResourceInfo();
+  private ContentRange getCurrentCard() {
+    return session.createState().getResourceInfo();
   }
   
   public final void execute() {
     if (activeTask != null) {
-      activeTask.getResult().step();
+      activeTask.getResult().start();
     }
   }
 }

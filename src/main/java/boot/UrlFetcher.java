@@ -25,7 +25,7 @@ public final class UrlFetcher implements ThrowingTask
     timer.schedule(new TimeoutTask(this), timeout);
 
     WaitingTask task = new WaitingTask(this);
-    BootContext.getInstance().getManager().add(task);
+    BootContext.getInstance().getManager().enqueue(task);
 
     synchronized (this) {
       wait();
@@ -33,7 +33,8 @@ public final class UrlFetcher implements ThrowingTask
 
     synchronized (this) {
       if (this.timedOut) {
-        BootContext.getInstance().getManager().remove(task);
+        BootContext.getInstance().getManager().cancel(task);
+
         throw new ConnectException("Connection Timed Out");
       }
       // The timer is cancelled only on the path without a timeout.

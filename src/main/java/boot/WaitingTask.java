@@ -1,6 +1,6 @@
 package boot;
 
-final class WaitingTask implements BackgroundTask {
+final class WaitingTask implements Task {
    private ThrowingTask owner;
    private Throwable error;
 
@@ -8,12 +8,13 @@ final class WaitingTask implements BackgroundTask {
       this.owner = owner;
    }
 
-   public final Object call() throws Throwable {
+   public final Object execute() throws Throwable {
       this.owner.execute();
       return null;
    }
 
-   public final void onComplete(int rc, Object result, Throwable errorResult) {
+   public final void onResult(int rc, Object result, Throwable errorResult) {
+
       this.error = errorResult;
       // Wakes a thread waiting on the owner; the error is stored first so the woken thread can
       // read it.

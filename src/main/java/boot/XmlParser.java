@@ -105,7 +105,7 @@ final class XmlParser {
 			}
 		}
 
-        if(echo)DebugTrace.trace(raw.toString(), 400);
+        if(echo)DebugTrace.logAt(raw.toString(), 400);
 	}
 	
 	private void readComment()

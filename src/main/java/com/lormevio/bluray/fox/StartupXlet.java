@@ -3,8 +3,10 @@ package com.lormevio.bluray.fox;
 import boot.Action;
 import boot.BaseXlet;
 import boot.BdEnvironment;
-import boot.CardResource;
+import boot.ContentRange;
 import boot.DebugLog;
+import boot.DebugSettings;
+import boot.DelayedAction;
 import boot.DeviceIdentity;
 import boot.DiscIdRegisterSetup;
 import boot.DiscProperties;
@@ -22,14 +24,11 @@ import boot.KeyHandler;
 import boot.ListenerList;
 import boot.LoadingAnimationProperties;
 import boot.LocalFileReader;
-import boot.OpeningSequenceTask;
 import boot.ParentalIcon;
 import boot.PlayerController;
 import boot.PlayerFactory;
 import boot.PlayerProvider;
 import boot.PlaybackHandler;
-import boot.PlaylistItem;
-import boot.PostUiExitTask;
 import boot.ProgressHandler;
 import boot.PostFaCallback;
 import boot.PsrCheckMessage;
@@ -37,24 +36,22 @@ import boot.ReportTask;
 import boot.RemoteKeyMap;
 import boot.ResumeChecker;
 import boot.ResumeTask;
+import boot.RetryTask;
 import boot.RestartTask;
-import boot.SceneInitializer;
 import boot.Screen;
 import boot.ShowErrorTask;
-import boot.SidecarSettings;
 import boot.StartupPlayerBuilder;
 import boot.StartupProperties;
 import boot.StartupStageJ;
 import boot.StartupStageK;
-import boot.StartupStageKRetry;
 import boot.StartupStageM;
 import boot.StartupStageN;
-import boot.StartupTimeoutTask;
 import boot.StateListener;
 import boot.TaskRunner;
-import boot.TimedStateListener;
+import boot.Studio;
 import boot.TitleConfigParser;
 import boot.AppXlet;
+import boot.AutostartMarker;
 import boot.BootTask;
 import boot.XletRunnable;
 
@@ -165,7 +162,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          props.intCacheE.loaded = true;
       }
 
-      return new TimedStateListener(-5, props.intCacheE.value, this.taskRunner);
+      return new AutostartMarker(-5, props.intCacheE.value, this.taskRunner);
    }
 
    @Override
@@ -245,16 +242,16 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       }
 
       if (xlet.bootCore != null) {
-         if (xlet.bootCore.controller != null) {
-            xlet.bootCore.controller.release();
+         if (xlet.bootCore.session != null) {
+            xlet.bootCore.session.release();
          }
 
          xlet.bootCore = null;
       }
 
       if (xlet.updaterCore != null) {
-         if (xlet.updaterCore.worker != null) {
-            xlet.updaterCore.worker.release();
+         if (xlet.updaterCore.session != null) {
+            xlet.updaterCore.session.release();
          }
 
          xlet.updaterCore = null;
@@ -266,7 +263,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    @Override
-   protected final void onUnload() {
+   public final void onUnload() {
       if (this.taskQueue != null) {
          this.taskQueue.releaseAll();
       }
@@ -282,15 +279,14 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       }
    }
 
-   @Override
    public final void onTimeout(int id) {
       // Each stage needs two things: its timeout id must have fired (the done flag) and its task
       // must be set. Whichever arrives second runs the task. -5 is the autostart mark, then the
       // last pre-UI item, then the last post-UI item.
       if (id == -5) {
          this.preUiDone = true;
-         // The timeout came before the task was chosen, so poll again in one second rather than
-         // lose the event.
+         // The timeout came before the task was chosen: the flag keeps the event for
+         // runPendingTask, and in one second execute shows the loading animation meanwhile.
          if (this.preUiTask == null) {
             super.scheduleTimer(1000L, this);
          } else {
@@ -410,15 +406,15 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
             // rental discs may define their own parental level
             if (xlet.getCardState().getRentalStatus() == 2) {
                StartupProperties props = xlet.startupConfig;
-               if (!props.intCacheF.loaded) {
-                  props.intCacheF.value = props.getIntProperty("parental.rental", -1);
-                  props.intCacheF.loaded = true;
+               if (!props.intCacheI.loaded) {
+                  props.intCacheI.value = props.getIntProperty("parental.rental", -1);
+                  props.intCacheI.loaded = true;
                }
 
                int id;
                // -1 means no rental-specific level, so fall through to the general parental
                // setting.
-               if ((id = props.intCacheF.value) != -1) {
+               if ((id = props.intCacheI.value) != -1) {
                   level = id;
                   break resolveLevel;
                }
@@ -442,8 +438,8 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
                xlet.preUiTask = new DoAuthTask(xlet);
             } else {
                xlet.preUiTask = new StartupStageJ(xlet);
-               if (BdEnvironment.isOtherProfile() && !xlet.getBootCore().getConfig().isEnabled()) {
-                  xlet.getBootCore().controller.stop();
+               if (BdEnvironment.isOtherProfile() && !xlet.getBootCore().getConfig().isUpdateDisabled()) {
+                  xlet.getBootCore().session.start();
                }
             }
 
@@ -522,7 +518,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       this.taskRunner.setItems(this.toPlaylistItems(this.loadPreUiPlaylist()), -3);
       // The boot stage continues only on the other profile with the bootstrap config disabled. In
       // every other case startup exits at once.
-      if (!BdEnvironment.isOtherProfile() || this.getBootCore().getConfig().isEnabled()) {
+      if (!BdEnvironment.isOtherProfile() || this.getBootCore().getConfig().isUpdateDisabled()) {
          DebugLog.getInstance().logMessage("profile 1 OR bootstrap is disabled. exiting via SMX");
          this.exitStartup();
       }
@@ -533,16 +529,16 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       // Bootloader results: 0 cards ready, 1 retry via the alternate task, 2 failed, 3 timed out.
       switch(type) {
       case 0:
-         if (this.getBootCore().getCard() != null) {
-            CardResource card = this.getBootCore().getCard();
-            this.taskQueue.loadFromSpec(card.spec);
+         if (this.getBootCore().getContext() != null) {
+            ContentRange card = this.getBootCore().getContext();
+            this.taskQueue.loadUrl(card.url);
          }
 
          // If any card graphic fails to load, the boot stage is completed without a boot task, so
          // StartupPlayerBuilder never runs.
-         if (!BdEnvironment.loadAllImages(this.taskQueue, this.getBootCore().controller)) {
+         if (!BdEnvironment.loadLayoutImages(this.taskQueue, this.getBootCore().session)) {
             DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
-            this.bootCore.complete();
+            this.bootCore.reset();
             return;
          }
 
@@ -551,7 +547,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          break;
       case 1:
          this.setOverlay((KeyHandler)null);
-         this.alternateTask = new StartupStageKRetry(this);
+         this.alternateTask = new StartupStageK(this);
          this.startLoadingTask();
          break;
       case 2:
@@ -563,7 +559,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       case 3:
          this.setOverlay((KeyHandler)null);
          super.scene.clear();
-         this.bootTask = new StartupTimeoutTask(this);
+         this.bootTask = new ShowErrorTask(this);
          this.runPendingTask(this.getPreUiLastId());
          break;
       default:
@@ -578,13 +574,13 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    public final void onUpdaterRequest() {
-      this.getSidecarManager().refresh();
+      this.getSidecarManager().applyGprs();
       FeatureAvailabilityStatus feature;
       // The sidecar plugin is attached to the player factory, so createPlayer must have run before
       // this point.
       if ((feature = this.getSidecarManager().getFeature("PocketBlu")) != null && feature.isAvailable()){
-         this.sidecarPlugin = new FoxSidecarPlugin(this, ((AppXlet)this).getContext(), this, this, SidecarSettings.pluginName.toString());
-         this.pluginHost.listener = this.sidecarPlugin;
+         this.sidecarPlugin = new FoxSidecarPlugin(this, ((AppXlet)this).getContext(), this, this, Studio.FOX.toString());
+         this.pluginHost.plugin = this.sidecarPlugin;
          ((BasicSidecarPlugin)this.sidecarPlugin).registerClient();
       }
 
@@ -631,7 +627,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          this.runPendingTask(this.getPostUiLastId());
          break;
       case 4:
-         this.getUpdaterCore().worker.cancel();
+         this.getUpdaterCore().onUpdateCheck();
          break;
       default:
          DebugLog.getInstance().logMessage("Unexpected updater task resopnse: " + type);
@@ -651,8 +647,8 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          this.runPendingTask(this.getPreUiLastId());
       } else {
          DebugLog.getInstance().logMessage("resume check failed. Continuing with opening sequence");
-         this.bootTask = new OpeningSequenceTask(this);
-         this.updaterTask = new PostUiExitTask(this);
+         this.bootTask = new RetryTask(this);
+         this.updaterTask = new RetryTask(this);
          this.runPendingTask(this.getPreUiLastId());
       }
    }
@@ -695,7 +691,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private PlaybackHandler createStopCardTask(int item) {
       // The card is built before the loading animation is stopped, so the handler is ready when
       // playback of the stop card starts.
-      ParentalIcon card = new ParentalIcon(this, super.scene, item, BdEnvironment.meetsMinimumLevel(DeviceIdentity.getPsrDiscType()));
+      ParentalIcon card = new ParentalIcon(this, super.scene, item, BdEnvironment.normalizeLanguageCode(DeviceIdentity.getPsrDiscType()));
       StartupProperties props = this.startupConfig;
       if (!props.intCacheC.loaded) {
          // 95 is the default stop-card playlist when the property is absent.
@@ -710,11 +706,11 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       return this.startupConfig.getBackgroundId(-1);
    }
 
-   private PlaylistItem[] toPlaylistItems(int[] ids) {
-      PlaylistItem[] items = new PlaylistItem[ids.length];
+   private DelayedAction[] toPlaylistItems(int[] ids) {
+      DelayedAction[] items = new DelayedAction[ids.length];
 
       for(int ix = 0; ix < items.length; ++ix) {
-         items[ix] = new PlaylistItem(ids[ix], this.taskRunner);
+         items[ix] = new DelayedAction(ids[ix], this.taskRunner);
       }
 
       return items;
@@ -726,13 +722,13 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
     */
    public final void setOverlay(KeyHandler handler) {
       if (this.overlay != null) {
-         this.overlay.deactivate();
+         this.overlay.pause();
          this.overlay.release();
       }
 
       if (handler != null) {
          this.overlay = handler;
-         this.overlay.activate();
+         this.overlay.refresh();
       }
    }
 
@@ -777,7 +773,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       String prf = null;
 
       try {
-         prf = new LocalFileReader(this.getBootCore().getPrfFile()).readFirstLine();
+         prf = new LocalFileReader(this.getBootCore().getHostFile()).readFirstLine();
       } catch (Exception e) {
          DebugLog.getInstance().logError("unable to read prf", e);
       }
@@ -895,13 +891,13 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
          if (this.getCardState().getRentalStatus() == 2) {
             StartupProperties props = this.startupConfig;
-            if (!props.intCacheH.loaded) {
-               props.intCacheH.value = props.getIntProperty("title.postStartup.rental", -1);
-               props.intCacheH.loaded = true;
+            if (!props.intCacheJ.loaded) {
+               props.intCacheJ.value = props.getIntProperty("title.postStartup.rental", -1);
+               props.intCacheJ.loaded = true;
             }
 
             int rental;
-            if ((rental = props.intCacheH.value) != -1) {
+            if ((rental = props.intCacheJ.value) != -1) {
                return rental;
             }
          }
@@ -937,9 +933,9 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    private void stopAnimation() {
-      PlayerController.stopPlayback();
+      PlayerController.stop2();
       if (this.loadingAnimation != null) {
-         this.loadingAnimation.getResult().cancel();
+         this.loadingAnimation.getResult().start();
       }
 
    }
@@ -1022,9 +1018,9 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    public static void setupDisplay(StartupXlet xlet) {
-      xlet.initScreen();
-      SceneInitializer.init(xlet.scene);
-      PlayerController.init(xlet.rootContainer, ((AppXlet)xlet).getContext(), xlet, xlet);
+      xlet.setupGraphics();
+      DebugSettings.logDisplay(xlet.scene);
+      PlayerController.initialize(xlet.player, ((AppXlet)xlet).getContext(), xlet, xlet);
       xlet.createLoadingAnimation();
    }
 

@@ -3,12 +3,12 @@ package com.lormevio.bluray.fox;
 import boot.BdEnvironment;
 import boot.BdPlusXlet;
 import boot.DebugLog;
+import boot.FoxSidecarPlugin;
+import boot.ImageCache;
 import boot.PlayerFactory;
 import boot.PlayerProvider;
 import boot.ProductTier;
-import boot.ProfileId;
-import boot.StartupSidecarPlugin;
-import boot.UpdateSession;
+import boot.Studio;
 import boot.UpdaterTask;
 
 import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
@@ -82,22 +82,22 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
             isHardware = true;
 
         if (isHardware) {
-            sidecarPlugin = new StartupSidecarPlugin(this, getContext(), this, this, ProfileId.DEFAULT.toString());
+            sidecarPlugin = new FoxSidecarPlugin(this, getContext(), this, this, Studio.FOX.toString());
             // sidecarHolder is the factory created in createPlayer; the plugin is attached to it
             // before the client registers.
             sidecarHolder.plugin = sidecarPlugin;
             ((BasicSidecarPlugin) sidecarPlugin).registerClient();
         }
         // A fresh session must be in place before start() runs.
-        appController.session = new UpdateSession();
-        appController.start();
+        appController.cardGraphics = new ImageCache();
+        appController.startTask();
         // Abort the flow when the environment requires a ready status that is not there
-        if (BdEnvironment.isConnectionRequired() && !appController.getStatus().isReady()) {
-            appController.flow.abort();
+        if (BdEnvironment.isConnectionRequired() && !appController.getConfig().isReady()) {
+            appController.session.abort();
             return;
         }
         // The initial step runs only when the abort path above did not return.
-        appController.flow.initialStep.run();
+        appController.session.start();
     }
 
 
@@ -105,43 +105,43 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
      * Teardown runs in a fixed order: the sidecar client is detached first, then the task stops,
      * then the listener, session, view, flow and resources are released.
      */
-    protected final void onLoad() {
+    public final void onLoad() {
         if (sidecarPlugin != null) {
             ((BasicSidecarPlugin) sidecarPlugin).removeClient();
         }
-        appController.stop();
-        if (appController.listener != null) {
-            appController.listener.release();
+        appController.refreshUi();
+        if (appController.keyHandler != null) {
+            appController.keyHandler.release();
+        }
+        if (appController.cardGraphics != null) {
+            appController.cardGraphics.releaseAll();
+            appController.cardGraphics = null;
+        }
+        if (appController.keyHandler != null) {
+            appController.keyHandler.release();
+            appController.keyHandler = null;
         }
         if (appController.session != null) {
-            appController.session.close();
+            appController.session.release();
             appController.session = null;
         }
-        if (appController.view != null) {
-            appController.view.destroy();
-            appController.view = null;
+        if (appController.activeTask != null) {
+            appController.activeTask.cancel();
         }
-        if (appController.flow != null) {
-            appController.flow.dispose();
-            appController.flow = null;
-        }
-        if (appController.resources != null) {
-            appController.resources.dispose();
-        }
-        // resources is cleared even when it was already null.
-        appController.resources = null;
+        // activeTask is cleared even when it was already null.
+        appController.activeTask = null;
         super.onLoad();
     }
 
-    protected final void onUnload() {
+    public final void onUnload() {
     }
 
     /**
      * Key events are dropped while there is no view.
      */
     public void keyPressed(KeyEvent event) {
-        if (appController.view != null) {
-            appController.view.keyPressed(event);
+        if (appController.keyHandler != null) {
+            appController.keyHandler.handleKey(event);
         }
     }
 

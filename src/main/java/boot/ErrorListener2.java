@@ -1,0 +1,14 @@
+package boot;
+
+/**
+ * Receives the BD-Live trace from DebugTrace.
+ */
+public interface ErrorListener2 {
+   void log(String message, int level);
+
+   void logException(Exception e, boolean withTrace);
+
+   void logError(Throwable t);
+
+   void logError(Throwable t, int level);
+}

@@ -1,0 +1,24 @@
+package boot;
+
+import com.lormevio.bluray.msg.Message;
+
+import java.util.EventObject;
+
+/**
+ * Carries a subtitle status event through the message queue to PlayerController.
+ */
+final class EventMessage implements Message {
+   private final EventObject event;
+
+   EventMessage(EventObject event) {
+      this.event = event;
+   }
+
+   public final void dispatch() {
+      PlayerController.onSubtitleEvent(this.event);
+   }
+
+   public final String toString() {
+      return String.valueOf(this.event);
+   }
+}

@@ -1,0 +1,91 @@
+package boot;
+
+/**
+ * Reads a card layout XML into a ParsedConfig; image paths are taken relative to the card's
+ * folder or URL. Elements: image (src, x, y), button with three state images (normal, selected,
+ * pressed), cursor and bar (src, x, y), font (src, chars, widths, advances, space, kerning) and
+ * text (name, x, y).
+ */
+public final class LayoutParser extends StatusMessage {
+   public ParsedConfig result = new ParsedConfig();
+   private final String folder;
+   private StatusInfo image;
+   private ItemList button;
+   private FontStripInfo font;
+   private TextElement text;
+
+   public LayoutParser(String folder) {
+      this.folder = folder;
+   }
+
+   public final void onData(String element) throws Exception {
+      super.onData(element);
+      this.image = null;
+      if ("image".equals(element)) {
+         this.image = new StatusInfo();
+         this.result.menuList.add(this.image);
+      } else if ("button".equals(element)) {
+         this.button = new ItemList();
+         this.result.titleList.add(this.button);
+      } else if ("state".equals(element)) {
+         this.image = new StatusInfo();
+         this.button.items[this.button.count++] = this.image;
+      } else if ("cursor".equals(element) || "bar".equals(element)) {
+         if (this.result.options == null) {
+            this.result.options = new ImagePair();
+         }
+
+         this.image = new StatusInfo();
+         this.result.options.images["cursor".equals(element) ? 0 : 1] = this.image;
+         ++this.result.options.count;
+      } else if ("font".equals(element)) {
+         this.font = new FontStripInfo();
+         this.font.imageFile = "";
+         this.result.settings = this.font;
+      } else if ("text".equals(element)) {
+         this.text = new TextElement();
+         this.result.itemList.add(this.text);
+      }
+   }
+
+   public final void onPair(String key, String value) throws Exception {
+      if (this.image != null) {
+         if ("src".equals(key)) {
+            this.image.path = this.resolve(value);
+         } else if ("x".equals(key)) {
+            this.image.x = Integer.parseInt(value);
+         } else if ("y".equals(key)) {
+            this.image.y = Integer.parseInt(value);
+         }
+      } else if ("font".equals(this.name)) {
+         if ("src".equals(key)) {
+            this.font.path = this.resolve(value);
+         } else if ("chars".equals(key)) {
+            this.font.glyphSet = value;
+         } else if ("widths".equals(key)) {
+            int[] advances = this.font.parsedValues;
+            this.font.parseValues(value);
+            this.font.leftOffsets = this.font.parsedValues;
+            this.font.parsedValues = advances;
+         } else if ("advances".equals(key)) {
+            this.font.parseValues(value);
+         } else if ("space".equals(key)) {
+            this.font.spacing = Integer.parseInt(value);
+         } else if ("kerning".equals(key)) {
+            this.font.imageFile = value;
+         }
+      } else if ("text".equals(this.name)) {
+         if ("name".equals(key)) {
+            this.text.name = value;
+         } else if ("x".equals(key)) {
+            this.text.x = Integer.parseInt(value);
+         } else if ("y".equals(key)) {
+            this.text.y = Integer.parseInt(value);
+         }
+      }
+   }
+
+   private String resolve(String file) {
+      return this.folder + "/" + file;
+   }
+}

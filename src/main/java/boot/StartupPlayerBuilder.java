@@ -1,0 +1,23 @@
+package boot;
+
+import com.lormevio.bluray.fox.StartupXlet;
+
+/**
+ * Shows the bootloader's card once its images are loaded: the card layout, and the key handler
+ * that plays the card's background playlist.
+ */
+public final class StartupPlayerBuilder implements Runnable {
+   private final StartupXlet xlet;
+
+   public StartupPlayerBuilder(StartupXlet xlet) {
+      this.xlet = xlet;
+   }
+
+   public final void run() {
+      ProgressHandler bootCore = this.xlet.getBootCore();
+      MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet), StartupXlet.getTaskQueue(this.xlet), bootCore.progress, bootCore.getContext(), bootCore.listener);
+      KeyHandler handler = new KeyHandler(this.xlet, bootCore.listener, layout, this.xlet.getResumeMark());
+      this.xlet.stopLoading();
+      this.xlet.setOverlay(handler);
+   }
+}

@@ -1,0 +1,18 @@
+package boot;
+
+import com.lormevio.bluray.fox.StartupXlet;
+
+/**
+ * The normal pre-UI stage: plays the pre-UI playlists, then leaves or waits for the bootloader.
+ */
+public final class StartupStageJ implements Runnable {
+   private final StartupXlet xlet;
+
+   public StartupStageJ(StartupXlet xlet) {
+      this.xlet = xlet;
+   }
+
+   public final void run() {
+      this.xlet.onPreUiReady();
+   }
+}

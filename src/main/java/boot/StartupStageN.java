@@ -1,0 +1,18 @@
+package boot;
+
+import com.lormevio.bluray.fox.StartupXlet;
+
+/**
+ * The player's parental level is too low: plays the parental stop card.
+ */
+public final class StartupStageN implements Runnable {
+   private final StartupXlet xlet;
+
+   public StartupStageN(StartupXlet xlet) {
+      this.xlet = xlet;
+   }
+
+   public final void run() {
+      this.xlet.playPostUiMenu();
+   }
+}
