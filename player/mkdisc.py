@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build a BD-J disc folder for libbluray from a JSON layout (Python 3 standard library only).
 
-  python3 player/mkdisc.py --layout LAYOUT.json --out DIR --stream STREAM.m2ts
+  python3 player/mkdisc.py --layout LAYOUT.json [--layout MORE.json]... --out DIR --stream STREAM.m2ts
          [--jar ID=PATH]... [--data DATADIR]... [--png PATH=WxH:RRGGBB]...
 
 LAYOUT.json:
@@ -11,7 +11,8 @@ LAYOUT.json:
    "jars": {"00000": "x.jar"},             (path relative to the layout's folder, or a token such
                                            as "@xlet-jar" that --jar 00000=PATH replaces)
    "playlists": {"00001": [0, 1, 2]},         (playlist id -> mark times in seconds)
-   "pngs": {"BDMV/JAR/x.png": "40x20:ff8000"}}  (blank placeholder art, as --png)
+   "pngs": {"BDMV/JAR/x.png": "40x20:ff8000"},  (blank placeholder art, as --png)
+   "font": {"id": "00000", "file": "F.ttf"}}    (default font of the BDJOs, copied to BDMV/AUXDATA)
 Titles up to title_count that are not listed, and the top menu, use an empty BDJO (no apps).
 Byte layouts follow libbluray 1.3.4's parsers (index, bdjo, mpls, clpi, bdid).
 """
@@ -42,8 +43,8 @@ def app_string(s):   # length byte + bytes, padded so that 1 + len is even
     return u8(len(b)) + b + (b'' if len(b) & 1 else b'\0')
 
 
-def bdjo(apps, playlists=(), autostart=False):
-    term = u32(10) + b'*****' + u8(1 << 4) + bytes(4)                    # HAVi config 1 = 1920x1080
+def bdjo(apps, playlists=(), autostart=False, font='*****'):
+    term = u32(10) + font.encode() + u8(1 << 4) + bytes(4)               # HAVi config 1 = 1920x1080
     jars = sorted({a['jar'] for a in apps})
     cache = u8(len(jars)) + u8(0) + b''.join(u8(1) + j.encode() + b'eng' + bytes(3) for j in jars)
     pl = u32((len(playlists) << 21) | (1 << 20) | (int(bool(autostart)) << 19)) \
@@ -130,16 +131,19 @@ def write(path, data):
 
 def main():
     ap = argparse.ArgumentParser(description='Build a BD-J disc folder from a JSON layout.')
-    ap.add_argument('--layout', required=True)
+    ap.add_argument('--layout', required=True, action='append')
     ap.add_argument('--out', required=True)
     ap.add_argument('--stream', required=True)
     ap.add_argument('--jar', action='append', default=[], metavar='ID=PATH')
     ap.add_argument('--data', action='append', default=[], metavar='DATADIR')
     ap.add_argument('--png', action='append', default=[], metavar='PATH=WxH:RRGGBB')
     a = ap.parse_args()
-    with open(a.layout) as f:
-        lay = json.load(f)
-    base = os.path.dirname(os.path.abspath(a.layout))
+    lay = {}
+    for path in a.layout:                        # a later layout overrides keys of the earlier
+        with open(path) as f:
+            for k, v in json.load(f).items():
+                lay[k] = dict(lay.get(k, {}), **v) if isinstance(v, dict) else v
+    base = os.path.dirname(os.path.abspath(a.layout[0]))
     if os.path.isdir(a.out) and os.listdir(a.out) and not os.path.isdir(os.path.join(a.out, 'BDMV')):
         raise SystemExit('mkdisc: %s is not empty and not a disc folder; not replacing it' % a.out)
     shutil.rmtree(a.out, ignore_errors=True)
@@ -154,7 +158,13 @@ def main():
         [titles.get(t, EMPTY_BDJO) for t in range(1, count + 1)]))
     for name, o in bdjos.items():
         write(os.path.join(bd, 'BDJO', name + '.bdjo'),
-              bdjo(o['apps'], o.get('playlists', []), o.get('autostart', False)))
+              bdjo(o['apps'], o.get('playlists', []), o.get('autostart', False), lay.get('font', {}).get('id', '*****')))
+    if 'font' in lay:                            # the default font of every BDJO, in BDMV/AUXDATA
+        fid = lay['font']['id']
+        write(os.path.join(bd, 'AUXDATA', fid + '.otf'), open(lay['font']['file'], 'rb').read())
+        write(os.path.join(bd, 'AUXDATA', 'dvb.fontindex'), (
+            '<?xml version="1.0" encoding="UTF-8"?>\n<fontdirectory><font><name>%s</name><fontformat>OTF'
+            '</fontformat><filename>%s.otf</filename></font></fontdirectory>\n' % (fid, fid)).encode())
 
     jars = {k: os.path.join(base, v) for k, v in lay.get('jars', {}).items()}
     jars.update((k, os.path.abspath(v)) for k, v in (j.split('=', 1) for j in a.jar))

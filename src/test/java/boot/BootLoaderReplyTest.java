@@ -1,0 +1,73 @@
+package boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * The BootLoader reply and the card layouts as the update flow reads them.
+ */
+public class BootLoaderReplyTest {
+   private static final String CARDS = "src/main/disc/BDMV/JAR/88888/default";
+
+   @Test
+   public void replyGivesThePackageTheCardsAndTheHeaderImage() throws Exception {
+      UpdateConfigHandler reply = new UpdateConfigHandler(null);
+      SpecParser.parseString("<?xml version=\"1.0\"?><BootLoader><statusCode id=\"100\" type=\"success\">Update 2"
+            + "</statusCode><package version=\"2\" totalSize=\"5000\" downloadedSize=\"1000\" initialSize=\"200\" stage=\"7\""
+            + " url=\"http://h/p.zip\" manifest=\"u.bumf\" signature=\"u.busf\"/><card type=\"update\" show=\"1\" path=\"\"/>"
+            + "<card path=\"http://h/StorageFullCard.xml\" show=\"1\" type=\"storageFull\"/><card type=\"download\" show=\"0\""
+            + " path=\"\"/><image x=\"100\" y=\"80\" url=\"http://h/header.png\"/></BootLoader>", reply, false);
+      assertEquals(100, reply.getCode());
+      assertEquals("Update 2", reply.getFirst());
+      assertEquals(5000L, reply.getTotalSize());
+      assertEquals(4000L, reply.getTotalSize() - reply.downloadedSize);
+      assertEquals(7, reply.stage);
+      assertEquals("http://h/p.zip", reply.packageUrl);
+      assertEquals("u.busf", reply.signatureName);
+      assertTrue(reply.showUpdateCard);
+      assertEquals("", reply.updateCardPath);
+      assertTrue(reply.showStorageFullCard);
+      assertEquals("http://h/StorageFullCard.xml", reply.storageFullCardPath);
+      assertFalse(reply.showDownloadCard);
+      assertFalse(reply.showTryAgainCard);
+      assertNull(reply.tryAgainCardPath);
+      assertEquals(100, reply.resourceX);
+      assertEquals("http://h/header.png", reply.resourceUrl.toString());
+   }
+
+   @Test
+   public void updateCardLayoutHasItsImagesButtonsFontAndTexts() throws Exception {
+      LayoutParser card = new LayoutParser(CARDS);
+      SpecParser.parseFileTimed(new File(CARDS, "UpdateInfoCard.xml"), card);
+      ParsedConfig c = card.result;
+      assertEquals(CARDS + "/card.png", ((StatusInfo) c.menuList.get(0)).path);
+      assertEquals(2, c.titleList.size());
+      ItemList second = (ItemList) c.titleList.get(1);
+      assertEquals(3, second.count);
+      assertEquals(CARDS + "/button_pressed.png", second.items[2].path);
+      assertEquals(1060, second.items[2].x);
+      assertEquals("0123456789.KMGB", c.settings.glyphSet);
+      assertEquals(15, c.settings.leftOffsets.length);
+      assertEquals(22, c.settings.parsedValues[0]);
+      assertEquals(12, c.settings.spacing);
+      assertEquals("spaceAvailable", ((TextElement) c.itemList.get(1)).name);
+      assertNull(c.options);
+   }
+
+   @Test
+   public void downloadCardLayoutHasTheCursorAndTheProgressBar() throws Exception {
+      LayoutParser card = new LayoutParser(CARDS);
+      SpecParser.parseFileTimed(new File(CARDS, "DownloadCard.xml"), card);
+      ImagePair options = card.result.options;
+      assertEquals(CARDS + "/cursor.png", options.images[0].path);
+      assertEquals(CARDS + "/bar.png", options.images[1].path);
+      assertEquals(600, options.images[1].y);
+      assertEquals(0, card.result.titleList.size());
+   }
+}
