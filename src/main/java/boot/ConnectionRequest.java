@@ -54,7 +54,6 @@ public class ConnectionRequest extends HttpPoster implements ThrowingTask {
                     // Non-Exception throwables such as Errors are only traced, not rethrown.
                     if(error instanceof Exception) throw (Exception)error;
                     else DebugTrace.reportErrorLevel(error, 1);
-
                 }
             }
         }

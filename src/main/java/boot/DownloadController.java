@@ -81,7 +81,6 @@ public final class DownloadController extends BlurayController{
     public final void setState(int i0) {
         // use the given title id, or the stored one when -1
         int titleId = i0 == -1 ? BlurayController.getGprValue() : i0;
-
 		
         xlet.setTitleId(titleId);
         xlet.onUpdaterTask(3);

@@ -129,10 +129,9 @@ public abstract class FeatureRequest
 	                }
 	                else
 	                {
-	                	// Errors that are not Exceptions are passed to ErrorHandler instead of
+	                	// Errors that are not Exceptions are passed to DebugTrace instead of
 	                	// being thrown.
 	                	DebugTrace.reportErrorLevel(fault, 1);
-
 	                }
 				}
 			}

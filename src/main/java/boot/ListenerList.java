@@ -16,9 +16,7 @@ public class ListenerList extends OverlayRenderer implements TaskQueue {
    }
 
    public final void add(TimedAction action) {
-      if (!this.listeners.contains(action)) {
-         this.listeners.add(action);
-      }
+      this.listeners.add(action);
    }
 
    public final void remove(TimedAction action) {

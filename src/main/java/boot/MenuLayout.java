@@ -49,7 +49,7 @@ public final class MenuLayout {
      * The optional front image sits at z 0.
      */
     private void build(BootstrapCard card, ContentRange imageRef) {
-        // if the ImageRef is null, no image is used and all of the rest of the images must be shifted over to the
+        // if the imageRef is null, no image is used and all of the rest of the images must be shifted over to the
         // left by 1. This is handled by an index offset that depends on whether an image is added at the front
         // of the array.
         int indexOffset = 0;

@@ -28,6 +28,5 @@ public final class PostFaCallback implements Task {
 	}
 
 	public final void cancel() {
-
 	}
 }

@@ -5,7 +5,6 @@ import com.lormevio.bluray.fox.StartupXlet;
 /**
  * Sends bootloader events to StartupXlet as task codes: 0 for a card, 1 for nothing to update, 2
  * for abort, cleanup or cancel, and 3 for the title stage after an update.
-
  */
 public final class ProgressHandler extends BlurayController {
 	public BootstrapCard listener;

@@ -25,7 +25,6 @@ final class ReadyCheckTask extends TimerTask {
             try {
                 FeatureRequest featureRequest = owner;
                 HttpConnectionHandler connectionHandler = featureRequest.response;
-
                 time = connectionHandler.serverTimeStamp;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -111,7 +111,6 @@ public final class RequestTask implements Task {
                     context.context.stop();
                 } else {
                     context.context.log(error);
-
                     this.context.abort();
                 }
                 break;

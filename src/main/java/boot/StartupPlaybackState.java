@@ -19,7 +19,6 @@ final class StartupPlaybackState extends ChainedTask {
       if (this.owner.renderContext != null) {
          this.owner.renderContext.select(this.owner.view.getSelection());
       }
-
    }
 
    /**

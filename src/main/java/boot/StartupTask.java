@@ -24,7 +24,6 @@ public final class StartupTask implements Runnable {
 				this.xlet.getUpdaterCore().reset();
 			} else {
 				MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet),
-
 						StartupXlet.getTaskQueue(this.xlet),
 						this.xlet.getUpdaterCore().progress,
 						this.xlet.getUpdaterCore().getSession(),

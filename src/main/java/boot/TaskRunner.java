@@ -141,7 +141,6 @@ public final class TaskRunner {
    }
 
    private synchronized Task getCurrent() {
-
       return this.current;
    }
 

@@ -66,7 +66,6 @@ public final class TimedFileDownloader extends FileDownloader
           throw ((IOException)error);
         }
         DebugSettings.logError(4, "FileDownloader threw an Error", error);
-
       }
     }
     return isDownloading();

@@ -12,7 +12,6 @@ final class TimeoutTask
   private final UrlFetcher monitor;
   
   TimeoutTask(UrlFetcher parent)
-
   {
     monitor = parent;
   }

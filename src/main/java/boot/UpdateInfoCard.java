@@ -30,8 +30,8 @@ public final class UpdateInfoCard extends BootstrapCard {
 
 	public final String getLabel(String key) {
 		if ("spaceRequired".equals(key)) {
-			// The "spaceRequired" label is built from startupAttempt and "spaceAvailable" from
-			// lastStartup; any other key yields an empty string.
+			// The "spaceRequired" label is built from startTime and "spaceAvailable" from
+			// endTime; any other key yields an empty string.
 			return Format.formatSize(this.startTime);
 		} else {
 			return "spaceAvailable".equals(key) ? Format.formatSize(this.endTime) : "";

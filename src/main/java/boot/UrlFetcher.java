@@ -34,7 +34,6 @@ public final class UrlFetcher implements ThrowingTask
     synchronized (this) {
       if (this.timedOut) {
         BootContext.getInstance().getManager().cancel(task);
-
         throw new ConnectException("Connection Timed Out");
       }
       // The timer is cancelled only on the path without a timeout.

@@ -14,7 +14,6 @@ final class WaitingTask implements Task {
    }
 
    public final void onResult(int rc, Object result, Throwable errorResult) {
-
       this.error = errorResult;
       // Wakes a thread waiting on the owner; the error is stored first so the woken thread can
       // read it.

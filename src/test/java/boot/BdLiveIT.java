@@ -24,7 +24,7 @@ public class BdLiveIT {
    public void upToDateWithoutPreRollLeavesForThePostStartupTitle() throws Exception {
       Player disc = disc("uptodate");
       try (Player.BdLive server = new Player.BdLive(disc, Player.update(1, CARDS, "\"PreRoll\": \"0\""))) {
-         Player.Run run = disc.play(7, "--simulator");
+         Player.Run run = disc.play(9, "--simulator");
          assertTrue(run.log.contains("Already up to date. Status code: 406"));
          // the request names the disc and the player
          assertTrue(run.log.contains("<DiscId>" + Player.DISC_ID + "</DiscId>"));
@@ -39,7 +39,7 @@ public class BdLiveIT {
    public void enterOnTheUpdateCardDownloadsAndAsksForTheVfsUpdate() throws Exception {
       Player disc = disc("update");
       try (Player.BdLive server = new Player.BdLive(disc, Player.update(2, CARDS, ""))) {
-         Player.Run run = disc.play(9, "--simulator", "--key", "4:enter");
+         Player.Run run = disc.play(11, "--simulator", "--key", "4:enter");
          assertTrue(new File(disc.bindingUnit(), "update.bumf").exists());
          assertTrue(new File(disc.bindingUnit(), "BDMV/JAR/88888/extra.txt").exists());
          // libbluray refuses the VFS update; the code reports it and goes on
@@ -68,7 +68,7 @@ public class BdLiveIT {
       Player disc = disc("preroll");
       String features = "\"PreRoll\": \"1\", \"PocketBlu\": \"1\", \"PBDigitalCopy\": \"0\"";
       try (Player.BdLive server = new Player.BdLive(disc, Player.update(1, CARDS, features))) {
-         Player.Run run = disc.play(15, "--simulator");
+         Player.Run run = disc.play(16, "--simulator");
          assertEquals(Arrays.asList("1", "20", "21"), run.events("PLAYLIST"));
          assertTrue(run.log.contains("SidecarPlugin: registered client com.lormevio.bluray.fox.StartupXlet as FOX"));
          // on to the loading-animation title, with the features and the post-startup title handed on

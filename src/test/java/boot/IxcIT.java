@@ -14,7 +14,8 @@ public class IxcIT {
       int started = run.at("titleStarted 1", 0);
       int destroyed = run.at("titleDestroyed 1", 0);
       int returned = run.at("IXC titleDestroyed returned after", 0);
-      assertTrue(run.log, started > 0 && destroyed > started && returned > destroyed);
-      assertTrue(run.log.contains("player = null"));
+      // the autostart player is let go between the notice and the return
+      int released = run.at("player = null", destroyed);
+      assertTrue(run.log, started > 0 && destroyed > started && released > destroyed && returned > released);
    }
 }

@@ -29,7 +29,7 @@ public class ResumeIT {
       Player disc = Player.disc(name, "probe").prop("startup.properties", "playlist.preui.id=");
       file[0] = new File(disc.persistent(), Player.DISC_ID + ".rif");
       Player.write(file[0], resume);
-      return disc.play(6);
+      return disc.play(8);
    }
 
    @Test

@@ -22,7 +22,7 @@ public class StartupIT {
       disc = Player.disc("startup", "probe")
             .prop("customGPRReset.properties", "gpr.1500=7\ngpr.1889=5")
             .prop("logger.properties", "file.logging=1");
-      run = disc.play(16);
+      run = disc.play(17);
    }
 
    @Test

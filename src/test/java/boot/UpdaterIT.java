@@ -19,7 +19,7 @@ public class UpdaterIT {
    public void upToDateJumpsOnToTheStoredTitle() throws Exception {
       Player disc = Player.disc("updater-uptodate", "probe", "updater");
       try (Player.BdLive server = new Player.BdLive(disc, Player.update(1, CARDS, ""))) {
-         Player.Run run = disc.play(5, "--simulator");
+         Player.Run run = disc.play(6, "--simulator");
          assertTrue(run.log.contains("Already up to date. Status code: 406"));
          assertEquals("666", run.probe("title"));
       }
@@ -29,7 +29,7 @@ public class UpdaterIT {
    public void keysOnTheUpdateCardLeadToTheDownload() throws Exception {
       Player disc = Player.disc("updater-card", "probe", "updater");
       try (Player.BdLive server = new Player.BdLive(disc, Player.update(2, CARDS, ""))) {
-         Player.Run run = disc.play(8, "--simulator", "--key", "2:right", "--key", "3:left", "--key", "4:enter");
+         Player.Run run = disc.play(9, "--simulator", "--key", "2:right", "--key", "3:left", "--key", "4:enter");
          assertTrue(new File(disc.bindingUnit(), "update.bumf").exists());
          assertTrue(server.analytics().contains("\"Message\": \"PFE\""));
          assertEquals("666", run.probe("title"));
@@ -44,7 +44,7 @@ public class UpdaterIT {
          closed = s.getLocalPort();
       }
       disc.host(closed);
-      Player.Run run = disc.play(4, "--simulator");
+      Player.Run run = disc.play(6, "--simulator");
       assertTrue(run.log.contains("updater update failed."));
       assertEquals("666", run.probe("title"));
    }

@@ -516,8 +516,8 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       }
 
       this.taskRunner.setItems(this.toPlaylistItems(this.loadPreUiPlaylist()), -3);
-      // The boot stage continues only on the other profile with the bootstrap config disabled. In
-      // every other case startup exits at once.
+      // The boot stage continues only on the other profile with the bootstrap update check
+      // enabled. In every other case startup exits at once.
       if (!BdEnvironment.isOtherProfile() || this.getBootCore().getConfig().isUpdateDisabled()) {
          DebugLog.getInstance().logMessage("profile 1 OR bootstrap is disabled. exiting via SMX");
          this.exitStartup();
