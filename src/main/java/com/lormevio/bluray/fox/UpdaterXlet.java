@@ -88,7 +88,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
             sidecarHolder.plugin = sidecarPlugin;
             ((BasicSidecarPlugin) sidecarPlugin).registerClient();
         }
-        // A fresh session must be in place before start() runs.
+        // A fresh card image cache must be in place before the flow can show a card.
         appController.cardGraphics = new ImageCache();
         appController.startTask();
         // Abort the flow when the environment requires a ready status that is not there
@@ -102,8 +102,9 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
 
 
     /**
-     * Teardown runs in a fixed order: the sidecar client is detached first, then the task stops,
-     * then the listener, session, view, flow and resources are released.
+     * Teardown runs in a fixed order: the sidecar client is detached first, then the timer and
+     * animation stop, then the key handler, card images, bootstrap flow and loading animation are
+     * released.
      */
     public final void onLoad() {
         if (sidecarPlugin != null) {
