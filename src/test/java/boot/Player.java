@@ -211,6 +211,7 @@ final class Player {
 
    private static File stream() throws Exception {
       File stream = new File(ROOT, "target/player/test.m2ts");
+      stream.getParentFile().mkdirs();
       List<String> cmd = new ArrayList<String>();
       cmd.add("sh");
       cmd.add("player/stream.sh");
