@@ -265,15 +265,15 @@ public final class BdEnvironment
     }
         
     /**
-     * Any throwable, not only a security exception, is reported as "not a simulator".
-     */
-    /**
      * BD-Live profiles (2 and 5) need the network for the update check.
      */
     public static boolean isConnectionRequired() {
         return isOtherProfile();
     }
 
+    /**
+     * Any throwable, not only a security exception, is reported as "not a simulator".
+     */
     public static boolean isSimulator() {
         try {
             return "YES".equals(getPropertySafe("lormevio.running.simulator"));

@@ -84,7 +84,7 @@ public final class FileLogger implements ErrorListener {
    /**
     * Two upper-case hex digits per byte, e.g. {0x0A, 0xFF} gives "0AFF".
     */
-   private static String toHex(byte[] data) {
+   static String toHex(byte[] data) {
       StringBuffer sb = new StringBuffer();
 
       for (int i = 0; i < data.length; ++i) {

@@ -4,19 +4,11 @@ package boot;
  * Text forms of ids, register values and sizes.
  */
 public final class Format {
-   private static final String HEX = "0123456789ABCDEF";
-
    /**
     * Two upper-case hex digits per byte.
     */
    public static String toHex(byte[] data) {
-      StringBuffer b = new StringBuffer();
-
-      for (int i = 0; i < data.length; ++i) {
-         b.append(HEX.charAt(data[i] >> 4 & 15)).append(HEX.charAt(data[i] & 15));
-      }
-
-      return b.toString();
+      return FileLogger.toHex(data);
    }
 
    /**
