@@ -27,28 +27,25 @@ public class ConnectionRequest extends HttpPoster implements ThrowingTask {
 
         Timer timer = new Timer();
         FlagPollTask flag2 = new FlagPollTask(this);
-
-        // The timer's poll task is expected to set timedOut and wake this object.
-        timer.schedule(flag2, timeout);
-
         WaitingTask t = new WaitingTask(this);
-        BootContext.getInstance().getManager().enqueue(t);
 
         synchronized (this) {
-            // Blocks until the waiting task or the timer notifies; a notify sent before this wait
-            // is lost.
+            // The timer's poll task is expected to set timedOut and wake this object.
+            timer.schedule(flag2, timeout);
+            BootContext.getInstance().getManager().enqueue(t);
+            // Blocks until the waiting task or the timer notifies; both take this monitor first, so
+            // neither can notify before this wait.
             wait();
         }
 
         synchronized (this) {
+            timer.cancel();
             // proceed only if timeout flag has not been triggered
             if (timedOut) {
                 // After a timeout the task is removed so it never runs late.
                 BootContext.getInstance().getManager().cancel(t);
                 throw new ConnectException("Connection Timed Out");
             }else {
-                timer.cancel();
-
                 Throwable error = t.getError();
                 if(error != null){
                     // Non-Exception throwables such as Errors are only traced, not rethrown.

@@ -142,8 +142,8 @@ public final class DebugSettings
   }
 
   /**
-   * Tells each listener to finish, then drops the list. Logging stops because isLoggable requires
-   * a list.
+   * Tells each listener to finish, then drops the list under the same lock as emit. Logging stops
+   * because isLoggable requires a list.
    */
   public static void shutdown()
   {
@@ -154,8 +154,8 @@ public final class DebugSettings
           ErrorListener l = (ErrorListener)i.next();
           l.finish();
         }
+        listeners = null;
       }
-    listeners = null;
   }
 
   public static void logError(int mask, String msg, Throwable t)
@@ -173,13 +173,13 @@ public final class DebugSettings
 
   public static void log(int mask, String msg)
   {
-    if (isLoggable(1))
+    if (isLoggable(mask))
       emit(formatMessage(new String[] { msg }));
   }
 
   public static void logBool(int mask, String msg, boolean parm)
   {
-    if (isLoggable(1))
+    if (isLoggable(mask))
       emit(
         formatMessage(
         new String[] {
@@ -189,7 +189,7 @@ public final class DebugSettings
 
   public static void logLong(int mask, String msg, long num)
   {
-    if (isLoggable(1))
+    if (isLoggable(mask))
       emit(
         formatMessage(
         new String[] {
@@ -199,7 +199,7 @@ public final class DebugSettings
 
   public static void logObject(int mask, String msg, Object obj)
   {
-    if (isLoggable(1))
+    if (isLoggable(mask))
       emit(
         formatMessage(
         new String[] {
@@ -209,7 +209,7 @@ public final class DebugSettings
 
   public static void logObjectPair(int mask, String msg, Object a, Object b)
   {
-    if (isLoggable(1))
+    if (isLoggable(mask))
       emit(
         formatMessage(
         new String[] {
@@ -220,7 +220,7 @@ public final class DebugSettings
 
   public static void logObjectBool(int mask, String msg, Object obj, boolean parm)
   {
-    if (isLoggable(1))
+    if (isLoggable(mask))
       emit(
         formatMessage(
         new String[] {
@@ -231,7 +231,7 @@ public final class DebugSettings
 
   public static void logLongPair(int mask, String msg, long a, long b)
   {
-    if (isLoggable(1))
+    if (isLoggable(mask))
       emit(
         formatMessage(
         new String[] {
@@ -241,12 +241,15 @@ public final class DebugSettings
   }
 
   /**
-   * Callers check isLoggable first, because listeners may be null. With callerInfo on, each
-   * message is prefixed with the calling method taken from a stack trace.
+   * Callers check isLoggable first, because listeners may be null; a shutdown between that check
+   * and the lock drops the message. With callerInfo on, each message is prefixed with the calling
+   * method taken from a stack trace.
    */
   private static void emit(String msg)
   {
     synchronized (lock) {
+      if (listeners == null)
+        return;
       Iterator i = listeners.iterator();
 
       if (!callerInfo)
@@ -364,12 +367,12 @@ public final class DebugSettings
 
   public static void setLevel(int level)
   {
-    DebugSettings.level = 5;
+    DebugSettings.level = level;
   }
 
   public static void enable(boolean enable)
   {
-    enabled = true;
+    enabled = enable;
   }
 
   /**

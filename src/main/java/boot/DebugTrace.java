@@ -65,6 +65,6 @@ public final class DebugTrace
 
   public static void reportErrorLevel(Throwable t, int level)
   {
-    sink.logError(t, 1);
+    sink.logError(t, level);
   }
 }

@@ -49,6 +49,9 @@ public final class DomParser {
 
 	private TagNode parseStream(Reader r) throws IOException {
 		this.reader = r;
+		// Each parse starts a new tree; nothing of an earlier document is kept.
+		this.current = null;
+		this.stack.clear();
 
 		while (true) {
 			this.skipWhitespace();
@@ -69,9 +72,8 @@ public final class DomParser {
 			if ((char) c[1] != '?' && (char) c[1] != '!') {
 				while (true) {
 					String tag;
-					// Entities are unescaped over the whole raw tag, so an escaped quote or
-					// bracket inside a value can break attribute splitting.
-					while (!(tag = unescape(this.readTag().trim())).startsWith("</")) {
+					// Entities are unescaped in each attribute value once the tag is split.
+					while (!(tag = this.readTag().trim()).startsWith("</")) {
 						if (!tag.startsWith("<!--")) {
 							int pos;
 							String name;
@@ -133,16 +135,15 @@ public final class DomParser {
 									attributeValue = rest.substring(0, pos);
 								}
 
-								node.attributes.put(attributeName, attributeValue);
+								node.attributes.put(attributeName, unescape(attributeValue));
 								// Skips the closing quote or terminator, so the next attribute
 								// starts after it.
 								rest = rest.substring(pos + 1);
 							}
 
-							if (!selfClosing) {
-								// Text up to the next '<' becomes node text. A directly following
-								// '<...>' is consumed as text instead, so a first child element is
-								// read into text.
+							if (!selfClosing && this.peekChar() != 60) {
+								// Text up to the next '<' becomes node text. Content that starts with a
+								// child element or the close tag has no text.
 								node.text = this.readText();
 							}
 
@@ -190,6 +191,12 @@ public final class DomParser {
 		this.reader.mark(1);
 		int c = this.reader.read();
 		this.reader.reset();
+		// Every loop reads on until a character it looks for, so input that ends first is an
+		// error.
+		if (c < 0) {
+			throw new IOException("Unexpected end of input");
+		}
+
 		return c;
 	}
 
@@ -232,7 +239,6 @@ public final class DomParser {
 		} else {
 			tag.append((char) this.reader.read());
 
-			// There is no end-of-stream check, so input missing a '>' never ends this loop.
 			while (this.peekChar() != 62) {
 				tag.append((char) this.reader.read());
 			}

@@ -44,12 +44,15 @@ public final class FeatureAvailability {
 				fileInStream = new FileInputStream(cacheFile);
 				dataInStream = new DataInputStream(fileInStream);
 				// The file holds an int count followed by that many entries; a bad count or a
-				// truncated file ends the loop through the outer catch.
+				// truncated file ends the loop at the first entry whose id cannot be read.
 				int count = dataInStream.readInt();
 
 				for (int i = 0; i < count; ++i) {
 					try {
 						FeatureAvailabilityStatus featureStatus = FeatureAvailabilityStatus.read(dataInStream);
+						if (featureStatus.id == null) {
+							break;
+						}
 						this.features.put(featureStatus.id, featureStatus);
 					} catch (Exception e) {
 						// an unreadable entry is skipped

@@ -89,36 +89,32 @@ public abstract class FeatureRequest
 		this.soapAction = xml;
 		this.listener = listener;
 
-		// spawn a timer to handle things on a timeout
 		Timer timer = new Timer();
-		timer.schedule(new ReadyCheckTask(this), timeoutMillis);
-		
 		WaitingTask waiter = new WaitingTask(this);
-		
-		BootContext.getInstance().getManager().enqueue( waiter );
 		
 		synchronized( this )
 		{
-			// This waits without a loop or a condition check, so a notify that arrives before the
-			// wait begins is missed.
+			// spawn a timer to handle things on a timeout
+			timer.schedule(new ReadyCheckTask(this), timeoutMillis);
+			BootContext.getInstance().getManager().enqueue( waiter );
+			// The timer and the worker both notify under this monitor, so neither can notify
+			// before the wait begins.
 			wait();
 		}
 
 		// if the request timed out, then throw an exception to the caller
 		synchronized( this )
 		{
+			timer.cancel();
 			if ( timedOut )
 			{
-				// After a timeout the pending task is taken off the manager and the timer is left
-				// to finish.
+				// After a timeout the pending task is taken off the manager.
 				BootContext.getInstance().getManager().cancel( waiter );
 				
 				throw new ConnectException( "Connection Timed Out" );
 			}
 			else
 			{
-				timer.cancel();
-			
 				Throwable fault;
 				
 				if ( ( fault = waiter.getError() ) != null )

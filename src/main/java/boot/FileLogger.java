@@ -22,7 +22,11 @@ public final class FileLogger implements ErrorListener {
          }
 
          File logFile = new File(certDir, fileName);
-         // The writer is static, so a newer logger replaces the writer used by all instances.
+         // The writer is static, so a newer logger closes and replaces the writer used by all
+         // instances.
+         if (logWriter != null) {
+            logWriter.close();
+         }
          logWriter = new FileWriter(logFile.getAbsolutePath(), append);
       } catch (Exception e) {
          e.printStackTrace();

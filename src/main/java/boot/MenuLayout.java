@@ -30,7 +30,7 @@ public final class MenuLayout {
      * Shows frame 1 on the chosen title animation and frame 0 on all the others.
      */
     public final void select(int index) {
-        for (int i = 0; i < animations.length; i++) {
+        for (int i = 0; animations != null && i < animations.length; i++) {
             animations[i].selectFrame(index == i ? 1 : 0);
         }
 

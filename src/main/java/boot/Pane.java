@@ -8,7 +8,7 @@ public class Pane extends OverlayElement {
     }
     
     public Pane(RenderListener obj, ImageSprite icon, int x, int y, int id, int id2) {
-        this(obj, icon, 0, 0, -1, -1, 100, 99);
+        this(obj, icon, x, y, -1, -1, id, id2);
     }
     
     /**

@@ -105,8 +105,8 @@ public final class PlayerController {
       try {
          Player autostartPlayer = playerFactory.createPlayer(xletContext);
          if (autostartPlayer != null) {
-            // PSR 6 holds the current playlist id
-            attachPlayer(autostartPlayer, RegisterAccess.getInstance().getPSR(6), true);
+            // The low 16 bits of PSR 6 hold the current playlist id, as getPsrPlayListId reads it
+            attachPlayer(autostartPlayer, RegisterAccess.getInstance().getPSR(6) & '\uffff', true);
             // The listener is set only after attachPlayer, and the stream registers are seeded
             // here so that syncStreams works without waiting for a StartEvent.
             stateListener = listener;
@@ -300,6 +300,7 @@ public final class PlayerController {
          externalPlayer = false;
          DebugSettings.log(1, "player = null");
          playListChangeControl = null;
+         audioControl = null;
          playListId = -1;
          stateListener = null;
       }
@@ -362,11 +363,11 @@ public final class PlayerController {
    }
 
    public static void playPlaylistAtMark(final int playlistId, int mark, StateListener simplePlaybackCallback) {
-      DebugSettings.logLongPair(1, "playPlaylistAtMark", playlistId, 0L);
+      DebugSettings.logLongPair(1, "playPlaylistAtMark", playlistId, mark);
       final StateListener cb = simplePlaybackCallback;
       final long st = -1L;
       final long et = -1L;
-      final int m = 0;
+      final int m = mark;
       final int c = -1;
 
       try {

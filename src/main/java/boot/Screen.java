@@ -136,23 +136,24 @@ public final class Screen {
     }
 
     static void dispatchKey(KeyEvent event, int id) {
+        // Keys go to a copy of the list, so a listener may add or remove listeners while it
+        // handles one; a listener added during dispatch is not called this round.
+        ArrayList listeners = new ArrayList(keyListeners);
         // AWT ids: 401 pressed, 402 released, 400 typed.
         if(id == 401) {
-            int count = keyListeners.size();
-            // The count is taken up front, so a listener added during dispatch is not called this
-            // round.
+            int count = listeners.size();
             for(int f = 0; f < count; f++){
-                ((KeyListener)keyListeners.get(f)).keyPressed(event);
+                ((KeyListener)listeners.get(f)).keyPressed(event);
             }
         }else if(id == 402) {
-            int count = keyListeners.size();
+            int count = listeners.size();
             for(int f = 0; f < count; f++){
-                ((KeyListener)keyListeners.get(f)).keyReleased(event);
+                ((KeyListener)listeners.get(f)).keyReleased(event);
             }
         }else if(id == 400) {
-            int count = keyListeners.size();
+            int count = listeners.size();
             for(int f = 0; f < count; f++){
-                ((KeyListener)keyListeners.get(f)).keyTyped(event);
+                ((KeyListener)listeners.get(f)).keyTyped(event);
             }
         }
     }

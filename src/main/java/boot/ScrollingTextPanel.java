@@ -155,8 +155,8 @@ public final class ScrollingTextPanel implements ErrorListener
 		originX = 50;
 		originY = 50;
 		lineIndex = 0;
-		// lines becomes null and scene stays set, so report must not be called again until
-		// initialize runs.
+		// lines and scene become null, so reports are ignored until initialize runs again.
 		lines = null;
+		scene = null;
 	}
 }

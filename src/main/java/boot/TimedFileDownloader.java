@@ -23,16 +23,16 @@ public final class TimedFileDownloader extends FileDownloader
     this.targetFile = targetFile;
     
     Timer timeoutTimer = new Timer();
-    // The timeout task sets timedOut and notifies this object; it must be scheduled before waiting
-    // or nothing could wake a hung download.
-    timeoutTimer.schedule(new TimeoutTask2(this), timeoutMillis);
-    
     WaitingTask waitingTask = new WaitingTask(this);
-    BootContext.getInstance().getManager().enqueue(waitingTask);
     
-    // Block until the download task or the timeout task wakes this thread
+    // Block until the download task or the timeout task wakes this thread; both are started while
+    // this thread holds the monitor, so neither can notify before the wait.
     synchronized (this)
     {
+      // The timeout task sets timedOut and notifies this object; it must be scheduled before waiting
+      // or nothing could wake a hung download.
+      timeoutTimer.schedule(new TimeoutTask2(this), timeoutMillis);
+      BootContext.getInstance().getManager().enqueue(waitingTask);
       try
       {
         wait();
@@ -44,6 +44,8 @@ public final class TimedFileDownloader extends FileDownloader
     
     synchronized (this)
     {
+      // The timer is cancelled on every path, so its thread never outlives the download.
+      timeoutTimer.cancel();
       // A timeout wins over any result: the waiting task is removed and the caller gets a
       // ConnectException.
       if (timedOut)
@@ -51,10 +53,6 @@ public final class TimedFileDownloader extends FileDownloader
         BootContext.getInstance().getManager().cancel(waitingTask);
         throw new ConnectException("Connection Timed Out");
       }
-      
-      // Reached only on completion, so the pending timer is cancelled to keep it from firing
-      // later.
-      timeoutTimer.cancel();
       
       Throwable error = waitingTask.getError();
       if (error != null)

@@ -200,6 +200,7 @@ public final class UpdaterTask extends BlurayController
     if (keyHandler != null) {
       keyHandler.pause();
       keyHandler.release();
+      keyHandler = null;
     }
     if (handler != null) {
       refreshUi();

@@ -22,22 +22,22 @@ public final class UrlFetcher implements ThrowingTask
     this.url = url;
 
     Timer timer = new Timer();
-    timer.schedule(new TimeoutTask(this), timeout);
-
     WaitingTask task = new WaitingTask(this);
-    BootContext.getInstance().getManager().enqueue(task);
 
+    // Both wakers are started while this thread holds the monitor, so neither can notify before
+    // the wait.
     synchronized (this) {
+      timer.schedule(new TimeoutTask(this), timeout);
+      BootContext.getInstance().getManager().enqueue(task);
       wait();
     }
 
     synchronized (this) {
+      timer.cancel();
       if (this.timedOut) {
         BootContext.getInstance().getManager().cancel(task);
         throw new ConnectException("Connection Timed Out");
       }
-      // The timer is cancelled only on the path without a timeout.
-      timer.cancel();
 
       Throwable error = task.getError();
       if (null != error) {
@@ -72,6 +72,7 @@ public final class UrlFetcher implements ThrowingTask
         output.write(network_buffer, 0, n);
       }
     }
+    input.close();
 
     this.body = output.toString();
 

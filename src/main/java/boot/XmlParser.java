@@ -40,8 +40,8 @@ final class XmlParser {
 				expectState(2);
 				
 				// Processing instructions are skipped token by token until "?>"; an input ending
-				// first leaves this loop spinning on state 7.
-				while (state != 3) {
+				// first fails the expectState below.
+				while (state != 3 && state != 7) {
 					nextToken();
 				}
 				
@@ -111,9 +111,9 @@ final class XmlParser {
 	private void readComment()
 		throws IOException {
 		expectState(13);
-		// Comment bodies are discarded; running out of input inside a comment never reaches state
-		// 14.
-		while (state != 14){
+		// Comment bodies are discarded; running out of input inside a comment fails the
+		// expectState below.
+		while (state != 14 && state != 7){
 			nextToken();
         }
 		expectState(14);
@@ -246,8 +246,8 @@ final class XmlParser {
 					int radix = 10;
 					nextChar();
 					
-					// A missing ';' makes this read on past the end of input.
-					while (current != 59) {
+					// A missing ';' before the end of input fails the expect below.
+					while (current != 59 && current != -1) {
 						if (current == 120) {
 							radix = 16;
 						} else {
@@ -257,7 +257,7 @@ final class XmlParser {
 						nextChar();
 					}
 					
-					nextChar();
+					expect((char)59);
 					// Values over 0xFFFF are cut down to a single char.
 					c = (char)Integer.parseInt(digits.toString(), radix);
 				}
@@ -403,7 +403,8 @@ final class XmlParser {
 		// The first character was already taken by nextToken in lastChar.
 		buffer[bufLen++] = lastChar;
 		
-		while (current != 32 && current != 61 && current != 47 && current != 62 && current != -1) {
+		while (current != 32 && current != 10 && current != 13 && current != 9 && current != 61
+				&& current != 47 && current != 62 && current != -1) {
 			if (bufLen == limit) {
 				growBuffer();
 				limit = buffer.length;

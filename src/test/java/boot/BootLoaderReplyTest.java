@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -39,6 +41,27 @@ public class BootLoaderReplyTest {
       assertNull(reply.tryAgainCardPath);
       assertEquals(100, reply.resourceX);
       assertEquals("http://h/header.png", reply.resourceUrl.toString());
+   }
+
+   @Test
+   public void aTagNameEndsAtANewlineOrATab() throws Exception {
+      UpdateConfigHandler reply = new UpdateConfigHandler(null);
+      SpecParser.parseString("<BootLoader><statusCode\n id=\"100\" type=\"success\">ok</statusCode><package\tversion=\"2\""
+            + " url=\"http://h/p.zip\"/></BootLoader>", reply, false);
+      assertEquals(100, reply.getCode());
+      assertEquals("http://h/p.zip", reply.packageUrl);
+   }
+
+   @Test(timeout = 10000)
+   public void truncatedRepliesFailInsteadOfHanging() throws Exception {
+      String[] replies = {"<?xml version=\"1.0\"", "<BootLoader><!-- cut", "<BootLoader><statusCode id=\"100\">&#65"};
+      for (int i = 0; i < replies.length; i++) {
+         try {
+            SpecParser.parseString(replies[i], new UpdateConfigHandler(null), false);
+            fail(replies[i]);
+         } catch (IOException expected) {
+         }
+      }
    }
 
    @Test

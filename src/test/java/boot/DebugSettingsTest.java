@@ -43,9 +43,23 @@ public class DebugSettingsTest {
       DebugSettings.logError(2, "cross", e);
       DebugSettings.logError(5, "core and common", e);
       DebugSettings.logError(3, "core and cross", e);
+      DebugSettings.log(2, "cross text");
+      DebugSettings.logLong(2, "cross number", 1);
       assertEquals(2, lines.size());
       assertTrue(lines.get(0).contains("core "));
       assertTrue(lines.get(1).contains("core and common "));
+   }
+
+   @Test
+   public void setLevelAndEnableTakeTheirArguments() throws Exception {
+      init("enable.logging=1\ncore.logging=1\n");
+      DebugSettings.setLevel(2);
+      DebugSettings.log(1, "core");
+      DebugSettings.log(2, "cross");
+      DebugSettings.enable(false);
+      DebugSettings.log(2, "off");
+      assertEquals(1, lines.size());
+      assertTrue(lines.get(0).contains("cross "));
    }
 
    @Test

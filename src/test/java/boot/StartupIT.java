@@ -54,6 +54,15 @@ public class StartupIT {
    }
 
    @Test
+   public void rentalDiscWithoutARentalTitleEndsInThePostStartupTitle() throws Exception {
+      File props = new File("src/main/disc/BDMV/JAR/88888/startup.properties");
+      Player rental = Player.disc("startup-rental", "probe")
+            .set("BDMV/JAR/88888/titleConfig.xml", "<titleConfig rentalStatus=\"2\"/>\n")
+            .set("BDMV/JAR/88888/startup.properties", Player.read(props).replace("title.postStartup.rental=4\n", ""));
+      assertEquals("3", rental.play(17).probe("title"));
+   }
+
+   @Test
    public void fileLoggingWritesLoggerLog() throws Exception {
       File log = new File(disc.bindingUnit(), "logger.log");
       assertTrue(log.getPath(), log.exists());

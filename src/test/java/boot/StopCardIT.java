@@ -38,6 +38,12 @@ public class StopCardIT {
    }
 
    @Test
+   public void rentalDiscWithOnlyTheGeneralParentalLevelPlaysTheParentalCard() throws Exception {
+      Player disc = Player.disc("parental-rental").set("BDMV/JAR/88888/titleConfig.xml", "<titleConfig rentalStatus=\"2\"/>\n");
+      assertTrue(disc.play(5, "--region", "1", "--country", "us", "--parental", "8").events("PLAYLIST").contains("95"));
+   }
+
+   @Test
    public void regionIconOfTheMenuLanguageWhenTheDiscHasOne() throws Exception {
       Player disc = regionDisc("region-fra").png("BDMV/JAR/88888/stopCards/region_fra_AxB.png", 400, 200, 0xff0000);
       assertEquals(0xff0000, disc.play(5, "--menu-lang", "fra").rgb(200, 100));

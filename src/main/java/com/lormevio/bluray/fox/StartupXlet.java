@@ -724,6 +724,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       if (this.overlay != null) {
          this.overlay.pause();
          this.overlay.release();
+         this.overlay = null;
       }
 
       if (handler != null) {
