@@ -141,9 +141,9 @@ public final class DomParser {
 								rest = rest.substring(pos + 1);
 							}
 
-							if (!selfClosing && this.peekChar() != 60) {
+							if (!selfClosing) {
 								// Text up to the next '<' becomes node text. Content that starts with a
-								// child element or the close tag has no text.
+								// child element or the close tag has empty text.
 								node.text = this.readText();
 							}
 
@@ -250,18 +250,8 @@ public final class DomParser {
 
 	private String readText() throws IOException {
 		StringBuffer text = new StringBuffer();
-		if (this.peekChar() == 60) {
-			this.reader.skip(1L);
-
-			while (this.peekChar() != 62) {
-				text.append((char) this.reader.read());
-			}
-
-			this.reader.skip(1L);
-		} else {
-			while (this.peekChar() != 60) {
-				text.append((char) this.reader.read());
-			}
+		while (this.peekChar() != 60) {
+			text.append((char) this.reader.read());
 		}
 
 		return text.toString();
