@@ -40,7 +40,7 @@ public class TitleChangeProxy implements TitleChangeHandler {
                     i++;
                 }
             }
-        } catch (InterruptedException io) {
+        } catch (InterruptedException e) {
             // Fall thru and allow destruction to take place
         }
     }
