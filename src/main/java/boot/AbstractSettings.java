@@ -228,7 +228,7 @@ public class AbstractSettings extends ContentInfo {
         return this.resumeValid;
     }
 
-    public final TitleHeader getResumeInfo() {
+    public final ResumeHeader getResumeInfo() {
         return hasResume() ? this.resume.data : null;
     }
 

@@ -31,7 +31,7 @@ public final class AnalyticsRequest
         String hostName;
         try
         {
-            LocalFileReader reader = new LocalFileReader(session.context.getHostFile());
+            HostFileReader reader = new HostFileReader(session.context.getHostFile());
             hostName = reader.readFirstLine();
             session.context.getConfig().setHostName(hostName);
         }

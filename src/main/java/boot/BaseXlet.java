@@ -10,7 +10,7 @@ import javax.tv.xlet.XletContext;
 
 public class BaseXlet extends AppXlet implements KeyListener {
 
-    public ListenerList scene;
+    public Scene scene;
     private SlotTable timers;
     private long startTime;
     private long lastFrame;
@@ -147,7 +147,7 @@ public class BaseXlet extends AppXlet implements KeyListener {
             return false;
         }
         long currentTime = System.currentTimeMillis() - startTime;
-        ListenerList scene = this.scene;
+        Scene scene = this.scene;
         // Gives the number of whole frames missed since the last update, where a frame is priority
         // milliseconds long. For example, with priority 41, at 410 ms and lastFrame 8, i is 1.
         int i = (int) ((currentTime / scene.priority) - lastFrame - 1);

@@ -27,7 +27,7 @@ public final class BdEnvironment
     }
     
     public static boolean supportsFeature(int feat) {
-    	return Features.hasPsrFlag(feat);
+    	return PsrReader.hasPsrFlag(feat);
     }
     
     public static boolean
@@ -39,12 +39,12 @@ public final class BdEnvironment
     	int param = 0;
     	// Low 16 bits of PSR 19, the player country, holding two packed characters.
     	int psr = getRegisterValue();
-    	if (Features.hasPsrFlag(1)) {
+    	if (PsrReader.hasPsrFlag(1)) {
     		// A country of 0xffff is treated like a match, so the level is still checked.
     		if ( (psr == BdEnvironment.packName(RegionCodes.countryCode)) ||
     		     (psr == BdEnvironment.packName(RegionCodes.fallbackCountryCode)) ||
     		     (psr == 0xffff) ) {
-    			param = Features.readPsr(13);
+    			param = PsrReader.readPsr(13);
     			// Only the low byte of the level is compared, so a level of 0x0112 compares as
     			// 0x12.
     			param &= 0x00ff;
@@ -126,7 +126,7 @@ public final class BdEnvironment
 		
 		// obtain region
 		char region = 0;
-		int tmpRegion = Features.getRegionCode();
+		int tmpRegion = PsrReader.getRegionCode();
 		// Region bits 1, 2 and 4 map to A, B and C; any other value, including combined bits,
 		// gives D.
 		switch (tmpRegion) {
@@ -140,7 +140,7 @@ public final class BdEnvironment
 		
 		// obtain spec language version
 		String specVersion = 
-			toLetterCode(Features.getCountryCode());
+			toLetterCode(PsrReader.getCountryCode());
 		specVersion = DeviceIdentity.normalizeLanguageCode(specVersion);
 		tokens[2] = new StringBuffer().append(toke.toString()).append(".").append(specVersion).toString();
 		
@@ -154,7 +154,7 @@ public final class BdEnvironment
 		
 		// obtain spec language version again
 		specVersion = 
-			DeviceIdentity.normalizeLanguageCode(toLetterCode(Features.getCountryCode()));
+			DeviceIdentity.normalizeLanguageCode(toLetterCode(PsrReader.getCountryCode()));
 		// Appended to toke, unlike tokens[2], so tokens[4] also holds the country part.
 		toke.append(".").append(specVersion);
 		tokens[4] = toke.toString();

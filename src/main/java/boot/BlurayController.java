@@ -9,7 +9,7 @@ import org.bluray.system.RegisterAccess;
  * Base controller that owns the current BootstrapController session and passes download callbacks
  * on to it.
  */
-public abstract class BlurayController implements BootContext2, DownloadCallback {
+public abstract class BlurayController implements BootstrapContext, DownloadCallback {
     
     public BootstrapController session = null;
     

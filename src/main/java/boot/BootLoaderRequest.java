@@ -42,7 +42,7 @@ public final class BootLoaderRequest
         try
         {
             // Only the first line of the host file is used as the server host name.
-            LocalFileReader reader = new LocalFileReader(session.context.getHostFile());
+            HostFileReader reader = new HostFileReader(session.context.getHostFile());
             hostName = reader.readFirstLine();
             session.context.getConfig().setHostName(hostName);
         }

@@ -14,14 +14,14 @@ import org.bluray.vfs.VFSManager;
  */
 public final class BootstrapController
 {
-  public BootContext2 context;
+  public BootstrapContext context;
   private TaskRunner taskRunner;
   public UpdateConfigHandler session = null;
   public RequestTask currentTask = null;
   public DownloadTask updateTask = null;
   public MVComm mvComm;
   
-  public BootstrapController(BootContext2 context, MVComm mvComm)
+  public BootstrapController(BootstrapContext context, MVComm mvComm)
   {
     this.context = context;
     this.mvComm = mvComm;
@@ -89,7 +89,7 @@ public final class BootstrapController
     }
     else if (session.getTotalSize() > OnlineIdentity.getBindingFreeSpace())
     {
-      statusCard = new StorageFullCardAction(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
+      statusCard = new StorageFullCard(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
       cardConfig = createState().getStorageFullCard();
       showCard = session.showStorageFullCard;
     }

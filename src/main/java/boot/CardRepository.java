@@ -11,7 +11,7 @@ public final class CardRepository {
    private ParsedConfig storageNotPresentCard = null;
    private ParsedConfig storageFullCard = null;
    private ParsedConfig tryAgainCard = null;
-   private ContentRange resourceInfo = null;
+   private HeaderImage resourceInfo = null;
    private URL baseUrl = null;
 
    public CardRepository(BootstrapController h) {
@@ -89,9 +89,9 @@ public final class CardRepository {
       return this.tryAgainCard;
    }
 
-   public final ContentRange getResourceInfo() {
+   public final HeaderImage getResourceInfo() {
       if (this.resourceInfo == null && this.getBaseUrl() != null) {
-         this.resourceInfo = new ContentRange();
+         this.resourceInfo = new HeaderImage();
          this.resourceInfo.url = this.getBaseUrl();
          this.resourceInfo.start = this.host.session.resourceX;
          this.resourceInfo.end = this.host.session.resourceY;

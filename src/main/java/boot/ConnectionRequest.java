@@ -26,7 +26,7 @@ public class ConnectionRequest extends HttpPoster implements ThrowingTask {
         handler = handler_;
 
         Timer timer = new Timer();
-        FlagPollTask flag2 = new FlagPollTask(this);
+        ConnectionTimeoutTask flag2 = new ConnectionTimeoutTask(this);
         WaitingTask t = new WaitingTask(this);
 
         synchronized (this) {

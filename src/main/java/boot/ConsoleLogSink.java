@@ -3,7 +3,7 @@ package boot;
 /**
  * Writes each log line to System.out.
  */
-public final class ConsoleLogSink implements ErrorListener {
+public final class ConsoleLogSink implements LogSink {
    public final void report(String message) {
       System.out.println(message);
    }

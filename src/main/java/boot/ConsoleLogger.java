@@ -3,7 +3,7 @@ package boot;
 /**
  * DebugTrace's default sink: prints to System.out, which the player's log takes.
  */
-public final class ConsoleLogger implements ErrorListener2 {
+public final class ConsoleLogger implements TraceSink {
    public final void log(String message, int level) {
       System.out.println("[" + level + "] " + message);
    }

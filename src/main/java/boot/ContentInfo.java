@@ -36,7 +36,7 @@ public abstract class ContentInfo {
    /** Whether the player holds valid resume data for this disc. */
    public abstract boolean hasResume();
 
-   public abstract TitleHeader getResumeInfo();
+   public abstract ResumeHeader getResumeInfo();
 
    /** "0" unless the last VFS revert failed. */
    public abstract String getRevertStatus();

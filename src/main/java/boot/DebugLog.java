@@ -69,7 +69,7 @@ public final class DebugLog {
    /**
     * log:screen: shows the on-screen log, if one is configured, on the scene.
     */
-   public static void initializeRemoteSink(ListenerList scene) {
+   public static void initializeRemoteSink(Scene scene) {
       DebugSettings.logDisplay(scene);
    }
 

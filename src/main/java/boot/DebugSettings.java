@@ -134,7 +134,7 @@ public final class DebugSettings
    * Creates the list on first use. This method is not synchronized itself; init calls it while
    * holding lock.
    */
-  public static void addListener(ErrorListener listener)
+  public static void addListener(LogSink listener)
   {
     if (null == listeners)
       listeners = new ArrayList();
@@ -151,7 +151,7 @@ public final class DebugSettings
       synchronized (lock) {
         Iterator i = listeners.iterator();
         while (i.hasNext()) {
-          ErrorListener l = (ErrorListener)i.next();
+          LogSink l = (LogSink)i.next();
           l.finish();
         }
         listeners = null;
@@ -254,12 +254,12 @@ public final class DebugSettings
 
       if (!callerInfo)
         while (i.hasNext()) {
-          ErrorListener l = (ErrorListener)i.next();
+          LogSink l = (LogSink)i.next();
           l.report(msg);
         }
       else {
         while (i.hasNext()) {
-          ErrorListener l = (ErrorListener)i.next();
+          LogSink l = (LogSink)i.next();
           l.report(callerLocation(5) + msg);
         }
       }

@@ -2,7 +2,7 @@ package boot;
 
 public final class DebugTrace
 {
-  private static ErrorListener2 sink = new ConsoleLogger();
+  private static TraceSink sink = new ConsoleLogger();
   private static int level = 200;
 
   public static void raiseThreshold(int parm1)
@@ -15,7 +15,7 @@ public final class DebugTrace
     return level;
   }
 
-  public static void setSink(ErrorListener2 target)
+  public static void setSink(TraceSink target)
   {
     sink = target;
   }

@@ -43,7 +43,7 @@ public final class DeviceIdentity {
    /**
     * The resume record for the request: this view counted on top of the stored entries.
     */
-   public static String incrementViewCount(String organizationId, TitleHeader resume) {
+   public static String incrementViewCount(String organizationId, ResumeHeader resume) {
       StringBuffer b = new StringBuffer();
       b.append("<OrganizationId>").append(organizationId).append("</OrganizationId>");
       b.append("<ViewCount>").append(resume.getEntryCount() + 1).append("</ViewCount>");

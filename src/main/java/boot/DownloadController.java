@@ -19,7 +19,7 @@ public final class DownloadController extends BlurayController{
         xlet = x;
     }
 
-    public final ContentRange getSession(){
+    public final HeaderImage getSession(){
         return session.createState().getResourceInfo();
     }
 

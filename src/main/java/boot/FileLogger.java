@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 
 import org.bluray.ti.DiscManager;
 
-public final class FileLogger implements ErrorListener {
+public final class FileLogger implements LogSink {
    private static FileWriter logWriter;
 
    public FileLogger(String fileName, boolean append) {

@@ -38,7 +38,7 @@ public final class ImageCache extends HashMap
             if(spec.menuList != null){
                 // Load the menu list entries
                 for (int i=0; i<spec.menuList.size(); i++) {
-                    StatusInfo info = (StatusInfo) spec.menuList.get(i);
+                    ImageElement info = (ImageElement) spec.menuList.get(i);
                     loadEntry(info);
                 }
             }
@@ -52,7 +52,7 @@ public final class ImageCache extends HashMap
             if(spec.titleList != null){
                 // Load the title list entries
                 for (int i=0; i<spec.titleList.size(); i++) {
-                    ItemList itemList = (ItemList) spec.titleList.get(i);
+                    ButtonImages itemList = (ButtonImages) spec.titleList.get(i);
                     // Each title entry must have at least three non-null items.
                     loadEntry(itemList.items[0]);
                     loadEntry(itemList.items[1]);
@@ -104,7 +104,7 @@ public final class ImageCache extends HashMap
 
     
     private void
-    loadEntry(StatusInfo entry)
+    loadEntry(ImageElement entry)
     {
         // Already cached paths are skipped, so shared images load once.
         if (!containsKey(entry.path)) {

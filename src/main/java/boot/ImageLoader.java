@@ -5,14 +5,14 @@ import java.io.File;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-public final class ImageLoader extends BootTask {
+public final class ImageLoader extends LoadingAnimationTask {
 
     private MultiClipPlayer scene;
     private AnimationLoader config;
-    private TaskQueue context;
+    private TimedActionQueue context;
     private LoadingAnimationProperties properties;
 
-    public ImageLoader(TaskQueue context, LoadingAnimationProperties properties) {
+    public ImageLoader(TimedActionQueue context, LoadingAnimationProperties properties) {
         this.context = context;
         this.properties = properties;
     }

@@ -5,7 +5,7 @@ package boot;
  */
 public final class ImagePair
 {
-    public StatusInfo[] images;
+    public ImageElement[] images;
     public int          count; 
     
     /**
@@ -13,7 +13,7 @@ public final class ImagePair
      */
     public ImagePair()
     {
-        images = new StatusInfo[2];
+        images = new ImageElement[2];
         count  = 0;
     }
 }

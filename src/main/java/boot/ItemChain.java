@@ -7,14 +7,14 @@ import com.lormevio.bluray.fox.StartupXlet;
  * onTimeout.
  */
 public final class ItemChain {
-	private DelayedAction current = null;
+	private PlaylistChainItem current = null;
 	private StartupXlet xlet;
 
 	public ItemChain(StartupXlet xlet) {
 		this.xlet = xlet;
 	}
 
-	public final void setItems(DelayedAction[] items, int restartTitleId) {
+	public final void setItems(PlaylistChainItem[] items, int restartTitleId) {
 		// With no items, the chain goes straight to onTimeout using the restart title.
 		if (items != null && items.length != 0) {
 			int i;
@@ -35,7 +35,7 @@ public final class ItemChain {
 	 * Moves to the link after current, then reports current's code.
 	 */
 	public final void setCurrent(ChainedTask current) {
-		this.current = (DelayedAction) current.next;
+		this.current = (PlaylistChainItem) current.next;
 		this.xlet.onTimeout(current.playlistId);
 	}
 }

@@ -19,7 +19,7 @@ public final class KeyHandler
     view = menu;
     renderContext = renderer;
     if (playlistId != -1) {
-      timer = new StartupPlaybackState(this, playlistId);
+      timer = new BackgroundPlaylistLoop(this, playlistId);
     }
   }
   

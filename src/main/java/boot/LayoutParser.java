@@ -9,8 +9,8 @@ package boot;
 public final class LayoutParser extends StatusMessage {
    public ParsedConfig result = new ParsedConfig();
    private final String folder;
-   private StatusInfo image;
-   private ItemList button;
+   private ImageElement image;
+   private ButtonImages button;
    private FontStripInfo font;
    private TextElement text;
 
@@ -22,20 +22,20 @@ public final class LayoutParser extends StatusMessage {
       super.onData(element);
       this.image = null;
       if ("image".equals(element)) {
-         this.image = new StatusInfo();
+         this.image = new ImageElement();
          this.result.menuList.add(this.image);
       } else if ("button".equals(element)) {
-         this.button = new ItemList();
+         this.button = new ButtonImages();
          this.result.titleList.add(this.button);
       } else if ("state".equals(element)) {
-         this.image = new StatusInfo();
+         this.image = new ImageElement();
          this.button.items[this.button.count++] = this.image;
       } else if ("cursor".equals(element) || "bar".equals(element)) {
          if (this.result.options == null) {
             this.result.options = new ImagePair();
          }
 
-         this.image = new StatusInfo();
+         this.image = new ImageElement();
          this.result.options.images["cursor".equals(element) ? 0 : 1] = this.image;
          ++this.result.options.count;
       } else if ("font".equals(element)) {

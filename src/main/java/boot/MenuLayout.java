@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
 
 public final class MenuLayout {
 
-    TaskQueue context;
+    TimedActionQueue context;
     LayeredPanel root;
     Pane[] images;
     AnimatedSpriteSet[] animations;
@@ -19,7 +19,7 @@ public final class MenuLayout {
     ParsedConfig data;
     ImageCache resources;
 
-    public MenuLayout(TaskQueue context, ImageCache resources, ParsedConfig data, ContentRange imageRef, BootstrapCard card) {
+    public MenuLayout(TimedActionQueue context, ImageCache resources, ParsedConfig data, HeaderImage imageRef, BootstrapCard card) {
         this.data = data;
         this.context = context;
         this.resources = resources;
@@ -48,7 +48,7 @@ public final class MenuLayout {
      * Z-order follows creation order: menu images, then titles, then texts, then cursor and bar.
      * The optional front image sits at z 0.
      */
-    private void build(BootstrapCard card, ContentRange imageRef) {
+    private void build(BootstrapCard card, HeaderImage imageRef) {
         // if the imageRef is null, no image is used and all of the rest of the images must be shifted over to the
         // left by 1. This is handled by an index offset that depends on whether an image is added at the front
         // of the array.
@@ -77,7 +77,7 @@ public final class MenuLayout {
                 indexOffset = 1;
             }
             for (int i = 0; i < (config.menuList).size(); i++) {
-                StatusInfo statusInfo = (StatusInfo) (config.menuList).get(i);
+                ImageElement statusInfo = (ImageElement) (config.menuList).get(i);
                 String imgPath = statusInfo.path;
                 Image imgBuffer = resources.getImage(imgPath);
                 ImageSprite is = new ImageSprite(imgBuffer);
@@ -90,7 +90,7 @@ public final class MenuLayout {
             int length = (config.titleList).size();
             animations = new AnimatedSpriteSet[length];
             for (int i = 0; i < (config.titleList).size(); i++) {
-                ItemList itemList = (ItemList) (config.titleList).get(i);
+                ButtonImages itemList = (ButtonImages) (config.titleList).get(i);
                 // Each title entry must supply at least three items, one for each frame state.
                 ImageSprite[] imgBuffer = new ImageSprite[3];
                 for (int index = 0; index < 3; index++) {
@@ -136,8 +136,8 @@ public final class MenuLayout {
             // An Integer.MAX_VALUE duration keeps the timer running from select until the card is
             // paused.
             timer = new ScreenProgressListener(this, context, Integer.MAX_VALUE);
-            StatusInfo cursorInfo = config.options.images[0];
-            StatusInfo barInfo = config.options.images[1];
+            ImageElement cursorInfo = config.options.images[0];
+            ImageElement barInfo = config.options.images[1];
             ImageSprite is1 = new ImageSprite(resources.getImage(cursorInfo.path));
             ImageSprite is2 = new ImageSprite(resources.getImage(barInfo.path));
             cursor = new Pane(root, is1, cursorInfo.x, cursorInfo.y, zIndex);

@@ -1,7 +1,7 @@
 package boot;
 
 public final class MultiClipPlayer extends TimedAction {
-    public MultiClipPlayer(TaskQueue host, LayoutEntry[] set) {
+    public MultiClipPlayer(TimedActionQueue host, LayoutEntry[] set) {
         // Integer.MAX_VALUE steps make the animation cycle for practical purposes indefinitely.
         super(host, Integer.MAX_VALUE);
         this.host = host;
@@ -38,7 +38,7 @@ public final class MultiClipPlayer extends TimedAction {
         player.setActive(false);
     }
     
-    private TaskQueue host;
+    private TimedActionQueue host;
     private AnimatedSpriteSet player;
     private int count;
 }

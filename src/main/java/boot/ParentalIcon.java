@@ -30,17 +30,17 @@ public final class ParentalIcon {
         "BDMV","JAR","88888","stopCards"
     };
     
-    TaskQueue  context;
+    TimedActionQueue  context;
     
     /**
      * Creates a ParentalIcon component. Icon type 0 is a region
      * code icon, icon type 1 is the parental rating icon.
      * @param app The running StartupXlet
-     * @param context The TaskQueue of the icon pane
+     * @param context The TimedActionQueue of the icon pane
      * @param iconType The kind of icon to show
      * @param langString The language code of a region code icon
      */
-    public ParentalIcon(StartupXlet app, TaskQueue context, int iconType, String langString) {
+    public ParentalIcon(StartupXlet app, TimedActionQueue context, int iconType, String langString) {
         this.context = context;
         this.app = app;
 

@@ -110,8 +110,8 @@ public final class PlayerController {
             // The listener is set only after attachPlayer, and the stream registers are seeded
             // here so that syncStreams works without waiting for a StartEvent.
             stateListener = listener;
-            audioStream = Features.readPsr(1);
-            subtitleStream = Features.readPsr(2);
+            audioStream = PsrReader.readPsr(1);
+            subtitleStream = PsrReader.readPsr(2);
             refreshUOMask();
          }
       } catch (ServiceContextException e) {
@@ -414,14 +414,14 @@ public final class PlayerController {
       // This runs only when a listener exists and both stream numbers have been cached, meaning
       // they are not -1.
       if (stateListener != null && audioStream != -1 && subtitleStream != -1) {
-         int as = Features.readPsr(1);
+         int as = PsrReader.readPsr(1);
          if (audioStream != as) {
             ((AudioControl)audioControl).getCurrentStreamNumber();
             audioStream = as;
          }
 
          int sstream;
-         if ((sstream = Features.readPsr(2)) != subtitleStream) {
+         if ((sstream = PsrReader.readPsr(2)) != subtitleStream) {
             subtitlingControl.getCurrentStreamNumber();
             ((SubtitlingLanguageControl)subtitlingControl).isSubtitlingOn();
             subtitleStream = sstream;
@@ -473,8 +473,8 @@ public final class PlayerController {
 
             // The stream registers are cached on start. This makes syncStreams active, and it then
             // compares later values against these.
-            audioStream = Features.readPsr(1);
-            subtitleStream = Features.readPsr(2);
+            audioStream = PsrReader.readPsr(1);
+            subtitleStream = PsrReader.readPsr(2);
             refreshUOMask();
          }
       } else if (event instanceof EndOfMediaEvent) {

@@ -15,7 +15,7 @@ public final class ProgressHandler extends BlurayController {
 		super(xlet);
 	}
 
-	public final ContentRange getContext() {
+	public final HeaderImage getContext() {
 		return this.session.createState().getResourceInfo();
 	}
 

@@ -31,7 +31,7 @@ public final class PulseAnimation extends TimedAction {
     private int lastStopTick = 0;
     private int lastDelayTick = 0;
 
-    public PulseAnimation(TaskQueue queue, ImageSprite[] upper, ImageSprite[] lower, ImageSprite glowA, ImageSprite glowB) {
+    public PulseAnimation(TimedActionQueue queue, ImageSprite[] upper, ImageSprite[] lower, ImageSprite glowA, ImageSprite glowB) {
         // Integer.MAX_VALUE as the duration keeps it running until stopped.
         super(queue, Integer.MAX_VALUE);
 

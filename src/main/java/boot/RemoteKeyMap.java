@@ -3,16 +3,16 @@ package boot;
 /**
  * Loads the loading screen frames and builds the pulse animation from them.
  */
-public final class RemoteKeyMap extends BootTask {
+public final class RemoteKeyMap extends LoadingAnimationTask {
 
     /**
      * Stays null until waitForResult has run.
      */
     private PulseAnimation handler;
-    private TaskQueue context;
+    private TimedActionQueue context;
     private LoadingScreen keyTable;
 
-    public RemoteKeyMap(TaskQueue context) {
+    public RemoteKeyMap(TimedActionQueue context) {
         this.context = context;
     }
 

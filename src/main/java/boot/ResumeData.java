@@ -6,13 +6,13 @@ import java.io.FileInputStream;
 import javax.tv.xlet.XletContext;
 
 public final class ResumeData {
-   TitleHeader data;
+   ResumeHeader data;
    private XletContext context;
    private String fileBaseName;
 
    public ResumeData(XletContext xletCtx, String fileBaseName) {
       this.context = xletCtx;
-      this.data = new TitleHeader();
+      this.data = new ResumeHeader();
       this.fileBaseName = fileBaseName;
    }
 

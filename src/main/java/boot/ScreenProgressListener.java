@@ -3,7 +3,7 @@ package boot;
 final class ScreenProgressListener extends TimedAction {
    private final MenuLayout screen;
 
-   public ScreenProgressListener(MenuLayout screen, TaskQueue parentQueue, int duration) {
+   public ScreenProgressListener(MenuLayout screen, TimedActionQueue parentQueue, int duration) {
       super(parentQueue, duration);
       this.screen = screen;
    }

@@ -12,7 +12,7 @@ import org.havi.ui.HSceneFactory;
 /**
  * ScrollingTextPanel is used to simulate a scrolling text entity.
  */
-public final class ScrollingTextPanel implements ErrorListener
+public final class ScrollingTextPanel implements LogSink
 {
 	private RenderListener scene;
 	/**

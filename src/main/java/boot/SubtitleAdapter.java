@@ -17,6 +17,6 @@ final class SubtitleAdapter implements SubtitleListener {
     }
 
     public final void subtitleStatusChanged(EventObject eventObject) {
-        queue.postMessage(new EventMessage(eventObject));
+        queue.postMessage(new SubtitleEventMessage(eventObject));
     }
 }

@@ -109,7 +109,7 @@ public final class TaskRunner {
          // No message is posted when the wait for a task itself was interrupted, since no task was
          // taken.
          if (t != null) {
-            this.messageQueue.postMessage(new LogMessage(t, resultCode, result, throwable));
+            this.messageQueue.postMessage(new TaskResultMessage(t, resultCode, result, throwable));
          }
 
          this.clearCurrent();

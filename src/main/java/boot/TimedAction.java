@@ -1,14 +1,14 @@
 package boot;
 
 /**
- * A step-driven action that counts position from 0 up to duration while registered on a TaskQueue.
+ * A step-driven action that counts position from 0 up to duration while registered on a TimedActionQueue.
  */
 public abstract class TimedAction {
-	private TaskQueue owner;
+	private TimedActionQueue owner;
 	public int duration;
 	public int position;
 
-	public TimedAction(TaskQueue taskQueue, int duration) {
+	public TimedAction(TimedActionQueue taskQueue, int duration) {
 		this.owner = taskQueue;
 		this.duration = duration;
 		this.position = 0;

@@ -31,7 +31,7 @@ public final class TimedFileDownloader extends FileDownloader
     {
       // The timeout task sets timedOut and notifies this object; it must be scheduled before waiting
       // or nothing could wake a hung download.
-      timeoutTimer.schedule(new TimeoutTask2(this), timeoutMillis);
+      timeoutTimer.schedule(new DownloadTimeoutTask(this), timeoutMillis);
       BootContext.getInstance().getManager().enqueue(waitingTask);
       try
       {

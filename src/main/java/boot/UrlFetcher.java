@@ -27,7 +27,7 @@ public final class UrlFetcher implements ThrowingTask
     // Both wakers are started while this thread holds the monitor, so neither can notify before
     // the wait.
     synchronized (this) {
-      timer.schedule(new TimeoutTask(this), timeout);
+      timer.schedule(new UrlFetchTimeoutTask(this), timeout);
       BootContext.getInstance().getManager().enqueue(task);
       wait();
     }

@@ -69,9 +69,9 @@ public class BootLoaderReplyTest {
       LayoutParser card = new LayoutParser(CARDS);
       SpecParser.parseFileTimed(new File(CARDS, "UpdateInfoCard.xml"), card);
       ParsedConfig c = card.result;
-      assertEquals(CARDS + "/card.png", ((StatusInfo) c.menuList.get(0)).path);
+      assertEquals(CARDS + "/card.png", ((ImageElement) c.menuList.get(0)).path);
       assertEquals(2, c.titleList.size());
-      ItemList second = (ItemList) c.titleList.get(1);
+      ButtonImages second = (ButtonImages) c.titleList.get(1);
       assertEquals(3, second.count);
       assertEquals(CARDS + "/button_pressed.png", second.items[2].path);
       assertEquals(1060, second.items[2].x);

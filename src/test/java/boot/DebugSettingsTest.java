@@ -20,7 +20,7 @@ public class DebugSettingsTest {
       System.setProperty("bluray.vfs.root", root.getPath());
       DebugSettings.shutdown();
       DebugSettings.init();
-      DebugSettings.addListener(new ErrorListener() {
+      DebugSettings.addListener(new LogSink() {
          public void report(String message) {
             lines.add(message);
          }

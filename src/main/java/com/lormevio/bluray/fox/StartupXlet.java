@@ -3,12 +3,12 @@ package com.lormevio.bluray.fox;
 import boot.Action;
 import boot.BaseXlet;
 import boot.BdEnvironment;
-import boot.ContentRange;
+import boot.HeaderImage;
 import boot.DebugLog;
 import boot.DebugSettings;
-import boot.DelayedAction;
+import boot.PlaylistChainItem;
 import boot.DeviceIdentity;
-import boot.DiscIdRegisterSetup;
+import boot.TitleHandoffRegisters;
 import boot.DiscProperties;
 import boot.DoAuthTask;
 import boot.DownloadController;
@@ -21,9 +21,9 @@ import boot.ImageLoader;
 import boot.ImageUtil;
 import boot.ItemChain;
 import boot.KeyHandler;
-import boot.ListenerList;
+import boot.Scene;
 import boot.LoadingAnimationProperties;
-import boot.LocalFileReader;
+import boot.HostFileReader;
 import boot.ParentalIcon;
 import boot.PlayerController;
 import boot.PlayerFactory;
@@ -40,20 +40,20 @@ import boot.RetryTask;
 import boot.RestartTask;
 import boot.Screen;
 import boot.ShowErrorTask;
-import boot.StartupPlayerBuilder;
+import boot.ShowBootCardTask;
 import boot.StartupProperties;
-import boot.StartupStageJ;
-import boot.StartupStageK;
-import boot.StartupStageM;
-import boot.StartupStageN;
+import boot.PreUiStage;
+import boot.PostFeatureCheckStage;
+import boot.RegionStopStage;
+import boot.ParentalStopStage;
 import boot.StateListener;
 import boot.TaskRunner;
 import boot.Studio;
 import boot.TitleConfigParser;
 import boot.AppXlet;
 import boot.AutostartMarker;
-import boot.BootTask;
-import boot.XletRunnable;
+import boot.LoadingAnimationTask;
+import boot.EnterPostUiTask;
 
 import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
 import com.lormevio.bluray.sidecar.client.BasicSidecarClient;
@@ -102,7 +102,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private ProgressHandler bootCore;
    private DownloadController updaterCore;
    private KeyHandler overlay;
-   private BootTask loadingAnimation = null;
+   private LoadingAnimationTask loadingAnimation = null;
    private TaskRunner taskScheduler;
    private PlayerFactory pluginHost;
    private SimpleSidecarPlugin sidecarPlugin;
@@ -384,21 +384,21 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    /**
-    * Sets the disc registers, then picks the pre-UI task: StageM if the play item feature is
-    * unsupported, StageN if the parental level is not met, DoAuthTask if MVComm needs
-    * authentication, else StageJ.
+    * Sets the disc registers, then picks the pre-UI task: RegionStopStage if the player's region
+    * is not allowed, ParentalStopStage if the parental level is not met, DoAuthTask if MVComm needs
+    * authentication, else PreUiStage.
     */
    public final void runStartupSequence() {
       StartupXlet xlet = this;
       this.checkPlayItemAutostart();
-      DiscIdRegisterSetup.clearRegisters();
+      TitleHandoffRegisters.clearRegisters();
       // The reset file is applied after the registers are cleared, and GPR 1889 is zeroed after
       // it, so the file cannot leave a value in 1889.
       loadGprResetFile();
       RegisterAccess.getInstance().setGPR(1889, 0);
-      DiscIdRegisterSetup.setDiscRegisters(xlet);
+      TitleHandoffRegisters.setDiscRegisters(xlet);
       if (!BdEnvironment.supportsFeature(this.getPlayItemIndex())) {
-         xlet.preUiTask = new StartupStageM(xlet);
+         xlet.preUiTask = new RegionStopStage(xlet);
          xlet.runPendingTask(-5);
       } else {
          int level;
@@ -430,14 +430,14 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          }
 
          if (!BdEnvironment.meetsMinimumLevel(level)) {
-            xlet.preUiTask = new StartupStageN(xlet);
+            xlet.preUiTask = new ParentalStopStage(xlet);
             xlet.runPendingTask(-5);
          } else {
             xlet.checkPlayItemAutostart();
             if (!xlet.startupConfig.isMvcommDisabled(false) && xlet.mvComm.isAuthRequired()) {
                xlet.preUiTask = new DoAuthTask(xlet);
             } else {
-               xlet.preUiTask = new StartupStageJ(xlet);
+               xlet.preUiTask = new PreUiStage(xlet);
                if (BdEnvironment.isOtherProfile() && !xlet.getBootCore().getConfig().isUpdateDisabled()) {
                   xlet.getBootCore().session.start();
                }
@@ -458,7 +458,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       this.preUiDone = true;
       this.bootDone = true;
       this.stopAnimation();
-      this.alternateTask = new StartupStageK(this);
+      this.alternateTask = new PostFeatureCheckStage(this);
       this.startLoadingTask();
    }
 
@@ -530,24 +530,24 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       switch(type) {
       case 0:
          if (this.getBootCore().getContext() != null) {
-            ContentRange card = this.getBootCore().getContext();
+            HeaderImage card = this.getBootCore().getContext();
             this.taskQueue.loadUrl(card.url);
          }
 
          // If any card graphic fails to load, the boot stage is completed without a boot task, so
-         // StartupPlayerBuilder never runs.
+         // ShowBootCardTask never runs.
          if (!BdEnvironment.loadLayoutImages(this.taskQueue, this.getBootCore().session)) {
             DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
             this.bootCore.reset();
             return;
          }
 
-         this.bootTask = new StartupPlayerBuilder(this);
+         this.bootTask = new ShowBootCardTask(this);
          this.runPendingTask(this.getPreUiLastId());
          break;
       case 1:
          this.setOverlay((KeyHandler)null);
-         this.alternateTask = new StartupStageK(this);
+         this.alternateTask = new PostFeatureCheckStage(this);
          this.startLoadingTask();
          break;
       case 2:
@@ -593,7 +593,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          if (this.preUiDone && this.bootDone) {
             this.enterPostUi();
          } else {
-            this.pendingTask = new XletRunnable(this);
+            this.pendingTask = new EnterPostUiTask(this);
          }
 
          this.getUpdaterCore().reportStatus();
@@ -706,11 +706,11 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       return this.startupConfig.getBackgroundId(-1);
    }
 
-   private DelayedAction[] toPlaylistItems(int[] ids) {
-      DelayedAction[] items = new DelayedAction[ids.length];
+   private PlaylistChainItem[] toPlaylistItems(int[] ids) {
+      PlaylistChainItem[] items = new PlaylistChainItem[ids.length];
 
       for(int ix = 0; ix < items.length; ++ix) {
-         items[ix] = new DelayedAction(ids[ix], this.taskRunner);
+         items[ix] = new PlaylistChainItem(ids[ix], this.taskRunner);
       }
 
       return items;
@@ -774,7 +774,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       String prf = null;
 
       try {
-         prf = new LocalFileReader(this.getBootCore().getHostFile()).readFirstLine();
+         prf = new HostFileReader(this.getBootCore().getHostFile()).readFirstLine();
       } catch (Exception e) {
          DebugLog.getInstance().logError("unable to read prf", e);
       }
@@ -958,7 +958,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private void createLoadingAnimation() {
       if (this.loadingAnimation == null) {
          if (this.hasLoadingAnimation()) {
-            ListenerList scene = super.scene;
+            Scene scene = super.scene;
             if (this.loadingResources == null) {
                this.loadingResources = new LoadingAnimationProperties();
             }
@@ -1025,7 +1025,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       xlet.createLoadingAnimation();
    }
 
-   public static ListenerList getScene(StartupXlet xlet) {
+   public static Scene getScene(StartupXlet xlet) {
       return xlet.scene;
    }
 
@@ -1041,7 +1041,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       return xlet.alternateTask;
    }
 
-   public static ListenerList getDisplayScene(StartupXlet xlet) {
+   public static Scene getDisplayScene(StartupXlet xlet) {
       return xlet.scene;
    }
 }

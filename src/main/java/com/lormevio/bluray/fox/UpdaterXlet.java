@@ -9,7 +9,7 @@ import boot.PlayerFactory;
 import boot.PlayerProvider;
 import boot.ProductTier;
 import boot.Studio;
-import boot.UpdaterTask;
+import boot.UpdaterController;
 
 import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
 import com.lormevio.bluray.sidecar.client.BasicSidecarClient;
@@ -21,7 +21,7 @@ import java.awt.event.KeyEvent;
 import org.bluray.system.RegisterAccess;
 
 public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
-    private UpdaterTask appController = null;
+    private UpdaterController appController = null;
     private SimpleSidecarPlugin sidecarPlugin;
     private PlayerFactory sidecarHolder;
 
@@ -60,7 +60,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
         }
 
         // In the simulator, general purpose registers 1888 to 1892 are preset before the
-        // UpdaterTask is built, so the task reads these values rather than whatever the player
+        // UpdaterController is built, so the task reads these values rather than whatever the player
         // holds.
         if (BdEnvironment.isSimulator()) {
             System.out.println("---------------------------------------------=Simulator Mode=---------------------------------------------");
@@ -72,7 +72,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
             RegisterAccess.getInstance().setGPR(1892, 16);
 
         }
-        appController = new UpdaterTask(this, scene);
+        appController = new UpdaterController(this, scene);
 
 
         boolean isHardware = false;

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Marks its download as timed out and wakes the thread waiting on it.
  */
-final class TimeoutTask2 extends TimerTask {
+final class DownloadTimeoutTask extends TimerTask {
    private final TimedFileDownloader monitor;
 
-   TimeoutTask2(TimedFileDownloader parent) {
+   DownloadTimeoutTask(TimedFileDownloader parent) {
       this.monitor = parent;
    }
 

@@ -5,13 +5,13 @@ import com.lormevio.bluray.msg.Message;
 /**
  * Hands a finished task its outcome on the queue's thread: code 1 done, 2 interrupted, 3 error.
  */
-final class LogMessage implements Message {
+final class TaskResultMessage implements Message {
    private final Task task;
    private final int resultCode;
    private final Object result;
    private final Throwable error;
 
-   LogMessage(Task task, int resultCode, Object result, Throwable error) {
+   TaskResultMessage(Task task, int resultCode, Object result, Throwable error) {
       this.task = task;
       this.resultCode = resultCode;
       this.result = result;
@@ -23,6 +23,6 @@ final class LogMessage implements Message {
    }
 
    public final String toString() {
-      return "LogMessage[" + this.task + "," + this.resultCode + "]";
+      return "TaskResultMessage[" + this.task + "," + this.resultCode + "]";
    }
 }

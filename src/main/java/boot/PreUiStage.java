@@ -5,10 +5,10 @@ import com.lormevio.bluray.fox.StartupXlet;
 /**
  * The normal pre-UI stage: plays the pre-UI playlists, then leaves or waits for the bootloader.
  */
-public final class StartupStageJ implements Runnable {
+public final class PreUiStage implements Runnable {
    private final StartupXlet xlet;
 
-   public StartupStageJ(StartupXlet xlet) {
+   public PreUiStage(StartupXlet xlet) {
       this.xlet = xlet;
    }
 

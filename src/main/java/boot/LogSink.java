@@ -3,7 +3,7 @@ package boot;
 /**
  * Receives error text and a final completion signal.
  */
-public abstract interface ErrorListener
+public abstract interface LogSink
 {
   public abstract void report(String message);
   

@@ -2,7 +2,7 @@ package boot;
 
 import org.bluray.system.RegisterAccess;
 
-public final class Features
+public final class PsrReader
 {
   public static boolean hasPsrFlag(int feature)
   {

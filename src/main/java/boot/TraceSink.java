@@ -3,7 +3,7 @@ package boot;
 /**
  * Receives the BD-Live trace from DebugTrace.
  */
-public interface ErrorListener2 {
+public interface TraceSink {
    void log(String message, int level);
 
    void logException(Exception e, boolean withTrace);

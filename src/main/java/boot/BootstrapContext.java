@@ -6,7 +6,7 @@ import com.lormevio.bluray.msg.MessageQueue;
  * What the bootstrap flow (BootstrapController, its requests and cards) needs from the xlet side:
  * settings, logging and the callbacks for each outcome.
  */
-public interface BootContext2 {
+public interface BootstrapContext {
    MessageQueue getMessageQueue();
 
    ContentInfo getConfig();

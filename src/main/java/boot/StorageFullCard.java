@@ -1,8 +1,8 @@
 package boot;
 
-public final class StorageFullCardAction extends BootstrapCard
+public final class StorageFullCard extends BootstrapCard
 {
-  public StorageFullCardAction(BootstrapController host, long requested, long available, long parm4)
+  public StorageFullCard(BootstrapController host, long requested, long available, long parm4)
   {
     super(host, requested, available, parm4);
   }

@@ -6,12 +6,12 @@ import java.util.TimerTask;
  * Marks its request as timed out and wakes the thread waiting on it; holds the monitor so the flag
  * and notify are seen together.
  */
-final class TimeoutTask
+final class UrlFetchTimeoutTask
   extends TimerTask
 {
   private final UrlFetcher monitor;
   
-  TimeoutTask(UrlFetcher parent)
+  UrlFetchTimeoutTask(UrlFetcher parent)
   {
     monitor = parent;
   }

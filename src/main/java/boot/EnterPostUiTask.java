@@ -5,10 +5,10 @@ import com.lormevio.bluray.fox.StartupXlet;
 /**
  * Runnable that moves the xlet into its post-UI stage.
  */
-public final class XletRunnable implements Runnable {
+public final class EnterPostUiTask implements Runnable {
 	private final StartupXlet xlet;
 
-	public XletRunnable(StartupXlet xlet) {
+	public EnterPostUiTask(StartupXlet xlet) {
 		this.xlet = xlet;
 	}
 

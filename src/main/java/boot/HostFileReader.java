@@ -6,14 +6,14 @@ import java.util.ArrayList;
 /**
  * Reads hosts from a spec file once and keeps them for later calls.
  */
-public final class LocalFileReader {
+public final class HostFileReader {
 	private File file;
-	private HostHeaderCollector parser;
+	private HostListParser parser;
 	private ArrayList lines;
 
-	public LocalFileReader(String path) {
+	public HostFileReader(String path) {
 		this.file = new File(path);
-		this.parser = new HostHeaderCollector();
+		this.parser = new HostListParser();
 	}
 
 	public final String readFirstLine() throws Exception {

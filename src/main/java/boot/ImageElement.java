@@ -3,7 +3,7 @@ package boot;
 /**
  * One positioned image of a card layout.
  */
-public final class StatusInfo {
+public final class ImageElement {
    public String path;
    public int x;
    public int y;

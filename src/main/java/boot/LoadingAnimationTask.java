@@ -4,7 +4,7 @@ package boot;
  * Builds a loading animation: waitForResult blocks until its images are loaded, getResult is the
  * animation, and cancel releases the images.
  */
-public abstract class BootTask {
+public abstract class LoadingAnimationTask {
    public abstract TimedAction getResult();
 
    public abstract void waitForResult() throws InterruptedException;

@@ -7,10 +7,10 @@ import java.util.EventObject;
 /**
  * Carries a subtitle status event through the message queue to PlayerController.
  */
-final class EventMessage implements Message {
+final class SubtitleEventMessage implements Message {
    private final EventObject event;
 
-   EventMessage(EventObject event) {
+   SubtitleEventMessage(EventObject event) {
       this.event = event;
    }
 

@@ -6,10 +6,10 @@ import com.lormevio.bluray.fox.StartupXlet;
  * Shows the bootloader's card once its images are loaded: the card layout, and the key handler
  * that plays the card's background playlist.
  */
-public final class StartupPlayerBuilder implements Runnable {
+public final class ShowBootCardTask implements Runnable {
    private final StartupXlet xlet;
 
-   public StartupPlayerBuilder(StartupXlet xlet) {
+   public ShowBootCardTask(StartupXlet xlet) {
       this.xlet = xlet;
    }
 

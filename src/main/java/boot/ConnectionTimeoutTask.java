@@ -6,13 +6,13 @@ import java.util.TimerTask;
  * Marks the owning request as timed out and wakes it when no server time stamp
  * has been received by the time this task runs.
  */
-final class FlagPollTask
+final class ConnectionTimeoutTask
 	extends TimerTask
 {
 	private final ConnectionRequest owner;
 	
 	
-	FlagPollTask(final ConnectionRequest op)
+	ConnectionTimeoutTask(final ConnectionRequest op)
 	{
 		owner = op;
 	}

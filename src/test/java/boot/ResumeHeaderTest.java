@@ -8,7 +8,7 @@ import java.io.EOFException;
 
 import org.junit.Test;
 
-public class TitleHeaderTest {
+public class ResumeHeaderTest {
    private static byte[] rif(int formatVersion, int length) {
       byte[] data = new byte[length];
       data[0] = 'R';
@@ -23,7 +23,7 @@ public class TitleHeaderTest {
 
    @Test
    public void readsTheFieldsOfA27ByteHeader() throws Exception {
-      TitleHeader h = new TitleHeader();
+      ResumeHeader h = new ResumeHeader();
       h.parse(new BitReader(rif(4, 27)));
       assertEquals(4, h.getFormatVersion());
       assertEquals(3, h.getEntryCount());
@@ -36,7 +36,7 @@ public class TitleHeaderTest {
    @Test
    public void formatVersionAbove4IsRejected() throws Exception {
       try {
-         new TitleHeader().parse(new BitReader(rif(5, 27)));
+         new ResumeHeader().parse(new BitReader(rif(5, 27)));
          fail();
       } catch (BitstreamException expected) {
       }
@@ -44,6 +44,6 @@ public class TitleHeaderTest {
 
    @Test(expected = EOFException.class)
    public void truncatedHeaderIsRejected() throws Exception {
-      new TitleHeader().parse(new BitReader(rif(1, 26)));
+      new ResumeHeader().parse(new BitReader(rif(1, 26)));
    }
 }

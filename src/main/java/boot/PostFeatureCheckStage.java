@@ -5,10 +5,10 @@ import com.lormevio.bluray.fox.StartupXlet;
 /**
  * Runs once feature availability is known: companion plugin, pre-roll or exit.
  */
-public final class StartupStageK implements Runnable {
+public final class PostFeatureCheckStage implements Runnable {
    private final StartupXlet xlet;
 
-   public StartupStageK(StartupXlet xlet) {
+   public PostFeatureCheckStage(StartupXlet xlet) {
       this.xlet = xlet;
    }
 

@@ -7,7 +7,7 @@ import org.bluray.system.RegisterAccess;
 /**
  * The general purpose registers the startup title hands on to the disc's later titles.
  */
-public final class DiscIdRegisterSetup {
+public final class TitleHandoffRegisters {
    /**
     * Zeroes the feature registers (1200-1202) and the title and animation ids (1891, 1890) so
     * nothing from an earlier pass is read as this one's.

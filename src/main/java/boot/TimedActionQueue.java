@@ -3,7 +3,7 @@ package boot;
 /**
  * Holds timed actions that are stepped each render pass.
  */
-public abstract interface TaskQueue
+public abstract interface TimedActionQueue
   extends RenderListener
 {
   public abstract void add(TimedAction action);

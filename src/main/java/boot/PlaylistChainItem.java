@@ -3,14 +3,14 @@ package boot;
 /**
  * Task that reports itself to its owning chain when it stops.
  */
-public final class DelayedAction extends ChainedTask {
+public final class PlaylistChainItem extends ChainedTask {
 
     private ItemChain parent;
 
     /**
      * The delay is handed to the superclass. The parent is told when this action stops.
      */
-    public DelayedAction(int delay, ItemChain parent) {
+    public PlaylistChainItem(int delay, ItemChain parent) {
         super(delay);
         this.parent = parent;
     }

@@ -2,10 +2,10 @@ package boot;
 
 import org.bluray.system.RegisterAccess;
 
-final class StartupPlaybackState extends ChainedTask {
+final class BackgroundPlaylistLoop extends ChainedTask {
    private final KeyHandler owner;
 
-   StartupPlaybackState(KeyHandler card, int playlistId) {
+   BackgroundPlaylistLoop(KeyHandler card, int playlistId) {
       super(playlistId);
       this.owner = card;
    }

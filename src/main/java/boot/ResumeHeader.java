@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Header data read from a bitstream.
  */
-public final class TitleHeader 
+public final class ResumeHeader 
 {
 	/**
 	 * This local array is never stored anywhere.

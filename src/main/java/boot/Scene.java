@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * The scene: the overlay that repaints dirty regions, and the list of running TimedActions that
  * BaseXlet.updateApplication steps once per frame of frameMillis milliseconds.
  */
-public class ListenerList extends OverlayRenderer implements TaskQueue {
+public class Scene extends OverlayRenderer implements TimedActionQueue {
    public int priority;
    public ArrayList listeners = new ArrayList();
    public ArrayList pendingListeners = new ArrayList();
 
-   public ListenerList(int frameMillis) {
+   public Scene(int frameMillis) {
       this.priority = frameMillis;
    }
 

@@ -5,10 +5,10 @@ import com.lormevio.bluray.fox.StartupXlet;
 /**
  * The player's parental level is too low: plays the parental stop card.
  */
-public final class StartupStageN implements Runnable {
+public final class ParentalStopStage implements Runnable {
    private final StartupXlet xlet;
 
-   public StartupStageN(StartupXlet xlet) {
+   public ParentalStopStage(StartupXlet xlet) {
       this.xlet = xlet;
    }
 

@@ -6,7 +6,7 @@ import org.bluray.system.RegisterAccess;
  * Shows update cards and routes results to title jumps; dispatchTask codes are 0 show card, 1 and
  * 3 jump to the stored title, 2 failure, 4 finish.
  */
-public final class UpdaterTask extends BlurayController
+public final class UpdaterController extends BlurayController
   implements Action
 {
   private BdPlusXlet host;
@@ -14,14 +14,14 @@ public final class UpdaterTask extends BlurayController
   private LoadingAnimationProperties cache;
   private BootstrapCard card;
   private ParsedConfig callback;
-  public TaskQueue taskQueue;
+  public TimedActionQueue taskQueue;
   public ImageCache cardGraphics;
-  public BootTask activeTask = null;
+  public LoadingAnimationTask activeTask = null;
   
   public KeyHandler keyHandler;
   private long bytesRead = 0L;
   
-  public UpdaterTask(BdPlusXlet host, TaskQueue taskQueue)
+  public UpdaterController(BdPlusXlet host, TimedActionQueue taskQueue)
   {
     super(host);
     this.host = host;
@@ -209,7 +209,7 @@ public final class UpdaterTask extends BlurayController
     }
   }
   
-  private ContentRange getCurrentCard() {
+  private HeaderImage getCurrentCard() {
     return session.createState().getResourceInfo();
   }
   
