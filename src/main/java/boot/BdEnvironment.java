@@ -26,8 +26,8 @@ public final class BdEnvironment
             return false;
     }
     
-    public static boolean supportsFeature(int feat) {
-    	return PsrReader.hasPsrFlag(feat);
+    public static boolean isRegionAllowed(int regions) {
+    	return PsrReader.hasPsrFlag(regions);
     }
     
     public static boolean

@@ -107,7 +107,7 @@ public final class ParentalIcon {
     {
         StringBuffer region = new StringBuffer();
         // The suffix is two letter sets joined by "x", for example index 3 and PSR 4 give "ABxC".
-        region.append( getRatingLetters( app.getPlayItemIndex()  ) );
+        region.append( getRatingLetters( app.getAllowedRegions()  ) );
         region.append("x");
         region.append( getRatingLetters( RegisterAccess.getInstance().getPSR(20) ) );
 	return region.toString();

@@ -13,6 +13,6 @@ public final class ParentalStopStage implements Runnable {
    }
 
    public final void run() {
-      this.xlet.playPostUiMenu();
+      this.xlet.playParentalStopCard();
    }
 }

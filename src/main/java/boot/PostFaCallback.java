@@ -13,7 +13,7 @@ public final class PostFaCallback implements Task {
 	 * Loads the sidecar manager with the boot config setting once feature availability is known.
 	 */
 	public final Object execute() throws Throwable {
-		this.xlet.getSidecarManager().load(this.xlet.getBootCore().getConfig().getTimeout());
+		this.xlet.getFeatureAvailability().load(this.xlet.getBootCore().getConfig().getTimeout());
 		return null;
 	}
 

@@ -13,6 +13,6 @@ public final class RegionStopStage implements Runnable {
    }
 
    public final void run() {
-      this.xlet.playPreUiMenu();
+      this.xlet.playRegionStopCard();
    }
 }

@@ -23,25 +23,25 @@ public final class StartupProperties extends Properties {
    }
 
    /** playlist.stopcard.id */
-   public final IntCache intCacheC = new IntCache();
+   public final IntCache stopCardPlaylistId = new IntCache();
    /** playlist.autostart.playitem.count */
-   public final IntCache intCacheD = new IntCache();
+   public final IntCache autostartPlayItemCount = new IntCache();
    /** playlist.autostart.mark.count */
-   public final IntCache intCacheE = new IntCache();
+   public final IntCache autostartMarkCount = new IntCache();
    /** parental */
-   public final IntCache intCacheF = new IntCache();
+   public final IntCache parentalLevel = new IntCache();
    /** title.resume */
-   public final IntCache intCacheG = new IntCache();
+   public final IntCache resumeTitle = new IntCache();
    /** title.postStartup */
-   public final IntCache intCacheH = new IntCache();
+   public final IntCache postStartupTitle = new IntCache();
    /** parental.rental */
-   public final IntCache intCacheI = new IntCache();
+   public final IntCache rentalParentalLevel = new IntCache();
    /** title.postStartup.rental */
-   public final IntCache intCacheJ = new IntCache();
+   public final IntCache rentalPostStartupTitle = new IntCache();
    /** playlist.preui.id */
-   public final IntArrayCache customLoadingAnimation = new IntArrayCache();
+   public final IntArrayCache preUiPlaylistIds = new IntArrayCache();
    /** playlist.postui.id */
-   public final IntArrayCache mvcommDisabled = new IntArrayCache();
+   public final IntArrayCache postUiPlaylistIds = new IntArrayCache();
 
    public final void loadFromDirectory(String directory) throws Exception {
       FileInputStream in = new FileInputStream(directory + File.separator + "startup.properties");

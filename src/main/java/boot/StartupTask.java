@@ -15,23 +15,23 @@ public final class StartupTask implements Runnable {
 	public final void run() {
 		if (this.xlet.getUpdaterCore().isReady()) {
 			if (this.xlet.getUpdaterCore().getSession() != null) {
-				StartupXlet.getTaskQueue(this.xlet).loadUrl(this.xlet.getUpdaterCore().getSession().url);
+				StartupXlet.getImageCache(this.xlet).loadUrl(this.xlet.getUpdaterCore().getSession().url);
 			}
 
 			// If any card image fails to load, the updater is reset and no UI is shown.
-			if (!BdEnvironment.loadLayoutImages(StartupXlet.getTaskQueue(this.xlet), this.xlet.getUpdaterCore().session)) {
+			if (!BdEnvironment.loadLayoutImages(StartupXlet.getImageCache(this.xlet), this.xlet.getUpdaterCore().session)) {
 				DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
 				this.xlet.getUpdaterCore().reset();
 			} else {
 				MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet),
-						StartupXlet.getTaskQueue(this.xlet),
+						StartupXlet.getImageCache(this.xlet),
 						this.xlet.getUpdaterCore().progress,
 						this.xlet.getUpdaterCore().getSession(),
 						this.xlet.getUpdaterCore().info);
-				KeyHandler ui = new KeyHandler(this.xlet, this.xlet.getUpdaterCore().info, layout, this.xlet.getResumeMark());
+				KeyHandler ui = new KeyHandler(this.xlet, this.xlet.getUpdaterCore().info, layout, this.xlet.getBackgroundPlaylistId());
 				// Loading stops before the overlay is installed.
 				this.xlet.stopLoading();
-				this.xlet.setOverlay(ui);
+				this.xlet.setKeyHandler(ui);
 			}
 
 		}

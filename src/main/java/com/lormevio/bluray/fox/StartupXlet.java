@@ -50,14 +50,12 @@ import boot.StateListener;
 import boot.TaskRunner;
 import boot.Studio;
 import boot.TitleConfigParser;
-import boot.AppXlet;
 import boot.AutostartMarker;
 import boot.LoadingAnimationTask;
 import boot.EnterPostUiTask;
 
 import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
 import com.lormevio.bluray.sidecar.client.BasicSidecarClient;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 import com.macrovision.bdplus.MVComm;
 
@@ -90,21 +88,21 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private int postUiLastId = -1;
    private int titleId = -1;
    private Runnable alternateTask;
-   private FeatureAvailability sidecarManager;
+   private FeatureAvailability featureAvailability;
    private StartupProperties startupConfig;
    private DiscProperties settings;
-   private LoadingAnimationProperties loadingResources;
-   private TitleConfigParser cardState;
-   private ImageCache taskQueue;
-   private ItemChain taskRunner;
+   private LoadingAnimationProperties loadingAnimationProperties;
+   private TitleConfigParser titleConfig;
+   private ImageCache imageCache;
+   private ItemChain itemChain;
    private boolean resumeChecked = false;
    private boolean resumeResult;
    private ProgressHandler bootCore;
    private DownloadController updaterCore;
-   private KeyHandler overlay;
+   private KeyHandler keyHandler;
    private LoadingAnimationTask loadingAnimation = null;
    private TaskRunner taskScheduler;
-   private PlayerFactory pluginHost;
+   private PlayerFactory playerFactory;
    private SimpleSidecarPlugin sidecarPlugin;
    private static final int[] emptyPreUiIds = new int[0];
    private static final int[] emptyPostUiIds = new int[0];
@@ -125,11 +123,11 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       }
 
       if (this.hasLoadingAnimation()) {
-         this.loadingResources = new LoadingAnimationProperties();
-         this.loadingResources.loadProperties(BdEnvironment.getVfsPath(new String[]{"BDMV", "JAR", "88888"}));
+         this.loadingAnimationProperties = new LoadingAnimationProperties();
+         this.loadingAnimationProperties.loadProperties(BdEnvironment.getVfsPath(new String[]{"BDMV", "JAR", "88888"}));
       }
 
-      this.taskRunner = new ItemChain(this);
+      this.itemChain = new ItemChain(this);
       super.startXlet();
       this.mvComm.startXlet();
    }
@@ -157,21 +155,20 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    @Override
    public final StateListener createMediaSource() {
       StartupProperties props = this.startupConfig;
-      if (!props.intCacheE.loaded) {
-         props.intCacheE.value = Integer.parseInt(props.getProperty("playlist.autostart.mark.count", String.valueOf(2)));
-         props.intCacheE.loaded = true;
+      if (!props.autostartMarkCount.loaded) {
+         props.autostartMarkCount.value = Integer.parseInt(props.getProperty("playlist.autostart.mark.count", String.valueOf(2)));
+         props.autostartMarkCount.loaded = true;
       }
 
-      return new AutostartMarker(-5, props.intCacheE.value, this.taskRunner);
+      return new AutostartMarker(-5, props.autostartMarkCount.value, this.itemChain);
    }
 
    @Override
    public final void onStart() {
       try {
-         StartupXlet xlet = this;
          DebugLog.getInstance().logMessage("App parameters:");
          System.out.println("echo App parameters:");
-         String[] args = (String[])((AppXlet)xlet).getContext().getXletProperty("javax.tv.xlet.args");
+         String[] args = (String[])this.getContext().getXletProperty("javax.tv.xlet.args");
          if (args != null) {
 
             for(int ix = 0; ix < args.length; ++ix) {
@@ -190,7 +187,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
                }
 
                if (args[ix].startsWith("log:screen")) {
-                  DebugLog.initializeRemoteSink(xlet.scene);
+                  DebugLog.initializeRemoteSink(this.scene);
                }
 
                if (args[ix].startsWith("log:file")) {
@@ -209,63 +206,62 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          DebugLog.getInstance().logError("Exception handling xlet parameters.", ex);
       }
 
-      this.taskQueue = new ImageCache();
+      this.imageCache = new ImageCache();
       this.createLoadingAnimation();
       this.checkPlayItemAutostart();
       this.taskScheduler = new TaskRunner(this);
       this.taskScheduler.start();
-      ((AppXlet)this).postMessage(new PsrCheckMessage(this));
+      this.postMessage(new PsrCheckMessage(this));
    }
 
    @Override
    public final void onLoad() {
       if (this.sidecarPlugin != null) {
-         ((BasicSidecarPlugin)this.sidecarPlugin).removeClient();
-         ((BasicSidecarPlugin)this.sidecarPlugin).close();
+         this.sidecarPlugin.removeClient();
+         this.sidecarPlugin.close();
          this.sidecarPlugin = null;
       }
 
-      StartupXlet xlet = this;
-      if (xlet.taskQueue != null) {
-         xlet.taskQueue.releaseAll();
-         xlet.taskQueue = null;
+      if (this.imageCache != null) {
+         this.imageCache.releaseAll();
+         this.imageCache = null;
       }
 
-      if (xlet.sidecarManager != null) {
-         xlet.sidecarManager.clear();
-         xlet.sidecarManager = null;
+      if (this.featureAvailability != null) {
+         this.featureAvailability.clear();
+         this.featureAvailability = null;
       }
 
-      if (xlet.overlay != null) {
-         xlet.overlay.release();
-         xlet.overlay = null;
+      if (this.keyHandler != null) {
+         this.keyHandler.release();
+         this.keyHandler = null;
       }
 
-      if (xlet.bootCore != null) {
-         if (xlet.bootCore.session != null) {
-            xlet.bootCore.session.release();
+      if (this.bootCore != null) {
+         if (this.bootCore.session != null) {
+            this.bootCore.session.release();
          }
 
-         xlet.bootCore = null;
+         this.bootCore = null;
       }
 
-      if (xlet.updaterCore != null) {
-         if (xlet.updaterCore.session != null) {
-            xlet.updaterCore.session.release();
+      if (this.updaterCore != null) {
+         if (this.updaterCore.session != null) {
+            this.updaterCore.session.release();
          }
 
-         xlet.updaterCore = null;
+         this.updaterCore = null;
       }
 
-      xlet.disposeLoadingAnimation();
-      xlet.releaseAll();
+      this.disposeLoadingAnimation();
+      this.releaseAll();
       super.onLoad();
    }
 
    @Override
    public final void onUnload() {
-      if (this.taskQueue != null) {
-         this.taskQueue.releaseAll();
+      if (this.imageCache != null) {
+         this.imageCache.releaseAll();
       }
 
       this.disposeLoadingAnimation();
@@ -274,8 +270,8 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    @Override
    public void keyPressed(KeyEvent e) {
-      if (this.overlay != null) {
-         this.overlay.handleKey(e);
+      if (this.keyHandler != null) {
+         this.keyHandler.handleKey(e);
       }
    }
 
@@ -354,29 +350,26 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
     */
    private void checkPlayItemAutostart() {
       if (!this.preUiDone) {
-         StartupXlet xlet;
          boolean check;
          if (!this.isDebug()) {
             check = true;
-            xlet = this;
          } else {
             // PSR 7 holds the current play item. With the default count of 2, autostart counts as
             // reached once the item is 1 or higher (2 - 1).
             int current = RegisterAccess.getInstance().getPSR(7);
             DebugLog.getInstance().logMessage("Current Video PlayItem: " + current);
-            xlet = this;
             StartupProperties props = this.startupConfig;
-            if (!props.intCacheD.loaded) {
-               props.intCacheD.value = Integer.parseInt(props.getProperty("playlist.autostart.playitem.count", String.valueOf(2)));
-               props.intCacheD.loaded = true;
+            if (!props.autostartPlayItemCount.loaded) {
+               props.autostartPlayItemCount.value = Integer.parseInt(props.getProperty("playlist.autostart.playitem.count", String.valueOf(2)));
+               props.autostartPlayItemCount.loaded = true;
             }
 
-            check = current >= props.intCacheD.value - 1;
+            check = current >= props.autostartPlayItemCount.value - 1;
          }
 
          // Once preUiDone is true this method does nothing more, so the several calls below cannot
          // fire -5 twice from here.
-         xlet.preUiDone = check;
+         this.preUiDone = check;
          if (this.preUiDone) {
             this.onTimeout(-5);
          }
@@ -397,36 +390,36 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       loadGprResetFile();
       RegisterAccess.getInstance().setGPR(1889, 0);
       TitleHandoffRegisters.setDiscRegisters(xlet);
-      if (!BdEnvironment.supportsFeature(this.getPlayItemIndex())) {
+      if (!BdEnvironment.isRegionAllowed(this.getAllowedRegions())) {
          xlet.preUiTask = new RegionStopStage(xlet);
          xlet.runPendingTask(-5);
       } else {
          int level;
          resolveLevel: {
             // rental discs may define their own parental level
-            if (xlet.getCardState().getRentalStatus() == 2) {
+            if (xlet.getTitleConfig().getRentalStatus() == 2) {
                StartupProperties props = xlet.startupConfig;
-               if (!props.intCacheI.loaded) {
-                  props.intCacheI.value = props.getIntProperty("parental.rental", -1);
-                  props.intCacheI.loaded = true;
+               if (!props.rentalParentalLevel.loaded) {
+                  props.rentalParentalLevel.value = props.getIntProperty("parental.rental", -1);
+                  props.rentalParentalLevel.loaded = true;
                }
 
                int id;
                // -1 means no rental-specific level, so fall through to the general parental
                // setting.
-               if ((id = props.intCacheI.value) != -1) {
+               if ((id = props.rentalParentalLevel.value) != -1) {
                   level = id;
                   break resolveLevel;
                }
             }
 
             StartupProperties props = xlet.startupConfig;
-            if (!props.intCacheF.loaded) {
-               props.intCacheF.value = props.getIntProperty("parental", -1);
-               props.intCacheF.loaded = true;
+            if (!props.parentalLevel.loaded) {
+               props.parentalLevel.value = props.getIntProperty("parental", -1);
+               props.parentalLevel.loaded = true;
             }
 
-            level = props.intCacheF.value;
+            level = props.parentalLevel.value;
          }
 
          if (!BdEnvironment.meetsMinimumLevel(level)) {
@@ -515,7 +508,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          this.stopLoading();
       }
 
-      this.taskRunner.setItems(this.toPlaylistItems(this.loadPreUiPlaylist()), -3);
+      this.itemChain.setItems(this.toPlaylistItems(this.loadPreUiPlaylist()), -3);
       // The boot stage continues only on the other profile with the bootstrap update check
       // enabled. In every other case startup exits at once.
       if (!BdEnvironment.isOtherProfile() || this.getBootCore().getConfig().isUpdateDisabled()) {
@@ -531,12 +524,12 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       case 0:
          if (this.getBootCore().getContext() != null) {
             HeaderImage card = this.getBootCore().getContext();
-            this.taskQueue.loadUrl(card.url);
+            this.imageCache.loadUrl(card.url);
          }
 
          // If any card graphic fails to load, the boot stage is completed without a boot task, so
          // ShowBootCardTask never runs.
-         if (!BdEnvironment.loadLayoutImages(this.taskQueue, this.getBootCore().session)) {
+         if (!BdEnvironment.loadLayoutImages(this.imageCache, this.getBootCore().session)) {
             DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
             this.bootCore.reset();
             return;
@@ -546,18 +539,18 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          this.runPendingTask(this.getPreUiLastId());
          break;
       case 1:
-         this.setOverlay((KeyHandler)null);
+         this.setKeyHandler(null);
          this.alternateTask = new PostFeatureCheckStage(this);
          this.startLoadingTask();
          break;
       case 2:
-         this.setOverlay((KeyHandler)null);
+         this.setKeyHandler(null);
          super.scene.clear();
          DebugLog.getInstance().logMessage("bootloader update failed. exiting via SMX");
          this.exitStartup();
          break;
       case 3:
-         this.setOverlay((KeyHandler)null);
+         this.setKeyHandler(null);
          super.scene.clear();
          this.bootTask = new ShowErrorTask(this);
          this.runPendingTask(this.getPreUiLastId());
@@ -574,19 +567,19 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    public final void onUpdaterRequest() {
-      this.getSidecarManager().applyGprs();
+      this.getFeatureAvailability().applyGprs();
       FeatureAvailabilityStatus feature;
       // The sidecar plugin is attached to the player factory, so createPlayer must have run before
       // this point.
-      if ((feature = this.getSidecarManager().getFeature("PocketBlu")) != null && feature.isAvailable()){
-         this.sidecarPlugin = new FoxSidecarPlugin(this, ((AppXlet)this).getContext(), this, this, Studio.FOX.toString());
-         this.pluginHost.plugin = this.sidecarPlugin;
-         ((BasicSidecarPlugin)this.sidecarPlugin).registerClient();
+      if ((feature = this.getFeatureAvailability().getFeature("PocketBlu")) != null && feature.isAvailable()){
+         this.sidecarPlugin = new FoxSidecarPlugin(this, this.getContext(), this, this, Studio.FOX.toString());
+         this.playerFactory.plugin = this.sidecarPlugin;
+         this.sidecarPlugin.registerClient();
       }
 
       // Preroll runs only without resume data. A resumable disc goes straight to exit, which takes
       // the resume path.
-      if ((feature = this.getSidecarManager().getFeature("PreRoll")) != null && feature.isAvailable() && !this.hasResumeAvailable()) {
+      if ((feature = this.getFeatureAvailability().getFeature("PreRoll")) != null && feature.isAvailable() && !this.hasResumeAvailable()) {
          DebugLog.getInstance().logMessage("preroll is available and resume is not present, so making updater request");
          // The post-UI playlist may start only after both earlier stages are done; otherwise it is
          // deferred through pendingTask.
@@ -612,17 +605,17 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          this.runPendingTask(this.getPostUiLastId());
          break;
       case 1:
-         this.setOverlay((KeyHandler)null);
+         this.setKeyHandler(null);
          this.updaterTask = new ReportTask(this);
          this.runPendingTask(this.getPostUiLastId());
          break;
       case 2:
-         this.setOverlay((KeyHandler)null);
+         this.setKeyHandler(null);
          DebugLog.getInstance().logMessage("updater update failed. exiting via SMX");
          this.exitStartup();
          break;
       case 3:
-         this.setOverlay((KeyHandler)null);
+         this.setKeyHandler(null);
          this.updaterTask = new ShowErrorTask(this);
          this.runPendingTask(this.getPostUiLastId());
          break;
@@ -673,16 +666,16 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          this.stopLoading();
       }
 
-      this.taskRunner.setItems(this.toPlaylistItems(this.loadPostUiPlaylist()), -4);
+      this.itemChain.setItems(this.toPlaylistItems(this.loadPostUiPlaylist()), -4);
    }
 
-   public final void playPreUiMenu() {
+   public final void playRegionStopCard() {
       PlaybackHandler task = this.createStopCardTask(0);
       this.stopLoading();
       task.task.execute();
    }
 
-   public final void playPostUiMenu() {
+   public final void playParentalStopCard() {
       PlaybackHandler task = this.createStopCardTask(1);
       this.stopLoading();
       task.task.execute();
@@ -693,16 +686,16 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       // playback of the stop card starts.
       ParentalIcon card = new ParentalIcon(this, super.scene, item, BdEnvironment.normalizeLanguageCode(DeviceIdentity.getPsrDiscType()));
       StartupProperties props = this.startupConfig;
-      if (!props.intCacheC.loaded) {
+      if (!props.stopCardPlaylistId.loaded) {
          // 95 is the default stop-card playlist when the property is absent.
-         props.intCacheC.value = props.getIntProperty("playlist.stopcard.id", 95);
-         props.intCacheC.loaded = true;
+         props.stopCardPlaylistId.value = props.getIntProperty("playlist.stopcard.id", 95);
+         props.stopCardPlaylistId.loaded = true;
       }
 
-      return new PlaybackHandler(this, card, props.intCacheC.value);
+      return new PlaybackHandler(this, card, props.stopCardPlaylistId.value);
    }
 
-   public final int getResumeMark() {
+   public final int getBackgroundPlaylistId() {
       return this.startupConfig.getBackgroundId(-1);
    }
 
@@ -710,7 +703,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       PlaylistChainItem[] items = new PlaylistChainItem[ids.length];
 
       for(int ix = 0; ix < items.length; ++ix) {
-         items[ix] = new PlaylistChainItem(ids[ix], this.taskRunner);
+         items[ix] = new PlaylistChainItem(ids[ix], this.itemChain);
       }
 
       return items;
@@ -720,22 +713,22 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
     * Deactivates and releases the current handler before activating the new one. Passing null only
     * releases the current one.
     */
-   public final void setOverlay(KeyHandler handler) {
-      if (this.overlay != null) {
-         this.overlay.pause();
-         this.overlay.release();
-         this.overlay = null;
+   public final void setKeyHandler(KeyHandler handler) {
+      if (this.keyHandler != null) {
+         this.keyHandler.pause();
+         this.keyHandler.release();
+         this.keyHandler = null;
       }
 
       if (handler != null) {
-         this.overlay = handler;
-         this.overlay.refresh();
+         this.keyHandler = handler;
+         this.keyHandler.refresh();
       }
    }
 
    public final void setAnimationProgress(double pct) {
-      if (this.overlay != null) {
-         this.overlay.setSpeed(pct);
+      if (this.keyHandler != null) {
+         this.keyHandler.setSpeed(pct);
       }
    }
 
@@ -761,13 +754,13 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    /**
     * Built once from the prf line and the boot config headers. A failed prf read passes null.
     */
-   public final FeatureAvailability getSidecarManager() {
-      if (this.sidecarManager == null) {
+   public final FeatureAvailability getFeatureAvailability() {
+      if (this.featureAvailability == null) {
          HttpHeaders headers = this.getBootCore().getConfig().getHeaders();
-         this.sidecarManager = new FeatureAvailability(this.readPrf(), headers);
+         this.featureAvailability = new FeatureAvailability(this.readPrf(), headers);
       }
 
-      return this.sidecarManager;
+      return this.featureAvailability;
    }
 
    private String readPrf() {
@@ -790,29 +783,29 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       return this.settings;
    }
 
-   public final TitleConfigParser getCardState() {
-      if (this.cardState == null) {
-         this.cardState = new TitleConfigParser();
+   public final TitleConfigParser getTitleConfig() {
+      if (this.titleConfig == null) {
+         this.titleConfig = new TitleConfigParser();
       }
 
-      return this.cardState;
+      return this.titleConfig;
    }
 
    /**
     * Blocks until the image has finished loading, so the cache never holds a partly loaded image.
-    * Needs taskQueue, which exists only between onStart and onLoad.
+    * Needs imageCache, which exists only between onStart and onLoad.
     */
    public final Image loadCachedImage(String path) {
-      if (!this.taskQueue.containsKey(path)) {
+      if (!this.imageCache.containsKey(path)) {
          Image target = ImageUtil.loadImage(path);
          ImageUtil.waitForImage(target);
-         this.taskQueue.put(path, target);
+         this.imageCache.put(path, target);
       }
 
-      return this.taskQueue.getImage(path);
+      return this.imageCache.getImage(path);
    }
 
-   public final int getPlayItemIndex() {
+   public final int getAllowedRegions() {
       return this.startupConfig.getRegions(-1);
    }
 
@@ -823,13 +816,13 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
     */
    private int[] loadPreUiPlaylist() {
       StartupProperties props = this.startupConfig;
-      if (!props.customLoadingAnimation.loaded) {
-         props.customLoadingAnimation.value = props.getIntArrayByKeySuffix("playlist.preui.id", BdEnvironment.getDeviceInfo(), emptyPreUiIds);
-         props.customLoadingAnimation.loaded = true;
+      if (!props.preUiPlaylistIds.loaded) {
+         props.preUiPlaylistIds.value = props.getIntArrayByKeySuffix("playlist.preui.id", BdEnvironment.getDeviceInfo(), emptyPreUiIds);
+         props.preUiPlaylistIds.loaded = true;
       }
 
       int[] ids;
-      if ((ids = props.customLoadingAnimation.value).length > 0) {
+      if ((ids = props.preUiPlaylistIds.value).length > 0) {
          this.preUiLastId = ids[ids.length - 1];
       } else {
          this.preUiLastId = -3;
@@ -853,13 +846,13 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
     */
    private int[] loadPostUiPlaylist() {
       StartupProperties props = this.startupConfig;
-      if (!props.mvcommDisabled.loaded) {
-         props.mvcommDisabled.value = props.getIntArrayByKeySuffix("playlist.postui.id", BdEnvironment.getDeviceInfo(), emptyPostUiIds);
-         props.mvcommDisabled.loaded = true;
+      if (!props.postUiPlaylistIds.loaded) {
+         props.postUiPlaylistIds.value = props.getIntArrayByKeySuffix("playlist.postui.id", BdEnvironment.getDeviceInfo(), emptyPostUiIds);
+         props.postUiPlaylistIds.loaded = true;
       }
 
       int[] ids;
-      if ((ids = props.mvcommDisabled.value).length > 0) {
+      if ((ids = props.postUiPlaylistIds.value).length > 0) {
          this.postUiLastId = ids[ids.length - 1];
       } else {
          this.postUiLastId = -4;
@@ -882,34 +875,34 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       if (this.titleId == -1) {
          if (this.hasResumeAvailable()) {
             StartupProperties props = this.startupConfig;
-            if (!props.intCacheG.loaded) {
-               props.intCacheG.value = props.getIntProperty("title.resume", 0);
-               props.intCacheG.loaded = true;
+            if (!props.resumeTitle.loaded) {
+               props.resumeTitle.value = props.getIntProperty("title.resume", 0);
+               props.resumeTitle.loaded = true;
             }
 
-            return props.intCacheG.value;
+            return props.resumeTitle.value;
          }
 
-         if (this.getCardState().getRentalStatus() == 2) {
+         if (this.getTitleConfig().getRentalStatus() == 2) {
             StartupProperties props = this.startupConfig;
-            if (!props.intCacheJ.loaded) {
-               props.intCacheJ.value = props.getIntProperty("title.postStartup.rental", -1);
-               props.intCacheJ.loaded = true;
+            if (!props.rentalPostStartupTitle.loaded) {
+               props.rentalPostStartupTitle.value = props.getIntProperty("title.postStartup.rental", -1);
+               props.rentalPostStartupTitle.loaded = true;
             }
 
             int rental;
-            if ((rental = props.intCacheJ.value) != -1) {
+            if ((rental = props.rentalPostStartupTitle.value) != -1) {
                return rental;
             }
          }
 
          StartupProperties props = this.startupConfig;
-         if (!props.intCacheH.loaded) {
-            props.intCacheH.value = props.getIntProperty("title.postStartup", -1);
-            props.intCacheH.loaded = true;
+         if (!props.postStartupTitle.loaded) {
+            props.postStartupTitle.value = props.getIntProperty("title.postStartup", -1);
+            props.postStartupTitle.loaded = true;
          }
 
-         return props.intCacheH.value;
+         return props.postStartupTitle.value;
       } else {
          return this.titleId;
       }
@@ -917,7 +910,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    public final int getLoadingAnimationId() {
       // Rental discs use animation id 63; all others use 64.
-      return this.getCardState().getRentalStatus() == 2 ? 63 : 64;
+      return this.getTitleConfig().getRentalStatus() == 2 ? 63 : 64;
    }
 
    public final void setTitleId(int id) {
@@ -958,12 +951,11 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private void createLoadingAnimation() {
       if (this.loadingAnimation == null) {
          if (this.hasLoadingAnimation()) {
-            Scene scene = super.scene;
-            if (this.loadingResources == null) {
-               this.loadingResources = new LoadingAnimationProperties();
+            if (this.loadingAnimationProperties == null) {
+               this.loadingAnimationProperties = new LoadingAnimationProperties();
             }
 
-            this.loadingAnimation = new ImageLoader(scene, this.loadingResources);
+            this.loadingAnimation = new ImageLoader(super.scene, this.loadingAnimationProperties);
          } else {
             this.loadingAnimation = new RemoteKeyMap(super.scene);
          }
@@ -988,8 +980,8 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    public final PlayerProvider createPlayer() {
-      this.pluginHost = new PlayerFactory();
-      return this.pluginHost;
+      this.playerFactory = new PlayerFactory();
+      return this.playerFactory;
    }
 
    public long[] getChapterMarks(int mark) {
@@ -998,7 +990,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    public InteractiveTitleConfig[] getInteractiveTitleConfigs() {
       // Title 65535 with the key codes this title accepts.
-      return new InteractiveTitleConfig[]{new InteractiveTitleConfig(65535, new int[]{38, 40, 37, 39, 10, 417, 412, 425, 424, 19, 462, 463, 464, 465})};
+      return new InteractiveTitleConfig[]{new InteractiveTitleConfig(65535, new int[]{KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER, 417, 412, 425, 424, 19, 462, 463, 464, 465})};
    }
 
    public final void execute() {
@@ -1021,7 +1013,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    public static void setupDisplay(StartupXlet xlet) {
       xlet.setupGraphics();
       DebugSettings.logDisplay(xlet.scene);
-      PlayerController.initialize(xlet.player, ((AppXlet)xlet).getContext(), xlet, xlet);
+      PlayerController.initialize(xlet.player, xlet.getContext(), xlet, xlet);
       xlet.createLoadingAnimation();
    }
 
@@ -1029,8 +1021,8 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       return xlet.scene;
    }
 
-   public static ImageCache getTaskQueue(StartupXlet xlet) {
-      return xlet.taskQueue;
+   public static ImageCache getImageCache(StartupXlet xlet) {
+      return xlet.imageCache;
    }
 
    public static int getTitleId(StartupXlet xlet) {
