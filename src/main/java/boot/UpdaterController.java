@@ -11,21 +11,21 @@ public final class UpdaterController extends BlurayController
 {
   private BdPlusXlet host;
   private StartupProperties settings;
-  private LoadingAnimationProperties cache;
+  private LoadingAnimationProperties loadingAnimationProperties;
   private BootstrapCard card;
-  private ParsedConfig callback;
-  public TimedActionQueue taskQueue;
+  private ParsedConfig cardConfig;
+  public TimedActionQueue scene;
   public ImageCache cardGraphics;
-  public LoadingAnimationTask activeTask = null;
+  public LoadingAnimationTask loadingAnimation = null;
   
   public KeyHandler keyHandler;
   private long bytesRead = 0L;
   
-  public UpdaterController(BdPlusXlet host, TimedActionQueue taskQueue)
+  public UpdaterController(BdPlusXlet host, TimedActionQueue scene)
   {
     super(host);
     this.host = host;
-    this.taskQueue = taskQueue;
+    this.scene = scene;
     settings = new StartupProperties();
     try {
       settings.loadFromDirectory(BdEnvironment.getVfsPath(new String[] { "BDMV", "JAR", "88888" }));
@@ -33,41 +33,41 @@ public final class UpdaterController extends BlurayController
       DebugLog.getInstance().logStackTrace(e);
     }
     // The animation properties are loaded only when a custom loading animation is configured;
-    // startTask creates them lazily otherwise.
-    if (isEnabled()) {
-      cache = new LoadingAnimationProperties();
-      cache.loadProperties(BdEnvironment.getVfsPath(new String[] { "BDMV", "JAR", "88888" }));
+    // createLoadingAnimation creates them lazily otherwise.
+    if (hasLoadingAnimation()) {
+      loadingAnimationProperties = new LoadingAnimationProperties();
+      loadingAnimationProperties.loadProperties(BdEnvironment.getVfsPath(new String[] { "BDMV", "JAR", "88888" }));
     }
   }
   
-  public final void startTask() {
-    // Only one startup task is ever created; later calls do nothing.
-    if (activeTask == null) {
-      if (isEnabled()) {
-        if (cache == null) {
-          cache = new LoadingAnimationProperties();
+  public final void createLoadingAnimation() {
+    // Only one loading animation is ever created; later calls do nothing.
+    if (loadingAnimation == null) {
+      if (hasLoadingAnimation()) {
+        if (loadingAnimationProperties == null) {
+          loadingAnimationProperties = new LoadingAnimationProperties();
         }
-        activeTask = new ImageLoader(taskQueue, cache);
+        loadingAnimation = new ImageLoader(scene, loadingAnimationProperties);
       }
       else {
-        activeTask = new RemoteKeyMap(taskQueue);
+        loadingAnimation = new RemoteKeyMap(scene);
       }
       try {
-        activeTask.waitForResult();
+        loadingAnimation.waitForResult();
       } catch (InterruptedException e) {
         DebugLog.getInstance().logStackTrace(e);
       }
     }
   }
   
-  private boolean isEnabled() {
+  private boolean hasLoadingAnimation() {
     return settings.isCustomLoadingAnimationUsed(false);
   }
   
-  public final void refreshUi() {
-    ((BaseXlet) host).cancelTimer(this);
-    if (activeTask != null) {
-      activeTask.getResult().stop();
+  public final void stopLoading() {
+    host.cancelTimer(this);
+    if (loadingAnimation != null) {
+      loadingAnimation.getResult().stop();
     }
   }
   
@@ -92,10 +92,10 @@ public final class UpdaterController extends BlurayController
   
   public final void handleResult(BootstrapCard card, ParsedConfig config)
   {
-    // Stops the timer and any running startup task before a card replaces the display.
-    refreshUi();
+    // Stops the timer and the loading animation before a card replaces the display.
+    stopLoading();
     this.card = card;
-    callback = config;
+    cardConfig = config;
     dispatchTask(0);
   }
   
@@ -130,19 +130,19 @@ public final class UpdaterController extends BlurayController
     }
   }
   
-  public final void setState(int errorCode)
+  public final void setState(int stage)
   {
     dispatchTask(3);
   }
   
   public final void cleanup()
   {
-    ((BaseXlet) host).scheduleTimer(1000L, this);
+    host.scheduleTimer(1000L, this);
     dispatchTask(4);
   }
   
-  private void dispatchTask(int taskId) {
-    switch (taskId)
+  private void dispatchTask(int code) {
+    switch (code)
     {
     case 1:
     case 3:
@@ -162,9 +162,9 @@ public final class UpdaterController extends BlurayController
         DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
         dispatchTask(2);
         return; }
-      MenuLayout renderer = new MenuLayout(taskQueue, cardGraphics, callback, getCurrentCard(), card);
+      MenuLayout renderer = new MenuLayout(scene, cardGraphics, cardConfig, getCurrentCard(), card);
       KeyHandler display = new KeyHandler(host, card, renderer, settings.getBackgroundId(-1));
-      refreshUi();
+      stopLoading();
       setDisplay(display);
       return;
     case 2:
@@ -182,7 +182,7 @@ public final class UpdaterController extends BlurayController
         onUpdateCheck(); }
       return;
     }
-    DebugLog.getInstance().logMessage(new StringBuffer().append("Unexpected updater task response: ").append(taskId).toString());
+    DebugLog.getInstance().logMessage(new StringBuffer().append("Unexpected updater task response: ").append(code).toString());
   }
   
   private boolean isRevertPending()
@@ -203,7 +203,7 @@ public final class UpdaterController extends BlurayController
       keyHandler = null;
     }
     if (handler != null) {
-      refreshUi();
+      stopLoading();
       keyHandler = handler;
       keyHandler.refresh();
     }
@@ -214,8 +214,8 @@ public final class UpdaterController extends BlurayController
   }
   
   public final void execute() {
-    if (activeTask != null) {
-      activeTask.getResult().start();
+    if (loadingAnimation != null) {
+      loadingAnimation.getResult().start();
     }
   }
 }

@@ -13,7 +13,6 @@ import boot.UpdaterController;
 
 import com.lormevio.bluray.sidecar.InteractiveTitleConfig;
 import com.lormevio.bluray.sidecar.client.BasicSidecarClient;
-import com.lormevio.bluray.sidecar.client.BasicSidecarPlugin;
 import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 
 import java.awt.event.KeyEvent;
@@ -21,9 +20,9 @@ import java.awt.event.KeyEvent;
 import org.bluray.system.RegisterAccess;
 
 public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
-    private UpdaterController appController = null;
+    private UpdaterController updaterController = null;
     private SimpleSidecarPlugin sidecarPlugin;
-    private PlayerFactory sidecarHolder;
+    private PlayerFactory playerFactory;
 
     /**
      * Argument parsing runs first so logging is set up before anything else in the start sequence
@@ -32,8 +31,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
     protected final void onStart() {
         DebugLog.getInstance().logMessage("App parameters:");
         System.out.println("echo App parameters:");
-        String[] argsArray = null;
-        argsArray = (String[]) this.getContext().getXletProperty("javax.tv.xlet.args");
+        String[] argsArray = (String[]) this.getContext().getXletProperty("javax.tv.xlet.args");
         if (argsArray != null) {
             for (int i = 0; i < argsArray.length; i++) {
                 DebugLog.getInstance().logMessage(argsArray[i]);
@@ -72,7 +70,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
             RegisterAccess.getInstance().setGPR(1892, 16);
 
         }
-        appController = new UpdaterController(this, scene);
+        updaterController = new UpdaterController(this, scene);
 
 
         boolean isHardware = false;
@@ -83,21 +81,21 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
 
         if (isHardware) {
             sidecarPlugin = new FoxSidecarPlugin(this, getContext(), this, this, Studio.FOX.toString());
-            // sidecarHolder is the factory created in createPlayer; the plugin is attached to it
+            // playerFactory is the factory created in createPlayer; the plugin is attached to it
             // before the client registers.
-            sidecarHolder.plugin = sidecarPlugin;
-            ((BasicSidecarPlugin) sidecarPlugin).registerClient();
+            playerFactory.plugin = sidecarPlugin;
+            sidecarPlugin.registerClient();
         }
         // A fresh card image cache must be in place before the flow can show a card.
-        appController.cardGraphics = new ImageCache();
-        appController.startTask();
+        updaterController.cardGraphics = new ImageCache();
+        updaterController.createLoadingAnimation();
         // Abort the flow when the environment requires a ready status that is not there
-        if (BdEnvironment.isConnectionRequired() && !appController.getConfig().isReady()) {
-            appController.session.abort();
+        if (BdEnvironment.isConnectionRequired() && !updaterController.getConfig().isReady()) {
+            updaterController.session.abort();
             return;
         }
         // The initial step runs only when the abort path above did not return.
-        appController.session.start();
+        updaterController.session.start();
     }
 
 
@@ -108,29 +106,29 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
      */
     public final void onLoad() {
         if (sidecarPlugin != null) {
-            ((BasicSidecarPlugin) sidecarPlugin).removeClient();
+            sidecarPlugin.removeClient();
         }
-        appController.refreshUi();
-        if (appController.keyHandler != null) {
-            appController.keyHandler.release();
+        updaterController.stopLoading();
+        if (updaterController.keyHandler != null) {
+            updaterController.keyHandler.release();
         }
-        if (appController.cardGraphics != null) {
-            appController.cardGraphics.releaseAll();
-            appController.cardGraphics = null;
+        if (updaterController.cardGraphics != null) {
+            updaterController.cardGraphics.releaseAll();
+            updaterController.cardGraphics = null;
         }
-        if (appController.keyHandler != null) {
-            appController.keyHandler.release();
-            appController.keyHandler = null;
+        if (updaterController.keyHandler != null) {
+            updaterController.keyHandler.release();
+            updaterController.keyHandler = null;
         }
-        if (appController.session != null) {
-            appController.session.release();
-            appController.session = null;
+        if (updaterController.session != null) {
+            updaterController.session.release();
+            updaterController.session = null;
         }
-        if (appController.activeTask != null) {
-            appController.activeTask.cancel();
+        if (updaterController.loadingAnimation != null) {
+            updaterController.loadingAnimation.cancel();
         }
-        // activeTask is cleared even when it was already null.
-        appController.activeTask = null;
+        // loadingAnimation is cleared even when it was already null.
+        updaterController.loadingAnimation = null;
         super.onLoad();
     }
 
@@ -141,8 +139,8 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
      * Key events are dropped while there is no view.
      */
     public void keyPressed(KeyEvent event) {
-        if (appController.keyHandler != null) {
-            appController.keyHandler.handleKey(event);
+        if (updaterController.keyHandler != null) {
+            updaterController.keyHandler.handleKey(event);
         }
     }
 
@@ -150,8 +148,8 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
      * The factory is kept so onStart can attach the sidecar plugin to it.
      */
     public final PlayerProvider createPlayer() {
-        sidecarHolder = new PlayerFactory();
-        return sidecarHolder;
+        playerFactory = new PlayerFactory();
+        return playerFactory;
     }
 
     public long[] getChapterMarks(int clip) {
