@@ -17,11 +17,11 @@ public class AbstractSettings extends ContentInfo {
 
     private XletContext xletContext;
     private String volumeId;
-    protected String programId;
+    protected String effectiveDiscId;
     private String isan;
     private String orgId;
     private String discId;
-    private String contentCertHash;
+    private String contentCertId;
     private String versionId;
     private String updateVersion;
     private String trackingSetting;
@@ -34,19 +34,19 @@ public class AbstractSettings extends ContentInfo {
 
     private UpdateProperties getUpdateStore() {
         if (this.updateStore == null) {
-            this.updateStore = new UpdateProperties(getDefaultKey());
+            this.updateStore = new UpdateProperties(getJarFolderName());
         }
         return this.updateStore;
     }
 
     public final BootProperties getPrefs() {
         if (this.prefs == null) {
-            this.prefs = new BootProperties(getDefaultKey());
+            this.prefs = new BootProperties(getJarFolderName());
         }
         return this.prefs;
     }
 
-    protected String getDefaultKey() {
+    protected String getJarFolderName() {
         return "88888";
     }
 
@@ -54,15 +54,14 @@ public class AbstractSettings extends ContentInfo {
      * Active only while update checking is disabled in the boot preferences.
      */
     public final boolean isUpdateDisabled() {
-        BootProperties prefs = getPrefs();
-        if (prefs.isUpdateCheckingEnabled()) {
+        if (getPrefs().isUpdateCheckingEnabled()) {
             return false;
         }
 
         return true;
     }
 
-    public final String getDescription() {
+    public final String getCurrentDiscId() {
         if (this.discId != null)
             return this.discId;
         this.discId = DiscManager.getDiscManager().getCurrentDisc().getId();
@@ -74,14 +73,14 @@ public class AbstractSettings extends ContentInfo {
      * the chosen value is cached.
      */
     public String getDiscId() {
-        if (this.programId != null)
-            return this.programId;
+        if (this.effectiveDiscId != null)
+            return this.effectiveDiscId;
         if (getPrefs().getDiscIdOverride().length() == 0)
-            this.programId = getDescription();
+            this.effectiveDiscId = getCurrentDiscId();
         else {
-            this.programId = getPrefs().getDiscIdOverride();
+            this.effectiveDiscId = getPrefs().getDiscIdOverride();
         }
-        return this.programId;
+        return this.effectiveDiscId;
     }
 
     public final String getOrganizationId() {
@@ -114,8 +113,8 @@ public class AbstractSettings extends ContentInfo {
      * Failures cache a fixed value instead.
      */
     public final String getContentCertId() {
-        if (this.contentCertHash != null)
-            return this.contentCertHash;
+        if (this.contentCertId != null)
+            return this.contentCertId;
         try
         {
             ContentAttribute attr = new ContentAttribute();
@@ -124,28 +123,24 @@ public class AbstractSettings extends ContentInfo {
                 return "null";
             }
 
-            this.contentCertHash = Format.toHex(ccid);
+            this.contentCertId = Format.toHex(ccid);
         } catch (Throwable e) {
-            this.contentCertHash = "";
+            this.contentCertId = "";
         }
-        return this.contentCertHash;
+        return this.contentCertId;
     }
 
     public final String getUpdateVersion() {
         if (this.updateVersion != null)
             return this.updateVersion;
-        UpdateProperties store = getUpdateStore();
-
-        this.updateVersion = store.getProperty("updateVersion", "0");
+        this.updateVersion = getUpdateStore().getProperty("updateVersion", "0");
         return this.updateVersion;
     }
 
     public final String getVersionId() {
         if (this.versionId != null)
             return this.versionId;
-        UpdateProperties store = getUpdateStore();
-
-        this.versionId = store.getProperty("versionId", "00000000-0000-0000-0000-000000000000");
+        this.versionId = getUpdateStore().getProperty("versionId", "00000000-0000-0000-0000-000000000000");
         return this.versionId;
     }
 
@@ -154,8 +149,7 @@ public class AbstractSettings extends ContentInfo {
      */
     private String getTrackingEnabled() {
         if (this.trackingSetting == null) {
-            BootProperties prefs = getPrefs();
-            String setting = prefs.getProperty("trackingEnabled");
+            String setting = getPrefs().getProperty("trackingEnabled");
 
             this.trackingSetting = (setting == null ? "true" : setting);
         }
@@ -170,15 +164,15 @@ public class AbstractSettings extends ContentInfo {
      * Keeps only the part before the first dot. Example: "ABC.12" gives "ABC"; a value with no dot
      * is kept whole.
      */
-    public final void setHostName(String value) {
-        int idx = value.indexOf('.');
+    public final void setHostName(String hostName) {
+        int idx = hostName.indexOf('.');
         if (idx == -1) {
-            idx = value.length();
+            idx = hostName.length();
         }
-        this.isan = value.substring(0, idx);
+        this.isan = hostName.substring(0, idx);
     }
 
-    public final String getLocale() {
+    public final String getAppId() {
         return (String)this.xletContext.getXletProperty("dvb.app.id");
     }
 
@@ -236,7 +230,7 @@ public class AbstractSettings extends ContentInfo {
         return getUpdateStore().getProperty("revertStatus", "0");
     }
 
-    public final boolean isReady() {
+    public final boolean isNetworkConnected() {
         return "YES".equals(BdEnvironment.getPropertySafe("bluray.network.connected"));
     }
 }

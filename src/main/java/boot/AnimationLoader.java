@@ -36,7 +36,7 @@ public final class AnimationLoader {
       }
    }
 
-   public final LayoutEntry[] loadFrames() {
+   public final LayoutEntry[] getFrames() {
       return this.frames;
    }
 }

@@ -25,7 +25,7 @@ public class AppXlet implements MessageQueue, Xlet {
 
     public void initXlet(XletContext xc) throws XletStateChangeException {
         try {
-            if( isEnabled()) DebugSettings.init();
+            if( shouldInitLogging()) DebugSettings.init();
 
             DebugSettings.logObject(1, "start initXlet", xc);
             synchronized (this){
@@ -58,7 +58,7 @@ public class AppXlet implements MessageQueue, Xlet {
                     thread = th;
                     thread.start();
                 }else {
-                    execute();
+                    restartApplicationThread();
                 }
             }
 
@@ -92,7 +92,7 @@ public class AppXlet implements MessageQueue, Xlet {
                 destroyRequested = true;
                 destroying = true;
                 // Clears paused, so a thread blocked in waitForRestart can run on and finish.
-                execute();
+                restartApplicationThread();
                 try {
                     while (!ended) {
                         // wait releases this lock, which lets notifyEnd take it and set ended.
@@ -190,7 +190,7 @@ public class AppXlet implements MessageQueue, Xlet {
         try {
             DebugSettings.log(1, "start waitForRestart");
             synchronized (this) {
-                // Loop guards against spurious wakeups; only execute clears paused.
+                // Loop guards against spurious wakeups; only restartApplicationThread clears paused.
                 while (paused) {
                     wait();
                 }
@@ -200,7 +200,7 @@ public class AppXlet implements MessageQueue, Xlet {
         }
     }
 
-    private void execute() {
+    private void restartApplicationThread() {
         try {
             DebugSettings.log(1, "start restartApplicationThread");
             synchronized (this) {
@@ -216,7 +216,7 @@ public class AppXlet implements MessageQueue, Xlet {
         return paused;
     }
 
-    protected boolean isEnabled() {
+    protected boolean shouldInitLogging() {
         return true;
     }
 }

@@ -30,30 +30,28 @@ final class ApplicationThread extends Thread
     	{
     		DebugSettings.log(1, "start run");
     		
-    		AppXlet app = application;
-    		
         	DebugSettings.log(1, "runApplication");
     		try
     		{
     	        // setUp runs once, inside the try, so a failure there still reaches tearDown and
     	        // notifyEnd.
-    	        for (app.setUp();; )
+    	        for (application.setUp();; )
     	        {
-    	            if (app.destroying)
+    	            if (application.destroying)
     	            {
     	                break;
     	            }
     	            
     	            // Blocks until restart; paused and restarted bracket the wait.
-    	            if (app.isPausedFlag())
+    	            if (application.isPausedFlag())
     	            {
-        	        	app.paused();
-        	        	app.waitForRestart();
-        	        	app.restarted();
+        	        	application.paused();
+        	        	application.waitForRestart();
+        	        	application.restarted();
     	            }
     	            
-    	            boolean dispatchedMessages = app.dispatchMessages();
-    	            boolean needUpdate         = app.updateApplication();
+    	            boolean dispatchedMessages = application.dispatchMessages();
+    	            boolean needUpdate         = application.updateApplication();
     	            if (!(dispatchedMessages || needUpdate))
     	            {
     	                // Sleeps only when neither messages nor updates did work, so an idle loop
@@ -75,7 +73,7 @@ final class ApplicationThread extends Thread
     		{
     	        try
     	        {
-    	            app.tearDown();
+    	            application.tearDown();
 	            }
 	            catch (Throwable t)
 	            {
@@ -83,7 +81,7 @@ final class ApplicationThread extends Thread
 	            }
     	        
     	        // Runs after tearDown, even when tearDown throws.
-    	        app.notifyEnd();
+    	        application.notifyEnd();
     	    }
 		}
 		finally

@@ -3,13 +3,13 @@ package boot;
 public final class AutostartMarker extends ChainedTask
 {
   private int markCount;
-  private ItemChain listener;
+  private ItemChain chain;
 
-  public AutostartMarker(int parm1, int marks, ItemChain listener)
+  public AutostartMarker(int playlistId, int marks, ItemChain chain)
   {
     super(-5);
     this.markCount = marks;
-    this.listener = listener;
+    this.chain = chain;
   }
 
   /**
@@ -20,6 +20,6 @@ public final class AutostartMarker extends ChainedTask
     DebugLog.getInstance().logMessage(
       "AutostartPlaylist::markReached(" + markNumber + ") called");
     if (markNumber >= this.markCount - 1)
-      this.listener.setCurrent(this);
+      this.chain.setCurrent(this);
   }
 }

@@ -14,7 +14,7 @@ public class BaseXlet extends AppXlet implements KeyListener {
     private SlotTable timers;
     private long startTime;
     private long lastFrame;
-    public PlayerProvider player;
+    public PlayerProvider playerProvider;
 
     /**
      * Starts the graphics subsystem, the player and the timer table.
@@ -23,11 +23,11 @@ public class BaseXlet extends AppXlet implements KeyListener {
         // Graphics must exist before the scene is registered and the player is set up.
         setupGraphics();
         DebugSettings.logDisplay(scene);
-        player = createPlayer();
-        if (isDebug()) {
-            PlayerController.initializeAutostart(player, getContext(), this, this, createMediaSource());
+        playerProvider = createPlayer();
+        if (isAutostartMode()) {
+            PlayerController.initializeAutostart(playerProvider, getContext(), this, this, createAutostartListener());
         } else {
-            PlayerController.initialize(player, getContext(), this, this);
+            PlayerController.initialize(playerProvider, getContext(), this, this);
         }
 
         timers = new SlotTable();
@@ -55,9 +55,9 @@ public class BaseXlet extends AppXlet implements KeyListener {
         PlayerController.fireOnStopping();
         // Subclass hooks run around stopping the player. Graphics are disposed only after both
         // have run.
-        onLoad();
+        beforePlayerStop();
         PlayerController.stopPlayer(false);
-        onUnload();
+        afterPlayerStop();
         disposeGraphics();
         Screen.removeListener(this);
         Screen.destroy();
@@ -68,19 +68,19 @@ public class BaseXlet extends AppXlet implements KeyListener {
         return new PlayerFactory();
     }
 
-    protected StateListener createMediaSource() {
+    protected StateListener createAutostartListener() {
         return null;
     }
 
-    public void onUnload() {
+    public void afterPlayerStop() {
 
     }
 
-    public void onLoad() {
+    public void beforePlayerStop() {
 
     }
 
-    protected boolean isDebug() {
+    protected boolean isAutostartMode() {
         return false;
     }
 
@@ -114,28 +114,26 @@ public class BaseXlet extends AppXlet implements KeyListener {
     public final void scheduleTimer(long timeout, Action action) {
         // Reuses this action's slot if it has one, otherwise takes the first free slot. It throws
         // when the table is full.
-        SlotTable table = this.timers;
-        int index = table.indexOf(action);
+        int index = this.timers.indexOf(action);
         if (index == -1) {
-            index = table.indexOf(null);
+            index = this.timers.indexOf(null);
         }
         if (index == -1) {
             throw new RuntimeException("Too many timers");
         }
-        table.timestamps[index] = System.currentTimeMillis() + timeout;
-        table.entries[index] = action;
+        this.timers.timestamps[index] = System.currentTimeMillis() + timeout;
+        this.timers.entries[index] = action;
     }
 
     /**
      * Reset timer slot
      */
     public void cancelTimer(Action action) {
-        SlotTable table = this.timers;
-        int index = table.indexOf(action);
+        int index = this.timers.indexOf(action);
         if (index != -1) {
             // -1 marks the slot as free, because dispatchMessages only fires positive timestamps.
-            table.timestamps[index] = -1L;
-            table.entries[index] = null;
+            this.timers.timestamps[index] = -1L;
+            this.timers.entries[index] = null;
         }
     }
 
@@ -147,31 +145,28 @@ public class BaseXlet extends AppXlet implements KeyListener {
             return false;
         }
         long currentTime = System.currentTimeMillis() - startTime;
-        Scene scene = this.scene;
-        // Gives the number of whole frames missed since the last update, where a frame is priority
-        // milliseconds long. For example, with priority 41, at 410 ms and lastFrame 8, i is 1.
-        int i = (int) ((currentTime / scene.priority) - lastFrame - 1);
+        // Gives the number of whole frames missed since the last update, where a frame is
+        // frameMillis milliseconds long. For example, with frameMillis 41, at 410 ms and lastFrame
+        // 8, missedFrames is 1.
+        int missedFrames = (int) ((currentTime / scene.frameMillis) - lastFrame - 1);
         boolean dirty = false;
-        if (i >= 0) {
-            scene = this.scene;
+        if (missedFrames >= 0) {
             // Works on a copy, so listeners that step or stop and change the list do not disturb
             // the loop.
-            scene.pendingListeners.clear();
-            int size = scene.listeners.size();
+            scene.pendingActions.clear();
+            int size = scene.actions.size();
             for (int index = 0; index < size; index++) {
-                scene.pendingListeners.add(scene.listeners.get(index));
+                scene.pendingActions.add(scene.actions.get(index));
             }
-            size = scene.pendingListeners.size();
-            for (int index = 0; index < scene.pendingListeners.size(); index++) {
-                TimedAction item = (TimedAction) scene.pendingListeners.get(index);
+            size = scene.pendingActions.size();
+            for (int index = 0; index < scene.pendingActions.size(); index++) {
+                TimedAction action = (TimedAction) scene.pendingActions.get(index);
                 // fast-forwarding
-                if (scene.contains(item)) {
-                    int steps = i;
-                    TimedAction action = item;
+                if (scene.contains(action)) {
                     // Only actions that have already started are fast-forwarded, clamped to their
                     // last frame. Position 0 always plays its first frame.
                     if (action.position > 0) {
-                        int value = action.position + steps;
+                        int value = action.position + missedFrames;
                         int bounds = action.duration - 1;
                         if (value > bounds) {
                             value = bounds;
@@ -183,15 +178,15 @@ public class BaseXlet extends AppXlet implements KeyListener {
                 }
             }
 
-            for (int index = 0; index < scene.pendingListeners.size(); index++) {
+            for (int index = 0; index < scene.pendingActions.size(); index++) {
                 TimedAction action;
-                if ((action = (TimedAction) scene.pendingListeners.get(index)).isFinished()) {
+                if ((action = (TimedAction) scene.pendingActions.get(index)).isFinished()) {
                     action.stop();
                 }
             }
             // The frame counts as dirty when any listener existed at the start of the pass.
             dirty = size > 0;
-            lastFrame = currentTime / scene.priority;
+            lastFrame = currentTime / scene.frameMillis;
         }
         dirty |= scene.isEmpty();
         return dirty;
@@ -199,16 +194,15 @@ public class BaseXlet extends AppXlet implements KeyListener {
 
     public final boolean dispatchMessages() throws InterruptedException {
         boolean messages = super.dispatchMessages();
-        SlotTable table = this.timers;
         long time = System.currentTimeMillis();
         boolean eventOccurred = false;
-        int length = table.timestamps.length;
+        int length = this.timers.timestamps.length;
         for (int index = 0; index < length; index++) {
             // Clears the slot before running the action, so the action can schedule itself again.
-            if (table.timestamps[index] > 0 && time >= table.timestamps[index]) {
-                Action action = table.entries[index];
-                table.timestamps[index] = -1;
-                table.entries[index] = null;
+            if (this.timers.timestamps[index] > 0 && time >= this.timers.timestamps[index]) {
+                Action action = this.timers.entries[index];
+                this.timers.timestamps[index] = -1;
+                this.timers.entries[index] = null;
                 action.execute();
                 eventOccurred = true;
             }

@@ -17,7 +17,7 @@ public final class BdEnvironment
     /**
      * Returns whether the player runs a profile other than profile 1.
      */
-    public static boolean isOtherProfile()
+    public static boolean isBdLiveProfile()
     {
         // Profiles 2 and 5 both count as "other"; only the default profile 1 returns false.
         if (BdEnvironment.getProfile() != 1)
@@ -36,19 +36,19 @@ public final class BdEnvironment
     	// and the player country matches.
     	boolean meetsLevel = true;
     	
-    	int param = 0;
+    	int parentalLevel = 0;
     	// Low 16 bits of PSR 19, the player country, holding two packed characters.
-    	int psr = getRegisterValue();
+    	int psr = getPlayerCountry();
     	if (PsrReader.hasPsrFlag(1)) {
     		// A country of 0xffff is treated like a match, so the level is still checked.
     		if ( (psr == BdEnvironment.packName(RegionCodes.countryCode)) ||
     		     (psr == BdEnvironment.packName(RegionCodes.fallbackCountryCode)) ||
     		     (psr == 0xffff) ) {
-    			param = PsrReader.readPsr(13);
+    			parentalLevel = PsrReader.readPsr(13);
     			// Only the low byte of the level is compared, so a level of 0x0112 compares as
     			// 0x12.
-    			param &= 0x00ff;
-    			meetsLevel = param >= level;
+    			parentalLevel &= 0x00ff;
+    			meetsLevel = parentalLevel >= level;
     		}
     	}
     	
@@ -56,10 +56,9 @@ public final class BdEnvironment
     }
     
     public static int
-    getRegisterValue() {
+    getPlayerCountry() {
     	RegisterAccess regAccess = RegisterAccess.getInstance();
-    	int psr = regAccess.getPSR(19) & 0x000000ffff;
-    	return psr;
+    	return regAccess.getPSR(19) & 0x000000ffff;
     }
     
     /**
@@ -71,7 +70,7 @@ public final class BdEnvironment
     	int i = 0, namLen = name.length();
     	for (i = 0; i < namLen; i++) {
     		packedName <<= 8;
-    		packedName |= (int)name.charAt(i);
+    		packedName |= name.charAt(i);
     	}
     	return packedName;
     }
@@ -79,26 +78,26 @@ public final class BdEnvironment
      * Every dot-separated token but the last becomes a directory; "a.b.c" gives "a/b/" plus
      * "/bluray.c.perm", so the separator appears twice before the file name.
      */
-    public static String getPermFilePath(String ioOrgID) {
+    public static String getPermFilePath(String className) {
     	String parentPath = "";
-    	StringTokenizer orgIDTokenizer = new StringTokenizer(ioOrgID, ".");
+    	StringTokenizer nameTokenizer = new StringTokenizer(className, ".");
 
     	// size of the tokenizer determines the number of dirs in the path.
-    	int dirSize = orgIDTokenizer.countTokens();
+    	int dirSize = nameTokenizer.countTokens();
 
     	// this loop joins all tokens but the last one into a directory path.
     	for (   int i = 0
-    	; orgIDTokenizer.hasMoreTokens() && (i < dirSize - 1)
+    	; nameTokenizer.hasMoreTokens() && (i < dirSize - 1)
     	; i++) {
-    		String dirPath = parentPath + orgIDTokenizer.nextToken();
+    		String dirPath = parentPath + nameTokenizer.nextToken();
     		parentPath = dirPath + File.separator;
     	}
 
     	// Throws NoSuchElementException when the id has no tokens, for example an empty string.
-    	String appID = orgIDTokenizer.nextToken();
-    	StringBuffer javaXlet = new StringBuffer(parentPath);
-    	javaXlet.append(File.separator).append("bluray.").append(appID).append(".perm");
-    	return (javaXlet.toString());
+    	String simpleName = nameTokenizer.nextToken();
+    	StringBuffer path = new StringBuffer(parentPath);
+    	path.append(File.separator).append("bluray.").append(simpleName).append(".perm");
+    	return (path.toString());
     }
     
 	public static String getVfsPath(String nodes[]) {
@@ -115,14 +114,14 @@ public final class BdEnvironment
 	}
 	
 	public static String []
-	getDeviceInfo() { 
+	getKeySuffixes() { 
 		// Each token extends the previous one, so the array holds growing prefixes of the same
 		// identifier.
 		String []tokens = new String[5];
 		
 		// first token is empty
-		StringBuffer toke = new StringBuffer();
-		tokens[0] = toke.toString();
+		StringBuffer suffix = new StringBuffer();
+		tokens[0] = suffix.toString();
 		
 		// obtain region
 		char region = 0;
@@ -135,29 +134,29 @@ public final class BdEnvironment
 		case 4: region = 'C'; break;
 		default: region = 'D';  break;
 		}
-		toke.append(".").append(region);
-		tokens[1] = toke.toString();
+		suffix.append(".").append(region);
+		tokens[1] = suffix.toString();
 		
-		// obtain spec language version
-		String specVersion = 
+		// obtain the menu language
+		String menuLanguage = 
 			toLetterCode(PsrReader.getCountryCode());
-		specVersion = DeviceIdentity.normalizeLanguageCode(specVersion);
-		tokens[2] = new StringBuffer().append(toke.toString()).append(".").append(specVersion).toString();
+		menuLanguage = DeviceIdentity.normalizeLanguageCode(menuLanguage);
+		tokens[2] = new StringBuffer().append(suffix.toString()).append(".").append(menuLanguage).toString();
 		
 		// obtain player assigned country settings
-		int regReg = getRegisterValue();
+		int country = getPlayerCountry();
 		// A country register of 0 becomes "0" rather than two NUL characters.
-		String nameReg = ((regReg == 0) ? Integer.toString(regReg) :
-			new StringBuffer().append((char)((regReg >> 8) & 0x00ff)).append((char)(regReg & 0x00ff)).toString());
-		toke.append(".").append(nameReg); 
-		tokens[3] = toke.toString();
+		String countryName = ((country == 0) ? Integer.toString(country) :
+			new StringBuffer().append((char)((country >> 8) & 0x00ff)).append((char)(country & 0x00ff)).toString());
+		suffix.append(".").append(countryName); 
+		tokens[3] = suffix.toString();
 		
-		// obtain spec language version again
-		specVersion = 
+		// obtain the menu language again
+		menuLanguage = 
 			DeviceIdentity.normalizeLanguageCode(toLetterCode(PsrReader.getCountryCode()));
-		// Appended to toke, unlike tokens[2], so tokens[4] also holds the country part.
-		toke.append(".").append(specVersion);
-		tokens[4] = toke.toString();
+		// Appended to suffix, unlike tokens[2], so tokens[4] also holds the country part.
+		suffix.append(".").append(menuLanguage);
+		tokens[4] = suffix.toString();
 		
 		return tokens;
 	}
@@ -215,31 +214,31 @@ public final class BdEnvironment
      * Loads the images of every layout enabled in the given set into the cache,
      * stopping at the first layout that fails to load.
      */
-    public static boolean loadLayoutImages(ImageCache cache, BootstrapController set)
+    public static boolean loadLayoutImages(ImageCache cache, BootstrapController controller)
     {
         // A layout whose flag is off counts as loaded, so an all-off set returns true.
         boolean loaded = true;
-        if (set.session.showUpdateCard) {
-            loaded = cache.loadFromSpec(set.createState().getUpdateCard());
+        if (controller.session.showUpdateCard) {
+            loaded = cache.loadFromSpec(controller.createState().getUpdateCard());
         }
         if (loaded) {
-            if (set.session.showDownloadCard) {
-                loaded = cache.loadFromSpec(set.createState().getDownloadCard());
+            if (controller.session.showDownloadCard) {
+                loaded = cache.loadFromSpec(controller.createState().getDownloadCard());
             }
         }
         if (loaded) {
-            if (set.session.showNoStorageCard) {
-                loaded = cache.loadFromSpec(set.createState().getStorageNotPresentCard());
+            if (controller.session.showNoStorageCard) {
+                loaded = cache.loadFromSpec(controller.createState().getStorageNotPresentCard());
             }
         }
         if (loaded) {
-            if (set.session.showStorageFullCard) {
-                loaded = cache.loadFromSpec(set.createState().getStorageFullCard());
+            if (controller.session.showStorageFullCard) {
+                loaded = cache.loadFromSpec(controller.createState().getStorageFullCard());
             }
         }
         if (loaded) {
-            if (set.session.showTryAgainCard) {
-                loaded = cache.loadFromSpec(set.createState().getTryAgainCard());
+            if (controller.session.showTryAgainCard) {
+                loaded = cache.loadFromSpec(controller.createState().getTryAgainCard());
             }
         }
         return loaded;
@@ -248,7 +247,7 @@ public final class BdEnvironment
     /** 
      * Reads a system property without letting a security exception escape.
      *   
-     * @param propertyName
+     * @parentalLevel propertyName
      * @return the property value, or null if it is unset or access is denied.
      */
     public static synchronized String 
@@ -268,7 +267,7 @@ public final class BdEnvironment
      * BD-Live profiles (2 and 5) need the network for the update check.
      */
     public static boolean isConnectionRequired() {
-        return isOtherProfile();
+        return isBdLiveProfile();
     }
 
     /**

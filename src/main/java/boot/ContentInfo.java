@@ -42,5 +42,5 @@ public abstract class ContentInfo {
    public abstract String getRevertStatus();
 
    /** Whether the player's network connection is up. */
-   public abstract boolean isReady();
+   public abstract boolean isNetworkConnected();
 }

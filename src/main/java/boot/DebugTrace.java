@@ -5,7 +5,7 @@ public final class DebugTrace
   private static TraceSink sink = new ConsoleLogger();
   private static int level = 200;
 
-  public static void raiseThreshold(int parm1)
+  public static void raiseThreshold(int threshold)
   {
     level = 400;
   }

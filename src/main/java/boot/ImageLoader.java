@@ -23,7 +23,7 @@ public final class ImageLoader extends LoadingAnimationTask {
      */
     public final synchronized TimedAction getResult() {
         if (scene == null) {
-            scene = new MultiClipPlayer(context, config.loadFrames());
+            scene = new MultiClipPlayer(context, config.getFrames());
         }
         return scene;
     }

@@ -6,7 +6,7 @@ package boot;
  */
 final class MainScreen extends Scene {
 
-    MainScreen(BaseXlet parent, int priority) {
+    MainScreen(BaseXlet parent, int frameMillis) {
         super(41);
     }
 }

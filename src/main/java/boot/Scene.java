@@ -7,32 +7,32 @@ import java.util.ArrayList;
  * BaseXlet.updateApplication steps once per frame of frameMillis milliseconds.
  */
 public class Scene extends OverlayRenderer implements TimedActionQueue {
-   public int priority;
-   public ArrayList listeners = new ArrayList();
-   public ArrayList pendingListeners = new ArrayList();
+   public int frameMillis;
+   public ArrayList actions = new ArrayList();
+   public ArrayList pendingActions = new ArrayList();
 
    public Scene(int frameMillis) {
-      this.priority = frameMillis;
+      this.frameMillis = frameMillis;
    }
 
    public final void add(TimedAction action) {
-      this.listeners.add(action);
+      this.actions.add(action);
    }
 
    public final void remove(TimedAction action) {
-      this.listeners.remove(action);
+      this.actions.remove(action);
    }
 
    public final boolean contains(TimedAction action) {
-      return this.listeners.contains(action);
+      return this.actions.contains(action);
    }
 
    /**
     * Stops every running action, so each takes its sprites off the scene.
     */
    public final void clear() {
-      while (!this.listeners.isEmpty()) {
-         ((TimedAction) this.listeners.get(0)).stop();
+      while (!this.actions.isEmpty()) {
+         ((TimedAction) this.actions.get(0)).stop();
       }
    }
 }

@@ -143,17 +143,17 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    @Override
-   protected final boolean isEnabled() {
+   protected final boolean shouldInitLogging() {
       return false;
    }
 
    @Override
-   protected final boolean isDebug() {
+   protected final boolean isAutostartMode() {
       return !this.getSettings().isEnabled("disc.unbound");
    }
 
    @Override
-   public final StateListener createMediaSource() {
+   public final StateListener createAutostartListener() {
       StartupProperties props = this.startupConfig;
       if (!props.autostartMarkCount.loaded) {
          props.autostartMarkCount.value = Integer.parseInt(props.getProperty("playlist.autostart.mark.count", String.valueOf(2)));
@@ -215,7 +215,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    @Override
-   public final void onLoad() {
+   public final void beforePlayerStop() {
       if (this.sidecarPlugin != null) {
          this.sidecarPlugin.removeClient();
          this.sidecarPlugin.close();
@@ -255,17 +255,17 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
       this.disposeLoadingAnimation();
       this.releaseAll();
-      super.onLoad();
+      super.beforePlayerStop();
    }
 
    @Override
-   public final void onUnload() {
+   public final void afterPlayerStop() {
       if (this.imageCache != null) {
          this.imageCache.releaseAll();
       }
 
       this.disposeLoadingAnimation();
-      super.onUnload();
+      super.afterPlayerStop();
    }
 
    @Override
@@ -346,12 +346,12 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    /**
     * Decides whether the autostart mark counts as reached already, so the pre-UI stage need not
-    * wait for the -5 timeout. Outside debug it is always treated as reached.
+    * wait for the -5 timeout. Outside autostart mode it is always treated as reached.
     */
    private void checkPlayItemAutostart() {
       if (!this.preUiDone) {
          boolean check;
-         if (!this.isDebug()) {
+         if (!this.isAutostartMode()) {
             check = true;
          } else {
             // PSR 7 holds the current play item. With the default count of 2, autostart counts as
@@ -431,7 +431,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
                xlet.preUiTask = new DoAuthTask(xlet);
             } else {
                xlet.preUiTask = new PreUiStage(xlet);
-               if (BdEnvironment.isOtherProfile() && !xlet.getBootCore().getConfig().isUpdateDisabled()) {
+               if (BdEnvironment.isBdLiveProfile() && !xlet.getBootCore().getConfig().isUpdateDisabled()) {
                   xlet.getBootCore().session.start();
                }
             }
@@ -495,7 +495,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    private void releaseAll() {
-      this.onUnload();
+      this.afterPlayerStop();
       BaseXlet.disposeGraphics();
       PlayerController.terminate();
       Screen.destroy();
@@ -511,7 +511,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       this.itemChain.setItems(this.toPlaylistItems(this.loadPreUiPlaylist()), -3);
       // The boot stage continues only on the other profile with the bootstrap update check
       // enabled. In every other case startup exits at once.
-      if (!BdEnvironment.isOtherProfile() || this.getBootCore().getConfig().isUpdateDisabled()) {
+      if (!BdEnvironment.isBdLiveProfile() || this.getBootCore().getConfig().isUpdateDisabled()) {
          DebugLog.getInstance().logMessage("profile 1 OR bootstrap is disabled. exiting via SMX");
          this.exitStartup();
       }
@@ -733,7 +733,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    /**
-    * Created lazily on first use; onLoad drops it so a later call builds a new one.
+    * Created lazily on first use; beforePlayerStop drops it so a later call builds a new one.
     */
    public final ProgressHandler getBootCore() {
       if (this.bootCore == null) {
@@ -793,7 +793,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    /**
     * Blocks until the image has finished loading, so the cache never holds a partly loaded image.
-    * Needs imageCache, which exists only between onStart and onLoad.
+    * Needs imageCache, which exists only between onStart and beforePlayerStop.
     */
    public final Image loadCachedImage(String path) {
       if (!this.imageCache.containsKey(path)) {
@@ -817,7 +817,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private int[] loadPreUiPlaylist() {
       StartupProperties props = this.startupConfig;
       if (!props.preUiPlaylistIds.loaded) {
-         props.preUiPlaylistIds.value = props.getIntArrayByKeySuffix("playlist.preui.id", BdEnvironment.getDeviceInfo(), emptyPreUiIds);
+         props.preUiPlaylistIds.value = props.getIntArrayByKeySuffix("playlist.preui.id", BdEnvironment.getKeySuffixes(), emptyPreUiIds);
          props.preUiPlaylistIds.loaded = true;
       }
 
@@ -847,7 +847,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private int[] loadPostUiPlaylist() {
       StartupProperties props = this.startupConfig;
       if (!props.postUiPlaylistIds.loaded) {
-         props.postUiPlaylistIds.value = props.getIntArrayByKeySuffix("playlist.postui.id", BdEnvironment.getDeviceInfo(), emptyPostUiIds);
+         props.postUiPlaylistIds.value = props.getIntArrayByKeySuffix("playlist.postui.id", BdEnvironment.getKeySuffixes(), emptyPostUiIds);
          props.postUiPlaylistIds.loaded = true;
       }
 
@@ -1013,7 +1013,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    public static void setupDisplay(StartupXlet xlet) {
       xlet.setupGraphics();
       DebugSettings.logDisplay(xlet.scene);
-      PlayerController.initialize(xlet.player, xlet.getContext(), xlet, xlet);
+      PlayerController.initialize(xlet.playerProvider, xlet.getContext(), xlet, xlet);
       xlet.createLoadingAnimation();
    }
 

@@ -90,7 +90,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
         updaterController.cardGraphics = new ImageCache();
         updaterController.createLoadingAnimation();
         // Abort the flow when the environment requires a ready status that is not there
-        if (BdEnvironment.isConnectionRequired() && !updaterController.getConfig().isReady()) {
+        if (BdEnvironment.isConnectionRequired() && !updaterController.getConfig().isNetworkConnected()) {
             updaterController.session.abort();
             return;
         }
@@ -104,7 +104,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
      * animation stop, then the key handler, card images, bootstrap flow and loading animation are
      * released.
      */
-    public final void onLoad() {
+    public final void beforePlayerStop() {
         if (sidecarPlugin != null) {
             sidecarPlugin.removeClient();
         }
@@ -129,10 +129,10 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
         }
         // loadingAnimation is cleared even when it was already null.
         updaterController.loadingAnimation = null;
-        super.onLoad();
+        super.beforePlayerStop();
     }
 
-    public final void onUnload() {
+    public final void afterPlayerStop() {
     }
 
     /**
