@@ -62,7 +62,7 @@ public final class AnalyticsRequest
             .append(RegisterAccess.getInstance().getGPR(session.context.getConfig().getUpdateCounterRegister()))
             .append("</vfsUpdatesPerformed>");
         buffer.append("<packageSizeBytes>")
-            .append(session.session.getTotalSize()-session.session.initialSize)
+            .append(session.reply.getTotalSize()-session.reply.initialSize)
             .append("</packageSizeBytes>");
         
         // The message is inserted into the XML without escaping, so markup characters in it go

@@ -218,27 +218,27 @@ public final class BdEnvironment
     {
         // A layout whose flag is off counts as loaded, so an all-off set returns true.
         boolean loaded = true;
-        if (controller.session.showUpdateCard) {
-            loaded = cache.loadFromSpec(controller.createState().getUpdateCard());
+        if (controller.reply.showUpdateCard) {
+            loaded = cache.loadFromSpec(controller.createCardRepository().getUpdateCard());
         }
         if (loaded) {
-            if (controller.session.showDownloadCard) {
-                loaded = cache.loadFromSpec(controller.createState().getDownloadCard());
+            if (controller.reply.showDownloadCard) {
+                loaded = cache.loadFromSpec(controller.createCardRepository().getDownloadCard());
             }
         }
         if (loaded) {
-            if (controller.session.showNoStorageCard) {
-                loaded = cache.loadFromSpec(controller.createState().getStorageNotPresentCard());
+            if (controller.reply.showNoStorageCard) {
+                loaded = cache.loadFromSpec(controller.createCardRepository().getStorageNotPresentCard());
             }
         }
         if (loaded) {
-            if (controller.session.showStorageFullCard) {
-                loaded = cache.loadFromSpec(controller.createState().getStorageFullCard());
+            if (controller.reply.showStorageFullCard) {
+                loaded = cache.loadFromSpec(controller.createCardRepository().getStorageFullCard());
             }
         }
         if (loaded) {
-            if (controller.session.showTryAgainCard) {
-                loaded = cache.loadFromSpec(controller.createState().getTryAgainCard());
+            if (controller.reply.showTryAgainCard) {
+                loaded = cache.loadFromSpec(controller.createCardRepository().getTryAgainCard());
             }
         }
         return loaded;

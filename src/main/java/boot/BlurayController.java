@@ -114,6 +114,6 @@ public abstract class BlurayController implements BootstrapContext, DownloadCall
 
     public final void onError(Exception e) {
         log(e);
-        this.session.startVerification();
+        this.session.presentTryAgainCard();
     }
 }

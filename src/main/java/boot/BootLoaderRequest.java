@@ -59,7 +59,7 @@ public final class BootLoaderRequest
         headers.addHeader("Volume-Id", Format.formatUuid(session.context.getConfig().getVolumeId()));
         // The protocol version is read once and cached in protocolVersion; it falls back to 4.3
         // when the version resource cannot be loaded.
-        headers.addHeader("Protocol-Id", disableTimeout());
+        headers.addHeader("Protocol-Id", getProtocolVersion());
 
         // build up the XML that identifies the Player and the Disc
         StringBuffer buffer = new StringBuffer();
@@ -90,7 +90,7 @@ public final class BootLoaderRequest
         buffer.append("<CustomerId>")     .append("00000000-0000-0000-0000-000000000000")     .append("</CustomerId>");
         buffer.append("<UpdateVersion>")  .append(session.context.getConfig().getUpdateVersion())  .append("</UpdateVersion>");
         // The boot loader call count is the session's update register value.
-        buffer.append("<bootloaderCallCount>").append(session.getUpdateRegister()).append("</bootloaderCallCount>");
+        buffer.append("<bootloaderCallCount>").append(session.getLaunchCount()).append("</bootloaderCallCount>");
         buffer.append("<Player>");
         buffer.append("<MenuLanguage>")     .append(DeviceIdentity.getPsrDiscType())       .append("</MenuLanguage>");
         // The first call converts PSR 16 into a 3-character code and caches it in
@@ -106,7 +106,7 @@ public final class BootLoaderRequest
         buffer.append("<RegionCode>")       .append(regionPsr == 1 ? "A" : regionPsr == 2 ? "B" : "C").append("</RegionCode>");
 
         // add resume information if present
-        if (session.context.getConfig().hasResume() && session.getUpdateRegister() == 1)
+        if (session.context.getConfig().hasResume() && session.getLaunchCount() == 1)
         {
             buffer.append("<Resume>");
             buffer.append(DeviceIdentity.incrementViewCount(session.context.getConfig().getOrganizationId(), session.context.getConfig().getResumeInfo()));
@@ -160,7 +160,7 @@ public final class BootLoaderRequest
      * Reads the protocol version from BootstrapLib.version, falling back to 4.3.
      * @return the protocol version
      */
-    private String disableTimeout()
+    private String getProtocolVersion()
     {
         if (protocolVersion == null)
         {

@@ -14,7 +14,7 @@ public final class BootProperties {
       this("88888");
    }
 
-   public BootProperties(String instanceId) {
+   public BootProperties(String folderName) {
       StringBuffer filePath = new StringBuffer();
       filePath.append(OnlineIdentity.getVfsRootDir().getAbsolutePath());
       filePath.append(File.separator);
@@ -22,7 +22,7 @@ public final class BootProperties {
       filePath.append(File.separator);
       filePath.append("JAR");
       filePath.append(File.separator);
-      filePath.append(instanceId);
+      filePath.append(folderName);
       filePath.append(File.separator);
       filePath.append("boot.properties");
       this.path = filePath.toString();

@@ -3,17 +3,17 @@ package boot;
 import java.awt.event.KeyEvent;
 
 public abstract class BootstrapCard {
-   protected long startTime = -1L;
-   protected long endTime = -1L;
-   private long limit = -1L;
+   protected long requiredBytes = -1L;
+   protected long availableBytes = -1L;
+   private long remainingBytes = -1L;
    private int selection = 0;
    protected BootstrapController host;
 
-   public BootstrapCard(BootstrapController h, long st, long et, long limit) {
-      this.host = h;
-      this.startTime = st;
-      this.endTime = et;
-      this.limit = limit;
+   public BootstrapCard(BootstrapController host, long required, long available, long remaining) {
+      this.host = host;
+      this.requiredBytes = required;
+      this.availableBytes = available;
+      this.remainingBytes = remaining;
    }
 
    public final int getSelection() {
@@ -29,11 +29,11 @@ public abstract class BootstrapCard {
          return;
       }
 
-      // Right and down (39, 40) move to the next button, left and up (37, 38) to the previous,
-      // Enter (10) activates.
-      if (e.getKeyCode() != 39 && e.getKeyCode() != 40) {
-         if (e.getKeyCode() != 37 && e.getKeyCode() != 38) {
-            if (e.getKeyCode() == 10) {
+      // Right and down move to the next button, left and up to the previous,
+      // Enter activates.
+      if (e.getKeyCode() != KeyEvent.VK_RIGHT && e.getKeyCode() != KeyEvent.VK_DOWN) {
+         if (e.getKeyCode() != KeyEvent.VK_LEFT && e.getKeyCode() != KeyEvent.VK_UP) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                this.activate();
             } else {
                this.host.context.log("BootstrapCard: unhandled key: " + e.getKeyCode());
@@ -50,10 +50,10 @@ public abstract class BootstrapCard {
    }
 
    /**
-    * Value -1 is what the field holds when no limit is set.
+    * Value -1 is what the field holds when no size is set.
     */
-   public final long getTimeout() {
-      return this.limit;
+   public final long getRemainingBytes() {
+      return this.remainingBytes;
    }
 
    public abstract void activate();

@@ -16,7 +16,7 @@ public final class BootstrapController
 {
   public BootstrapContext context;
   private TaskRunner taskRunner;
-  public UpdateConfigHandler session = null;
+  public UpdateConfigHandler reply = null;
   public RequestTask currentTask = null;
   public DownloadTask updateTask = null;
   public MVComm mvComm;
@@ -33,15 +33,15 @@ public final class BootstrapController
     
     // On first-launch-update configs, the first launch (counter just reached 1) re-enables updates
     // by setting GPR 1888 to 0.
-    if ((this.context.getConfig().isFirstLaunchUpdate()) && (getUpdateRegister() == 1)) {
+    if ((this.context.getConfig().isFirstLaunchUpdate()) && (getLaunchCount() == 1)) {
       RegisterAccess.getInstance().setGPR(1888, 0);
     }
   }
   
   public final void release() {
-    if (session != null) {
-      session.owner = null;
-      session = null;
+    if (reply != null) {
+      reply.owner = null;
+      reply = null;
     }
     if (taskRunner != null)
     {
@@ -59,7 +59,7 @@ public final class BootstrapController
     if ((RegisterAccess.getInstance().getGPR(1888) != -1) && (!context.getConfig().isUpdateDisabled()))
     {
       currentTask = new RequestTask(this);
-      session = null;
+      reply = null;
       taskRunner.enqueue(currentTask);
     }
     else {
@@ -83,15 +83,15 @@ public final class BootstrapController
     {
       // Card arguments are total size, free binding space and bytes still to download, e.g. 500
       // total with 200 downloaded passes 300.
-      statusCard = new StorageNotPresentCard(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
-      cardConfig = createState().getStorageNotPresentCard();
-      showCard = session.showNoStorageCard;
+      statusCard = new StorageNotPresentCard(this, reply.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), reply.getTotalSize() - reply.downloadedSize);
+      cardConfig = createCardRepository().getStorageNotPresentCard();
+      showCard = reply.showNoStorageCard;
     }
-    else if (session.getTotalSize() > OnlineIdentity.getBindingFreeSpace())
+    else if (reply.getTotalSize() > OnlineIdentity.getBindingFreeSpace())
     {
-      statusCard = new StorageFullCard(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
-      cardConfig = createState().getStorageFullCard();
-      showCard = session.showStorageFullCard;
+      statusCard = new StorageFullCard(this, reply.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), reply.getTotalSize() - reply.downloadedSize);
+      cardConfig = createCardRepository().getStorageFullCard();
+      showCard = reply.showStorageFullCard;
     }
     if (statusCard != null) {
       if (showCard) {
@@ -103,12 +103,12 @@ public final class BootstrapController
       downloadAllowed = false;
     }
     if (downloadAllowed) {
-      if (session.showUpdateCard)
+      if (reply.showUpdateCard)
       {
-        UpdateInfoCard infoCard = new UpdateInfoCard(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
-        context.handleResult(infoCard, createState().getUpdateCard());
+        UpdateInfoCard infoCard = new UpdateInfoCard(this, reply.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), reply.getTotalSize() - reply.downloadedSize);
+        context.handleResult(infoCard, createCardRepository().getUpdateCard());
       }
-      else if (session.showDownloadCard)
+      else if (reply.showDownloadCard)
       {
         startUpdate();
       }
@@ -121,10 +121,10 @@ public final class BootstrapController
   
   public final void startUpdate()
   {
-    if (session.showDownloadCard)
+    if (reply.showDownloadCard)
     {
-      SilentDownloadCard silentCard = new SilentDownloadCard(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
-      context.handleResult(silentCard, createState().getDownloadCard());
+      SilentDownloadCard silentCard = new SilentDownloadCard(this, reply.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), reply.getTotalSize() - reply.downloadedSize);
+      context.handleResult(silentCard, createCardRepository().getDownloadCard());
     }
     updateTask = new DownloadTask(this, context.getCallbacks());
     taskRunner.enqueue(updateTask);
@@ -144,9 +144,9 @@ public final class BootstrapController
         
         // The update counter and success stats are recorded only after requestUpdating returns
         // without throwing.
-        task.controller.incrementRegister();
+        task.controller.incrementUpdateCount();
         task.reportStats(true, null);
-        task.controller.context.setStage(task.controller.session.stage);
+        task.controller.context.setStage(task.controller.reply.stage);
       } catch (PreparingFailedException pfe) {
         System.out.println("----------PreparingFailedException while requestUpdating-----------");
         task.controller.context.log("echo----------PreparingFailedException while requestUpdating-----------");
@@ -159,21 +159,21 @@ public final class BootstrapController
     }
   }
   
-  public final CardRepository createState()
+  public final CardRepository createCardRepository()
   {
-    // Returns null without a session, so callers that chain a getter need a live session.
-    if (session == null) {
+    // Returns null without a reply, so callers that chain a getter need a live reply.
+    if (reply == null) {
       return null;
     }
     return new CardRepository(this);
   }
   
-  public final void startVerification()
+  public final void presentTryAgainCard()
   {
-    TryAgainCard card = new TryAgainCard(this, session.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), session.getTotalSize() - session.downloadedSize);
+    TryAgainCard card = new TryAgainCard(this, reply.getTotalSize(), OnlineIdentity.getBindingFreeSpace(), reply.getTotalSize() - reply.downloadedSize);
     
-    if (session.showTryAgainCard) {
-      context.handleResult(card, createState().getTryAgainCard());
+    if (reply.showTryAgainCard) {
+      context.handleResult(card, createCardRepository().getTryAgainCard());
     } else {
       card.silentAction();
     }
@@ -182,12 +182,12 @@ public final class BootstrapController
   public final void abort()
   {
     // Abort both disables further update checks and resets the context.
-    clearUpdateFlag();
+    disableUpdateCheck();
     context.reset();
   }
   
   // GPR 1888 set to -1 keeps the update check from starting
-  public static void clearUpdateFlag()
+  public static void disableUpdateCheck()
   {
     RegisterAccess.getInstance().setGPR(1888, -1);
   }
@@ -242,12 +242,12 @@ public final class BootstrapController
   /**
    * Reads the launch counter register, not the update counter.
    */
-  public final int getUpdateRegister()
+  public final int getLaunchCount()
   {
     return RegisterAccess.getInstance().getGPR(context.getConfig().getLaunchCounterRegister());
   }
   
-  public final void incrementRegister()
+  public final void incrementUpdateCount()
   {
     int currentValue = RegisterAccess.getInstance().getGPR(context.getConfig().getUpdateCounterRegister());
     RegisterAccess.getInstance().setGPR(context.getConfig().getUpdateCounterRegister(), currentValue + 1);

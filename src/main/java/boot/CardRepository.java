@@ -11,18 +11,18 @@ public final class CardRepository {
    private ParsedConfig storageNotPresentCard = null;
    private ParsedConfig storageFullCard = null;
    private ParsedConfig tryAgainCard = null;
-   private HeaderImage resourceInfo = null;
-   private URL baseUrl = null;
+   private HeaderImage headerImage = null;
+   private URL headerImageUrl = null;
 
-   public CardRepository(BootstrapController h) {
-      this.host = h;
-      String discType;
+   public CardRepository(BootstrapController host) {
+      this.host = host;
+      String menuLanguage;
 
-      if ((discType = DeviceIdentity.getPsrDiscType()) == null || discType.startsWith("\u0000")) {
-         discType = "default";
+      if ((menuLanguage = DeviceIdentity.getPsrDiscType()) == null || menuLanguage.startsWith("\u0000")) {
+         menuLanguage = "default";
       }
 
-      this.cardDir = BootstrapController.joinVfsPath(new String[]{"BDMV", "JAR", "88888", discType});
+      this.cardDir = BootstrapController.joinVfsPath(new String[]{"BDMV", "JAR", "88888", menuLanguage});
       if (!(new File(this.cardDir)).exists()) {
          this.cardDir = BootstrapController.joinVfsPath(new String[]{"BDMV", "JAR", "88888", "default"});
       }
@@ -32,7 +32,7 @@ public final class CardRepository {
    public final ParsedConfig getUpdateCard() {
       if (this.updateCard == null) {
          try {
-            this.updateCard = this.loadCard(this.host.session.updateCardPath, "UpdateInfoCard.xml");
+            this.updateCard = this.loadCard(this.host.reply.updateCardPath, "UpdateInfoCard.xml");
          } catch (Exception e) {
             this.host.context.log("exception loading update info card xml", e);
          }
@@ -44,7 +44,7 @@ public final class CardRepository {
    public final ParsedConfig getDownloadCard() {
       if (this.downloadCard == null) {
          try {
-            this.downloadCard = this.loadCard(this.host.session.downloadCardPath, "DownloadCard.xml");
+            this.downloadCard = this.loadCard(this.host.reply.downloadCardPath, "DownloadCard.xml");
          } catch (Exception e) {
             this.host.context.log("exception loading download card xml", e);
          }
@@ -56,7 +56,7 @@ public final class CardRepository {
    public final ParsedConfig getStorageNotPresentCard() {
       if (this.storageNotPresentCard == null) {
          try {
-            this.storageNotPresentCard = this.loadCard(this.host.session.storageNotPresentCardPath, "StorageNotPresentCard.xml");
+            this.storageNotPresentCard = this.loadCard(this.host.reply.storageNotPresentCardPath, "StorageNotPresentCard.xml");
          } catch (Exception e) {
             this.host.context.log("exception loading storage not present card xml", e);
          }
@@ -68,7 +68,7 @@ public final class CardRepository {
    public final ParsedConfig getStorageFullCard() {
       if (this.storageFullCard == null) {
          try {
-            this.storageFullCard = this.loadCard(this.host.session.storageFullCardPath, "StorageFullCard.xml");
+            this.storageFullCard = this.loadCard(this.host.reply.storageFullCardPath, "StorageFullCard.xml");
          } catch (Exception e) {
             this.host.context.log("exception loading storage full card xml", e);
          }
@@ -80,7 +80,7 @@ public final class CardRepository {
    public final ParsedConfig getTryAgainCard() {
       if (this.tryAgainCard == null) {
          try {
-            this.tryAgainCard = this.loadCard(this.host.session.tryAgainCardPath, "TryAgainCard.xml");
+            this.tryAgainCard = this.loadCard(this.host.reply.tryAgainCardPath, "TryAgainCard.xml");
          } catch (Exception e) {
             this.host.context.log("exception loading try again card xml", e);
          }
@@ -89,39 +89,39 @@ public final class CardRepository {
       return this.tryAgainCard;
    }
 
-   public final HeaderImage getResourceInfo() {
-      if (this.resourceInfo == null && this.getBaseUrl() != null) {
-         this.resourceInfo = new HeaderImage();
-         this.resourceInfo.url = this.getBaseUrl();
-         this.resourceInfo.start = this.host.session.resourceX;
-         this.resourceInfo.end = this.host.session.resourceY;
+   public final HeaderImage getHeaderImage() {
+      if (this.headerImage == null && this.getHeaderImageUrl() != null) {
+         this.headerImage = new HeaderImage();
+         this.headerImage.url = this.getHeaderImageUrl();
+         this.headerImage.x = this.host.reply.resourceX;
+         this.headerImage.y = this.host.reply.resourceY;
       }
 
-      return this.resourceInfo;
+      return this.headerImage;
    }
 
-   private URL getBaseUrl() {
-      if (this.baseUrl == null) {
-         this.baseUrl = this.host.session.resourceUrl;
+   private URL getHeaderImageUrl() {
+      if (this.headerImageUrl == null) {
+         this.headerImageUrl = this.host.reply.resourceUrl;
       }
 
-      return this.baseUrl;
+      return this.headerImageUrl;
    }
 
    // Loads the card from the given location when one is set, else from the local card folder.
    private ParsedConfig loadCard(String xmlPath, String cardFilename) throws Exception {
-      LayoutParser rh;
+      LayoutParser parser;
       if (xmlPath != null && !xmlPath.trim().equals("")) {
-         int d;
-         String folder = (d = xmlPath.lastIndexOf("\\")) != -1 ? xmlPath.substring(0, d) : xmlPath.substring(0, xmlPath.lastIndexOf("/"));
-         rh = new LayoutParser(folder);
-         (new UrlFetcher()).connectWithTimeout(new URL(xmlPath), rh, this.host.context.getConfig().getTimeout());
+         int separatorIndex;
+         String folder = (separatorIndex = xmlPath.lastIndexOf("\\")) != -1 ? xmlPath.substring(0, separatorIndex) : xmlPath.substring(0, xmlPath.lastIndexOf("/"));
+         parser = new LayoutParser(folder);
+         (new UrlFetcher()).connectWithTimeout(new URL(xmlPath), parser, this.host.context.getConfig().getTimeout());
       } else {
-         rh = new LayoutParser(this.cardDir);
+         parser = new LayoutParser(this.cardDir);
          File cardFile = new File(this.cardDir + File.separator + cardFilename);
-         SpecParser.parseFileTimed(cardFile, rh);
+         SpecParser.parseFileTimed(cardFile, parser);
       }
 
-      return rh.result;
+      return parser.result;
    }
 }

@@ -19,8 +19,8 @@ public final class DownloadController extends BlurayController{
         xlet = x;
     }
 
-    public final HeaderImage getSession(){
-        return session.createState().getResourceInfo();
+    public final HeaderImage getHeaderImage(){
+        return session.createCardRepository().getHeaderImage();
     }
 
     public final void reportStatus() {
@@ -71,9 +71,9 @@ public final class DownloadController extends BlurayController{
         // -1 reports are skipped, and progress waits for info to be set by handleResult.
         if(l != -1 && info != null){
             bytesRead += l;
-            // The running byte total is divided by getTimeout as the progress fraction, for
+            // The running byte total is divided by the remaining bytes as the progress fraction, for
             // example 500 over 1000 gives 0.5.
-            double p = (double)bytesRead/ info.getTimeout();
+            double p = (double)bytesRead/ info.getRemainingBytes();
             xlet.setAnimationProgress(p);
         }
     }

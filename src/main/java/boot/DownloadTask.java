@@ -20,7 +20,7 @@ public final class DownloadTask implements Task {
    }
 
    public final Object execute() throws Throwable {
-      UpdateConfigHandler update = this.controller.session;
+      UpdateConfigHandler update = this.controller.reply;
       File directory = new File(this.controller.getBindingPath());
       directory.mkdirs();
       File archive = new File(directory, "update.zip");

@@ -73,7 +73,7 @@ public final class MenuLayout {
                 URL hash = imageRef.url;
                 Image image = (Image) resources.get(hash);
                 ImageSprite imageSprite = new ImageSprite(image);
-                images[0] = new Pane(root, imageSprite, imageRef.start, imageRef.end, 0);
+                images[0] = new Pane(root, imageSprite, imageRef.x, imageRef.y, 0);
                 indexOffset = 1;
             }
             for (int i = 0; i < (config.menuList).size(); i++) {

@@ -10,7 +10,7 @@ public final class PostFaCallback implements Task {
 	}
 
 	/**
-	 * Loads the sidecar manager with the boot config setting once feature availability is known.
+	 * Loads feature availability, waiting at most the boot config timeout.
 	 */
 	public final Object execute() throws Throwable {
 		this.xlet.getFeatureAvailability().load(this.xlet.getBootCore().getConfig().getTimeout());

@@ -15,8 +15,8 @@ public final class ProgressHandler extends BlurayController {
 		super(xlet);
 	}
 
-	public final HeaderImage getContext() {
-		return this.session.createState().getResourceInfo();
+	public final HeaderImage getHeaderImage() {
+		return this.session.createCardRepository().getHeaderImage();
 	}
 
 	public final void log(String message) {
@@ -52,9 +52,9 @@ public final class ProgressHandler extends BlurayController {
 		if (this.listener != null) {
 			if (bytes != -1L) {
 				this.bytesRead += bytes;
-				// Progress is the running byte total divided by the listener's timeout. For
-				// example, 500 bytes against a timeout of 1000 gives 0.5.
-				double result = (double) this.bytesRead / this.listener.getTimeout();
+				// Progress is the running byte total divided by the card's remaining bytes. For
+				// example, 500 bytes against 1000 remaining gives 0.5.
+				double result = (double) this.bytesRead / this.listener.getRemainingBytes();
 				((StartupXlet) this.context).setAnimationProgress(result);
 			}
 

@@ -56,7 +56,7 @@ public final class RequestTask implements Task {
                                 // Clears the current task before storing the response, so
                                 // scheduleNext moves on to the next step.
                                 context.currentTask = null;
-                                context.session = serverResponse;
+                                context.reply = serverResponse;
                                 context.scheduleNext();
                             } else {
                                 context.context.log("Error getting server response");

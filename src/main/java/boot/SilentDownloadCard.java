@@ -21,9 +21,9 @@ public final class SilentDownloadCard extends BootstrapCard {
 
    public final String getLabel(String key) {
       if ("spaceRequired".equals(key)) {
-         return Format.formatSize(this.startTime);
+         return Format.formatSize(this.requiredBytes);
       }
 
-      return "spaceAvailable".equals(key) ? Format.formatSize(this.endTime) : "";
+      return "spaceAvailable".equals(key) ? Format.formatSize(this.availableBytes) : "";
    }
 }

@@ -14,8 +14,8 @@ public final class StartupTask implements Runnable {
 	 */
 	public final void run() {
 		if (this.xlet.getUpdaterCore().isReady()) {
-			if (this.xlet.getUpdaterCore().getSession() != null) {
-				StartupXlet.getImageCache(this.xlet).loadUrl(this.xlet.getUpdaterCore().getSession().url);
+			if (this.xlet.getUpdaterCore().getHeaderImage() != null) {
+				StartupXlet.getImageCache(this.xlet).loadUrl(this.xlet.getUpdaterCore().getHeaderImage().url);
 			}
 
 			// If any card image fails to load, the updater is reset and no UI is shown.
@@ -26,7 +26,7 @@ public final class StartupTask implements Runnable {
 				MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet),
 						StartupXlet.getImageCache(this.xlet),
 						this.xlet.getUpdaterCore().progress,
-						this.xlet.getUpdaterCore().getSession(),
+						this.xlet.getUpdaterCore().getHeaderImage(),
 						this.xlet.getUpdaterCore().info);
 				KeyHandler ui = new KeyHandler(this.xlet, this.xlet.getUpdaterCore().info, layout, this.xlet.getBackgroundPlaylistId());
 				// Loading stops before the overlay is installed.

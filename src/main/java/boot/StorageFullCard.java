@@ -2,9 +2,9 @@ package boot;
 
 public final class StorageFullCard extends BootstrapCard
 {
-  public StorageFullCard(BootstrapController host, long requested, long available, long parm4)
+  public StorageFullCard(BootstrapController host, long required, long available, long remaining)
   {
-    super(host, requested, available, parm4);
+    super(host, required, available, remaining);
   }
 
   /**
@@ -32,12 +32,12 @@ public final class StorageFullCard extends BootstrapCard
     return 2;
   }
 
-  public final String getLabel(String value) {
-    if ("spaceRequired".equals(value)) {
-      return Format.formatSize(this.startTime);
+  public final String getLabel(String key) {
+    if ("spaceRequired".equals(key)) {
+      return Format.formatSize(this.requiredBytes);
     }
-    if ("spaceAvailable".equals(value)) {
-      return Format.formatSize(this.endTime);
+    if ("spaceAvailable".equals(key)) {
+      return Format.formatSize(this.availableBytes);
     }
     return "";
   }

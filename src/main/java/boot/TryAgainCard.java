@@ -1,8 +1,8 @@
 package boot;
 
 public final class TryAgainCard extends BootstrapCard {
-   public TryAgainCard(BootstrapController h, long l, long l1, long l2) {
-      super(h, l, l1, l2);
+   public TryAgainCard(BootstrapController host, long required, long available, long remaining) {
+      super(host, required, available, remaining);
    }
 
    public final void activate() {
@@ -24,7 +24,7 @@ public final class TryAgainCard extends BootstrapCard {
       this.activate();
    }
 
-   public final String getLabel(String id) {
+   public final String getLabel(String key) {
       return "";
    }
 

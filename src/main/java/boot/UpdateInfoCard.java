@@ -4,8 +4,8 @@ package boot;
  * Two buttons: selection 0 starts the update, selection 1 aborts.
  */
 public final class UpdateInfoCard extends BootstrapCard {
-	public UpdateInfoCard(BootstrapController host, long startupAttempt, long lastStartup, long totalLaunches) {
-		super(host, startupAttempt, lastStartup, totalLaunches);
+	public UpdateInfoCard(BootstrapController host, long required, long available, long remaining) {
+		super(host, required, available, remaining);
 	}
 
 	public final void activate() {
@@ -30,11 +30,11 @@ public final class UpdateInfoCard extends BootstrapCard {
 
 	public final String getLabel(String key) {
 		if ("spaceRequired".equals(key)) {
-			// The "spaceRequired" label is built from startTime and "spaceAvailable" from
-			// endTime; any other key yields an empty string.
-			return Format.formatSize(this.startTime);
+			// The "spaceRequired" label is built from requiredBytes and "spaceAvailable" from
+			// availableBytes; any other key yields an empty string.
+			return Format.formatSize(this.requiredBytes);
 		} else {
-			return "spaceAvailable".equals(key) ? Format.formatSize(this.endTime) : "";
+			return "spaceAvailable".equals(key) ? Format.formatSize(this.availableBytes) : "";
 		}
 	}
 }

@@ -123,8 +123,8 @@ public final class UpdaterController extends BlurayController
     
     bytesRead += bytesReceived;
     
-    // Speed is cumulative bytes over the card timeout, e.g. 4000 bytes with timeout 2 gives 2000.
-    double speed = (double) bytesRead / card.getTimeout();
+    // Progress is cumulative bytes over the card's remaining bytes, e.g. 500 over 1000 gives 0.5.
+    double speed = (double) bytesRead / card.getRemainingBytes();
     if (keyHandler != null) {
       keyHandler.setSpeed(speed);
     }
@@ -155,14 +155,14 @@ public final class UpdaterController extends BlurayController
         DebugLog.getInstance().logMessage("Error: Revert VFS was unsuccessful. Jumping back to Bootstrap.");
         PlayerController.jumpTitle(88);
         return; }
-      if (getCurrentCard() != null) {
-        cardGraphics.loadUrl(getCurrentCard().url); }
+      if (getHeaderImage() != null) {
+        cardGraphics.loadUrl(getHeaderImage().url); }
       // If any card image fails to load, the updater falls back to the failure path.
       if (!BdEnvironment.loadLayoutImages(cardGraphics, session)) {
         DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
         dispatchTask(2);
         return; }
-      MenuLayout renderer = new MenuLayout(scene, cardGraphics, cardConfig, getCurrentCard(), card);
+      MenuLayout renderer = new MenuLayout(scene, cardGraphics, cardConfig, getHeaderImage(), card);
       KeyHandler display = new KeyHandler(host, card, renderer, settings.getBackgroundId(-1));
       stopLoading();
       setDisplay(display);
@@ -209,8 +209,8 @@ public final class UpdaterController extends BlurayController
     }
   }
   
-  private HeaderImage getCurrentCard() {
-    return session.createState().getResourceInfo();
+  private HeaderImage getHeaderImage() {
+    return session.createCardRepository().getHeaderImage();
   }
   
   public final void execute() {

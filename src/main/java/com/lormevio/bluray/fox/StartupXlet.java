@@ -522,9 +522,9 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       // Bootloader results: 0 cards ready, 1 retry via the alternate task, 2 failed, 3 timed out.
       switch(type) {
       case 0:
-         if (this.getBootCore().getContext() != null) {
-            HeaderImage card = this.getBootCore().getContext();
-            this.imageCache.loadUrl(card.url);
+         if (this.getBootCore().getHeaderImage() != null) {
+            HeaderImage headerImage = this.getBootCore().getHeaderImage();
+            this.imageCache.loadUrl(headerImage.url);
          }
 
          // If any card graphic fails to load, the boot stage is completed without a boot task, so
