@@ -187,7 +187,7 @@ public class AbstractSettings extends ContentInfo {
         h.addHeader("Organization-Id", getOrganizationId());
         if ("true".equals(getTrackingEnabled())) {
             h.addHeader("Device-Binding-Nonce", Format.toHex(DeviceIdentity.getDeviceBindingId()));
-            h.addHeader("Player-Id", DeviceIdentity.getDiscIdHash());
+            h.addHeader("Player-Id", DeviceIdentity.getPlayerId());
         } else {
             h.addHeader("Player-Id", "00000000-0000-0000-0000-000000000000");
         }

@@ -22,7 +22,7 @@ public class BaseXlet extends AppXlet implements KeyListener {
     public final void setUp() throws InterruptedException {
         // Graphics must exist before the scene is registered and the player is set up.
         setupGraphics();
-        DebugSettings.logDisplay(scene);
+        DebugSettings.initDisplayLog(scene);
         playerProvider = createPlayer();
         if (isAutostartMode()) {
             PlayerController.initializeAutostart(playerProvider, getContext(), this, this, createAutostartListener());

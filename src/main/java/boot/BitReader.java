@@ -23,7 +23,7 @@ public final class BitReader {
 
       for (int i = 0; i < bits; ++i) {
          int bit = this.data[this.position >> 3] >> (7 - (this.position & 7)) & 1;
-         value = value << 1 | (long) bit;
+         value = value << 1 | bit;
          ++this.position;
       }
 

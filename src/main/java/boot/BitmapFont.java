@@ -26,17 +26,17 @@ public final class BitmapFont
     /**
      * Class constructor.
      */
-    public BitmapFont(ImageSprite img, int []cx, int []cw, int sw, String cmap, int []cavance, Kerning[] kern)
+    public BitmapFont(ImageSprite img, int []cx, int []cw, int sw, String cmap, int []advances, Kerning[] kern)
     {
         // Single-row sheets: every source y is 0, and the glyph height and line spacing are the
         // sheet height.
-        this(img, cx, new int[cw.length], cw, img.height, sw, cmap, cavance, kern , img.height);
+        this(img, cx, new int[cw.length], cw, img.height, sw, cmap, advances, kern , img.height);
     }
 
     /**
      * Class constructor.
      */
-    private BitmapFont(ImageSprite img, int []cx, int []cy, int []cw, int ch, int sw, String cmap, int []cavance, Kerning[] kern, int lineSpacing)
+    private BitmapFont(ImageSprite img, int []cx, int []cy, int []cw, int ch, int sw, String cmap, int []advances, Kerning[] kern, int lineSpacing)
     {
         sheet       = img;
         widths      = cw;
@@ -45,7 +45,7 @@ public final class BitmapFont
         srcX        = cx;
         srcY        = cy;
         chars       = cmap;
-        advances    = cavance;
+        this.advances = advances;
         kerning     = kern;
         this.lineSpacing = lineSpacing;
     }
@@ -118,10 +118,10 @@ public final class BitmapFont
         for (int i = 0; i < kerning.length; i++)
         {
             // ignores the other kern pairs.
-            Kerning kau = kerning[i];
+            Kerning pair = kerning[i];
             
             // A kerning pair with adjust -1 cannot be told from "no match" and is skipped.
-            int kv = kau.first == cp && kau.second == next ? kau.adjust : -1;
+            int kv = pair.first == cp && pair.second == next ? pair.adjust : -1;
             
             // returns the kerning value if pair exists in the kerning table.
             if (kv != -1) return kv;

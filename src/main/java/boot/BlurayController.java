@@ -53,10 +53,10 @@ public abstract class BlurayController implements BootstrapContext, DownloadCall
      * This leaves session null, so onUpdateCheck, onComplete and onError must not run until a new
      * session is assigned.
      */
-    public final void setStage(int state) {
+    public final void setStage(int stage) {
         this.session.release();
         this.session = null;
-        setState(state);
+        setState(stage);
     }
 
     public abstract void handleResult(BootstrapCard card,
@@ -66,7 +66,7 @@ public abstract class BlurayController implements BootstrapContext, DownloadCall
      * Example: a context class whose toString is "class a.b.Foo" gives "a/b/bluray.Foo.perm". The
      * context class must be in a package, or the substrings fail.
      */
-    public String getDiscId() {
+    public String getPermFilePath() {
         String fullName = this.context.getClass().toString();
         String name = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
 
@@ -75,9 +75,9 @@ public abstract class BlurayController implements BootstrapContext, DownloadCall
         return home.replace('.', '/') + "/bluray." + name + ".perm";
     }
 
-    public abstract void reset();
+    public abstract void onAborted();
 
-    public abstract void stop();
+    public abstract void onUpToDate();
 
     public abstract void cleanup();
 
@@ -99,7 +99,7 @@ public abstract class BlurayController implements BootstrapContext, DownloadCall
     /**
      * The title stored for later titles by DownloadController.reportStatus (GPR 1891).
      */
-    public static int getGprValue() {
+    public static int getStoredTitleId() {
         return RegisterAccess.getInstance().getGPR(1891);
     }
 

@@ -74,8 +74,8 @@ public final class BootLoaderRequest
         buffer.append("\"");
         buffer.append(" language=\"");
         // The language attribute and MenuLanguage both take the value of
-        // DeviceIdentity.getPsrDiscType().
-        buffer.append(DeviceIdentity.getPsrDiscType());
+        // DeviceIdentity.getMenuLanguage().
+        buffer.append(DeviceIdentity.getMenuLanguage());
         buffer.append("\"");
         buffer.append(">");
         buffer.append("<Disc>");
@@ -92,14 +92,14 @@ public final class BootLoaderRequest
         // The boot loader call count is the session's update register value.
         buffer.append("<bootloaderCallCount>").append(session.getLaunchCount()).append("</bootloaderCallCount>");
         buffer.append("<Player>");
-        buffer.append("<MenuLanguage>")     .append(DeviceIdentity.getPsrDiscType())       .append("</MenuLanguage>");
+        buffer.append("<MenuLanguage>")     .append(DeviceIdentity.getMenuLanguage())       .append("</MenuLanguage>");
         // The first call converts PSR 16 into a 3-character code and caches it in
-        // DeviceIdentity.defaultCountryCode, and later requests reuse that cached value.
-        buffer.append("<AudioLanguage>")    .append(DeviceIdentity.defaultCountryCode != null ? DeviceIdentity.defaultCountryCode : (DeviceIdentity.defaultCountryCode = DeviceIdentity.normalizeLanguageCode(Format.toByteString( RegisterAccess.getInstance().getPSR(16),3)))).append("</AudioLanguage>");
-        // PSR 17 is converted in the same way and cached in defaultLanguageCode.
-        buffer.append("<SubtitleLanguage>") .append(DeviceIdentity.defaultLanguageCode != null ? DeviceIdentity.defaultLanguageCode : (DeviceIdentity.defaultLanguageCode = DeviceIdentity.normalizeLanguageCode(Format.toByteString( RegisterAccess.getInstance().getPSR(17),3)))).append("</SubtitleLanguage>");
-        // PSR 19 gives a 2-character code, which is cached in defaultRegionCode.
-        buffer.append("<CountryCode>")      .append(DeviceIdentity.defaultRegionCode != null ? DeviceIdentity.defaultRegionCode : (DeviceIdentity.defaultRegionCode = Format.toByteString( RegisterAccess.getInstance().getPSR(19),2))).append("</CountryCode>");
+        // DeviceIdentity.audioLanguage, and later requests reuse that cached value.
+        buffer.append("<AudioLanguage>")    .append(DeviceIdentity.audioLanguage != null ? DeviceIdentity.audioLanguage : (DeviceIdentity.audioLanguage = DeviceIdentity.normalizeLanguageCode(Format.toByteString( RegisterAccess.getInstance().getPSR(16),3)))).append("</AudioLanguage>");
+        // PSR 17 is converted in the same way and cached in subtitleLanguage.
+        buffer.append("<SubtitleLanguage>") .append(DeviceIdentity.subtitleLanguage != null ? DeviceIdentity.subtitleLanguage : (DeviceIdentity.subtitleLanguage = DeviceIdentity.normalizeLanguageCode(Format.toByteString( RegisterAccess.getInstance().getPSR(17),3)))).append("</SubtitleLanguage>");
+        // PSR 19 gives a 2-character code, which is cached in playerCountry.
+        buffer.append("<CountryCode>")      .append(DeviceIdentity.playerCountry != null ? DeviceIdentity.playerCountry : (DeviceIdentity.playerCountry = Format.toByteString( RegisterAccess.getInstance().getPSR(19),2))).append("</CountryCode>");
         // A PSR 20 value of 1 maps to A and 2 maps to B; every other value, including 0, maps to
         // C.
         int regionPsr = RegisterAccess.getInstance().getPSR(20);
@@ -109,7 +109,7 @@ public final class BootLoaderRequest
         if (session.context.getConfig().hasResume() && session.getLaunchCount() == 1)
         {
             buffer.append("<Resume>");
-            buffer.append(DeviceIdentity.incrementViewCount(session.context.getConfig().getOrganizationId(), session.context.getConfig().getResumeInfo()));
+            buffer.append(DeviceIdentity.formatResumeXml(session.context.getConfig().getOrganizationId(), session.context.getConfig().getResumeInfo()));
             buffer.append("</Resume>");
             buffer.append(DeviceIdentity.getBdPlusMmv(session.mvComm));
         }

@@ -20,13 +20,13 @@ public interface BootstrapContext {
    DownloadCallback getCallbacks();
 
    /** The flow was aborted. */
-   void reset();
+   void onAborted();
 
    /** The update is applied; go on to the given title stage. */
    void setStage(int stage);
 
    /** Nothing to update; carry on. */
-   void stop();
+   void onUpToDate();
 
    void log(String message);
 

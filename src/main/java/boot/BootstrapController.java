@@ -183,7 +183,7 @@ public final class BootstrapController
   {
     // Abort both disables further update checks and resets the context.
     disableUpdateCheck();
-    context.reset();
+    context.onAborted();
   }
   
   // GPR 1888 set to -1 keeps the update check from starting

@@ -18,7 +18,7 @@ public final class CardRepository {
       this.host = host;
       String menuLanguage;
 
-      if ((menuLanguage = DeviceIdentity.getPsrDiscType()) == null || menuLanguage.startsWith("\u0000")) {
+      if ((menuLanguage = DeviceIdentity.getMenuLanguage()) == null || menuLanguage.startsWith("\u0000")) {
          menuLanguage = "default";
       }
 

@@ -36,21 +36,21 @@ public final class ClipContainer
 	 * Constructs a clip container object which will clip any rendering done by child components outside the region
 	 * specified according to the left, top, width and height parameters.
 	 *
-	 * @param  vgm    the listener used by this element
+	 * @param  container the listener used by this element
 	 * @param  left   the left coordinate relative to the parent
 	 * @param  top    the top coordinate relative to the parent
 	 * @param  width  the width of the clip region
 	 * @param  height the height of the clip region
 	 */
-	public ClipContainer ( final RenderListener vgm,
+	public ClipContainer ( final RenderListener container,
 						   final int left,
 						   final int top,
 						   final int width,
 						   final int height,
-						   final int opacity )
+						   final int zOrder )
 	{
-		// The zOrder argument of the private constructor is ignored.
-		this (vgm, left, top, width, height, 100, opacity);
+		// The opacity argument of the private constructor is ignored.
+		this (container, left, top, width, height, 100, zOrder);
 	}
 
 
@@ -58,23 +58,23 @@ public final class ClipContainer
 	 * Constructs a clip container object which will clip any rendering done by child components outside the region
 	 * specified according to the left, top, width and height parameters.
 	 *
-	 * @param  vgm	   the listener used by this element
+	 * @param  container the listener used by this element
 	 * @param  left	   the left coordinate relative to the parent
 	 * @param  top	   the top coordinate relative to the parent
 	 * @param  width   the width of the clip region
 	 * @param  height  the height of the clip region
-	 * @param  zOrder  not used; the element is always created with a z-order of 100
+	 * @param  opacity not used; the element is always created with an opacity of 100
 	 */
-	private ClipContainer ( final RenderListener vgm,
+	private ClipContainer ( final RenderListener container,
 							final int left,
 							final int top,
 							final int width,
 							final int height,
-							final int zOrder,
-							final int opacity )
+							final int opacity,
+							final int zOrder )
 	{
-		// The z-order is always 100.
-		super(vgm, 100, opacity);
+		// The opacity is always 100.
+		super(container, 100, zOrder);
 
 		this.left = left;
 		this.top = top;

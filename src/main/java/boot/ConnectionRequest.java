@@ -9,9 +9,9 @@ import java.util.Timer;
  */
 public class ConnectionRequest extends HttpPoster implements ThrowingTask {
     private long timeout;
-    private String method;
+    private String postUrl;
     private DataCallback handler;
-    public String url;
+    public String postBody;
     protected boolean timedOut;
 
     public ConnectionRequest(long timeout_, HttpHeaders headers){
@@ -20,19 +20,19 @@ public class ConnectionRequest extends HttpPoster implements ThrowingTask {
         this.headers = headers;
     }
 
-    public final void post(String url_, String method_, DataCallback handler_) throws Exception {
-        url = url_;
-        method = method_;
-        handler = handler_;
+    public final void post(String body, String url, DataCallback callback) throws Exception {
+        postBody = body;
+        postUrl = url;
+        handler = callback;
 
         Timer timer = new Timer();
-        ConnectionTimeoutTask flag2 = new ConnectionTimeoutTask(this);
-        WaitingTask t = new WaitingTask(this);
+        ConnectionTimeoutTask timeoutTask = new ConnectionTimeoutTask(this);
+        WaitingTask waitingTask = new WaitingTask(this);
 
         synchronized (this) {
             // The timer's poll task is expected to set timedOut and wake this object.
-            timer.schedule(flag2, timeout);
-            BootContext.getInstance().getManager().enqueue(t);
+            timer.schedule(timeoutTask, timeout);
+            BootContext.getInstance().getManager().enqueue(waitingTask);
             // Blocks until the waiting task or the timer notifies; both take this monitor first, so
             // neither can notify before this wait.
             wait();
@@ -43,10 +43,10 @@ public class ConnectionRequest extends HttpPoster implements ThrowingTask {
             // proceed only if timeout flag has not been triggered
             if (timedOut) {
                 // After a timeout the task is removed so it never runs late.
-                BootContext.getInstance().getManager().cancel(t);
+                BootContext.getInstance().getManager().cancel(waitingTask);
                 throw new ConnectException("Connection Timed Out");
             }else {
-                Throwable error = t.getError();
+                Throwable error = waitingTask.getError();
                 if(error != null){
                     // Non-Exception throwables such as Errors are only traced, not rethrown.
                     if(error instanceof Exception) throw (Exception)error;
@@ -57,7 +57,7 @@ public class ConnectionRequest extends HttpPoster implements ThrowingTask {
     }
 
     public final void execute() throws Exception{
-        super.post(url, method, handler);
+        super.post(postBody, postUrl, handler);
     }
 
 }

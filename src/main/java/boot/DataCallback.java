@@ -1,20 +1,20 @@
 package boot;
 
 /**
- * Callbacks for parsed response data; onStatus is the only one that may not throw.
+ * Callbacks for parsed response data; onElementEnd is the only one that may not throw.
  */
 public interface DataCallback {
-	void onData(String label) throws Exception;
+	void onElementStart(String name) throws Exception;
 
-	void onError(String error) throws Exception;
+	void onText(String text) throws Exception;
 
-	void onPair(String name, String value) throws Exception;
+	void onAttribute(String name, String value) throws Exception;
 
-	void onStatus(String status);
+	void onElementEnd(String status);
 
 	int getCode();
 
-	String getFirst();
+	String getStatusText();
 
-	String getSecond();
+	String getStatusType();
 }

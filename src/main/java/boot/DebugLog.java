@@ -54,7 +54,7 @@ public final class DebugLog {
    /**
     * log:bdlive: lets the BD-Live trace through up to level 400.
     */
-   public static void initializeFallback() {
+   public static void enableBdLiveTrace() {
       DebugTrace.raiseThreshold(400);
    }
 
@@ -69,8 +69,8 @@ public final class DebugLog {
    /**
     * log:screen: shows the on-screen log, if one is configured, on the scene.
     */
-   public static void initializeRemoteSink(Scene scene) {
-      DebugSettings.logDisplay(scene);
+   public static void showScreenLog(Scene scene) {
+      DebugSettings.initDisplayLog(scene);
    }
 
    /**

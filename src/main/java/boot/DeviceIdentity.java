@@ -10,17 +10,17 @@ import org.bluray.system.RegisterAccess;
  */
 public final class DeviceIdentity {
    /** Audio language (PSR 16), filled by the first BootLoader request. */
-   public static String defaultCountryCode;
+   public static String audioLanguage;
    /** Subtitle language (PSR 17), filled by the first BootLoader request. */
-   public static String defaultLanguageCode;
+   public static String subtitleLanguage;
    /** Player country (PSR 19), filled by the first BootLoader request. */
-   public static String defaultRegionCode;
+   public static String playerCountry;
    private static String menuLanguage;
 
    /**
     * The menu language (PSR 18) as three letters, read once; "\u0000\u0000\u0000" when unset.
     */
-   public static String getPsrDiscType() {
+   public static String getMenuLanguage() {
       if (menuLanguage == null) {
          menuLanguage = Format.toByteString(RegisterAccess.getInstance().getPSR(18), 3);
       }
@@ -43,7 +43,7 @@ public final class DeviceIdentity {
    /**
     * The resume record for the request: this view counted on top of the stored entries.
     */
-   public static String incrementViewCount(String organizationId, ResumeHeader resume) {
+   public static String formatResumeXml(String organizationId, ResumeHeader resume) {
       StringBuffer b = new StringBuffer();
       b.append("<OrganizationId>").append(organizationId).append("</OrganizationId>");
       b.append("<ViewCount>").append(resume.getEntryCount() + 1).append("</ViewCount>");
@@ -66,7 +66,7 @@ public final class DeviceIdentity {
    /**
     * The Player-Id: the device binding id as a UUID.
     */
-   public static String getDiscIdHash() {
+   public static String getPlayerId() {
       return OnlineIdentity.getContentCertId();
    }
 }

@@ -10,16 +10,16 @@ public final class DiscFeatureParser extends StatusMessage {
    private final ArrayList features = new ArrayList();
    private FeatureAvailabilityStatus current;
 
-   public final void onData(String element) throws Exception {
-      super.onData(element);
+   public final void onElementStart(String element) throws Exception {
+      super.onElementStart(element);
       if ("feature".equals(element)) {
          this.current = new FeatureAvailabilityStatus();
       }
    }
 
-   public final void onPair(String key, String value) throws Exception {
-      super.onPair(key, value);
-      if ("feature".equals(this.name) && this.current != null) {
+   public final void onAttribute(String key, String value) throws Exception {
+      super.onAttribute(key, value);
+      if ("feature".equals(this.currentElement) && this.current != null) {
          if ("id".equals(key)) {
             this.current.id = value;
          } else if ("status".equals(key)) {
@@ -30,7 +30,7 @@ public final class DiscFeatureParser extends StatusMessage {
       }
    }
 
-   public final void onStatus(String element) {
+   public final void onElementEnd(String element) {
       if ("feature".equals(element) && this.current != null && this.current.id != null) {
          this.features.add(this.current);
          this.current = null;

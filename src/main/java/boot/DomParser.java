@@ -65,11 +65,11 @@ public final class DomParser {
 			}
 
 			this.reader.reset();
-			if ((char) c[0] != '<') {
+			if (c[0] != '<') {
 				throw new IOException(new StringBuffer().append("Expected < Found ").append((char) c[0]).toString());
 			}
 
-			if ((char) c[1] != '?' && (char) c[1] != '!') {
+			if (c[1] != '?' && c[1] != '!') {
 				while (true) {
 					String tag;
 					// Entities are unescaped in each attribute value once the tag is split.
@@ -183,7 +183,7 @@ public final class DomParser {
 				}
 			}
 
-			this.skipComment();
+			this.skipDeclaration();
 		}
 	}
 
@@ -207,20 +207,20 @@ public final class DomParser {
 
 	}
 
-	private void skipComment() throws IOException {
+	private void skipDeclaration() throws IOException {
 		// Skips "<!" or "<?" and then reads up to the matching '>', recursing on nested '<' so
 		// that nested brackets balance.
 		this.reader.skip(2L);
 
 		while (true) {
 			int c;
-			if ((c = this.peekChar()) != 62) {
-				if (c != 60) {
+			if ((c = this.peekChar()) != '>') {
+				if (c != '<') {
 					this.reader.read();
 					continue;
 				}
 
-				this.skipComment();
+				this.skipDeclaration();
 				continue;
 			}
 
@@ -234,12 +234,12 @@ public final class DomParser {
 		this.skipWhitespace();
 		StringBuffer tag = new StringBuffer();
 		int c;
-		if ((c = this.peekChar()) != 60) {
+		if ((c = this.peekChar()) != '<') {
 			throw new IOException(new StringBuffer().append("Expected < Found ").append((char) c).toString());
 		} else {
 			tag.append((char) this.reader.read());
 
-			while (this.peekChar() != 62) {
+			while (this.peekChar() != '>') {
 				tag.append((char) this.reader.read());
 			}
 
@@ -250,7 +250,7 @@ public final class DomParser {
 
 	private String readText() throws IOException {
 		StringBuffer text = new StringBuffer();
-		while (this.peekChar() != 60) {
+		while (this.peekChar() != '<') {
 			text.append((char) this.reader.read());
 		}
 

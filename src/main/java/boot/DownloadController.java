@@ -36,7 +36,7 @@ public final class DownloadController extends BlurayController{
         session.start();
     }
 
-    public final String getDiscId(){
+    public final String getPermFilePath(){
         return BdEnvironment.getPermFilePath(xlet.getClass().getName());
     }
 
@@ -59,11 +59,11 @@ public final class DownloadController extends BlurayController{
         xlet.onUpdaterTask(0);
     }
 
-    public final void reset() {
+    public final void onAborted() {
         xlet.onUpdaterTask(2);
     }
 
-    public final void stop() {
+    public final void onUpToDate() {
         xlet.onUpdaterTask(1);
     }
 
@@ -80,7 +80,7 @@ public final class DownloadController extends BlurayController{
 
     public final void setState(int i0) {
         // use the given title id, or the stored one when -1
-        int titleId = i0 == -1 ? BlurayController.getGprValue() : i0;
+        int titleId = i0 == -1 ? BlurayController.getStoredTitleId() : i0;
 		
         xlet.setTitleId(titleId);
         xlet.onUpdaterTask(3);

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public final class HostListParser extends StatusMessage {
    public ArrayList hosts = new ArrayList();
 
-   public final void onError(String data) throws Exception {
-      super.onError(data);
-      if ("host".equals(this.name)) {
-         this.hosts.add(data.trim());
+   public final void onText(String text) throws Exception {
+      super.onText(text);
+      if ("host".equals(this.currentElement)) {
+         this.hosts.add(text.trim());
       }
    }
 }

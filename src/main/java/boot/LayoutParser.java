@@ -18,8 +18,8 @@ public final class LayoutParser extends StatusMessage {
       this.folder = folder;
    }
 
-   public final void onData(String element) throws Exception {
-      super.onData(element);
+   public final void onElementStart(String element) throws Exception {
+      super.onElementStart(element);
       this.image = null;
       if ("image".equals(element)) {
          this.image = new ImageElement();
@@ -48,7 +48,7 @@ public final class LayoutParser extends StatusMessage {
       }
    }
 
-   public final void onPair(String key, String value) throws Exception {
+   public final void onAttribute(String key, String value) throws Exception {
       if (this.image != null) {
          if ("src".equals(key)) {
             this.image.path = this.resolve(value);
@@ -57,7 +57,7 @@ public final class LayoutParser extends StatusMessage {
          } else if ("y".equals(key)) {
             this.image.y = Integer.parseInt(value);
          }
-      } else if ("font".equals(this.name)) {
+      } else if ("font".equals(this.currentElement)) {
          if ("src".equals(key)) {
             this.font.path = this.resolve(value);
          } else if ("chars".equals(key)) {
@@ -74,7 +74,7 @@ public final class LayoutParser extends StatusMessage {
          } else if ("kerning".equals(key)) {
             this.font.imageFile = value;
          }
-      } else if ("text".equals(this.name)) {
+      } else if ("text".equals(this.currentElement)) {
          if ("name".equals(key)) {
             this.text.name = value;
          } else if ("x".equals(key)) {

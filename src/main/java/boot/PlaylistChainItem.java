@@ -8,10 +8,10 @@ public final class PlaylistChainItem extends ChainedTask {
     private ItemChain parent;
 
     /**
-     * The delay is handed to the superclass. The parent is told when this action stops.
+     * The playlist id is handed to the superclass. The parent is told when this action stops.
      */
-    public PlaylistChainItem(int delay, ItemChain parent) {
-        super(delay);
+    public PlaylistChainItem(int playlistId, ItemChain parent) {
+        super(playlistId);
         this.parent = parent;
     }
 

@@ -37,11 +37,11 @@ public final class ProgressHandler extends BlurayController {
 		((StartupXlet) this.context).onBootloaderTask(0);
 	}
 
-	public final void reset() {
+	public final void onAborted() {
 		((StartupXlet) this.context).onBootloaderTask(2);
 	}
 
-	public final void stop() {
+	public final void onUpToDate() {
 		((StartupXlet) this.context).onBootloaderTask(1);
 	}
 

@@ -47,7 +47,7 @@ public final class RequestTask implements Task {
                     switch (code) {
                         case 100: {
                             context.context.log("Server returned code: " + response.getCode());
-                            context.context.log(response.getFirst());
+                            context.context.log(response.getStatusText());
                             // Shadows the field for this block, so the assignments below go to the
                             // same session object.
                             BootstrapController context = this.context;
@@ -69,7 +69,7 @@ public final class RequestTask implements Task {
                         case 406:
                             context.context.log("Already up to date. Status code: " + code);
                             this.context.release();
-                            context.context.stop();
+                            context.context.onUpToDate();
                             break;
                         default:
                             context.context.log("Got an unexpected code: " + code);
@@ -108,7 +108,7 @@ public final class RequestTask implements Task {
                             return;
                     }
                     this.context.release();
-                    context.context.stop();
+                    context.context.onUpToDate();
                 } else {
                     context.context.log(error);
                     this.context.abort();

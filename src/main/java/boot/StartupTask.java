@@ -21,7 +21,7 @@ public final class StartupTask implements Runnable {
 			// If any card image fails to load, the updater is reset and no UI is shown.
 			if (!BdEnvironment.loadLayoutImages(StartupXlet.getImageCache(this.xlet), this.xlet.getUpdaterCore().session)) {
 				DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
-				this.xlet.getUpdaterCore().reset();
+				this.xlet.getUpdaterCore().onAborted();
 			} else {
 				MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet),
 						StartupXlet.getImageCache(this.xlet),

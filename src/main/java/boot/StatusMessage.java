@@ -2,24 +2,24 @@ package boot;
 
 public class StatusMessage implements DataCallback {
    private int statusId = 100;
-   public String name = "";
-   private String statusCode = "";
+   public String currentElement = "";
+   private String statusText = "";
    private String statusType = "";
 
-   public void onData(String s) throws Exception {
-      this.name = s;
+   public void onElementStart(String element) throws Exception {
+      this.currentElement = element;
    }
 
-   public void onError(String data) throws Exception {
-      // Only data arriving while the current element name is "statusCode" is kept.
-      if (this.name.equals("statusCode")) {
-         this.statusCode = data;
+   public void onText(String text) throws Exception {
+      // Only text arriving while the current element name is "statusCode" is kept.
+      if (this.currentElement.equals("statusCode")) {
+         this.statusText = text;
       }
 
    }
 
-   public void onPair(String key, String value) throws Exception {
-      if (this.name.equals("statusCode")) {
+   public void onAttribute(String key, String value) throws Exception {
+      if (this.currentElement.equals("statusCode")) {
          if (key.equals("id")) {
             // An id that cannot be parsed falls back to 100, the same as the initial value.
             this.statusId = DeviceIdUtil.parseIntOrDefault(value, 100);
@@ -30,18 +30,18 @@ public class StatusMessage implements DataCallback {
 
    }
 
-   public void onStatus(String s) {
+   public void onElementEnd(String element) {
    }
 
    public int getCode() {
       return this.statusId;
    }
 
-   public String getFirst() {
-      return this.statusCode;
+   public String getStatusText() {
+      return this.statusText;
    }
 
-   public String getSecond() {
+   public String getStatusType() {
       return this.statusType;
    }
 }

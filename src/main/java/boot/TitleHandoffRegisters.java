@@ -26,7 +26,7 @@ public final class TitleHandoffRegisters {
    /**
     * Writes the disc's loading animation title (63 rental, 64 otherwise) to GPR 1890.
     */
-   public static void setDiscRegisters(StartupXlet xlet) {
+   public static void setLoadingAnimationRegister(StartupXlet xlet) {
       RegisterAccess.getInstance().setGPR(1890, xlet.getLoadingAnimationId());
    }
 }

@@ -44,8 +44,8 @@ public final class UpdateConfigHandler extends StatusMessage {
       return this.totalSize;
    }
 
-   public final void onData(String element) throws Exception {
-      super.onData(element);
+   public final void onElementStart(String element) throws Exception {
+      super.onElementStart(element);
       if ("card".equals(element)) {
          this.cardType = null;
          this.cardShown = false;
@@ -53,9 +53,9 @@ public final class UpdateConfigHandler extends StatusMessage {
       }
    }
 
-   public final void onPair(String key, String value) throws Exception {
-      super.onPair(key, value);
-      if ("package".equals(this.name)) {
+   public final void onAttribute(String key, String value) throws Exception {
+      super.onAttribute(key, value);
+      if ("package".equals(this.currentElement)) {
          if ("totalSize".equals(key)) {
             this.totalSize = Long.parseLong(value);
          } else if ("downloadedSize".equals(key)) {
@@ -71,7 +71,7 @@ public final class UpdateConfigHandler extends StatusMessage {
          } else if ("signature".equals(key)) {
             this.signatureName = value;
          }
-      } else if ("card".equals(this.name)) {
+      } else if ("card".equals(this.currentElement)) {
          if ("type".equals(key)) {
             this.cardType = value;
          } else if ("show".equals(key)) {
@@ -79,7 +79,7 @@ public final class UpdateConfigHandler extends StatusMessage {
          } else if ("path".equals(key)) {
             this.cardPath = value;
          }
-      } else if ("image".equals(this.name)) {
+      } else if ("image".equals(this.currentElement)) {
          if ("x".equals(key)) {
             this.resourceX = Integer.parseInt(value);
          } else if ("y".equals(key)) {
@@ -90,7 +90,7 @@ public final class UpdateConfigHandler extends StatusMessage {
       }
    }
 
-   public final void onStatus(String element) {
+   public final void onElementEnd(String element) {
       if (!"card".equals(element)) {
          return;
       }

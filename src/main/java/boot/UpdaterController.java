@@ -1,6 +1,5 @@
 package boot;
 
-import org.bluray.system.RegisterAccess;
 
 /**
  * Shows update cards and routes results to title jumps; dispatchTask codes are 0 show card, 1 and
@@ -71,7 +70,7 @@ public final class UpdaterController extends BlurayController
     }
   }
   
-  public final String getDiscId() {
+  public final String getPermFilePath() {
     return BdEnvironment.getPermFilePath(host.getClass().getName());
   }
   
@@ -99,12 +98,12 @@ public final class UpdaterController extends BlurayController
     dispatchTask(0);
   }
   
-  public final void reset()
+  public final void onAborted()
   {
     dispatchTask(2);
   }
   
-  public final void stop()
+  public final void onUpToDate()
   {
     dispatchTask(1);
   }
@@ -147,7 +146,7 @@ public final class UpdaterController extends BlurayController
     case 1:
     case 3:
       setDisplay(null);
-      PlayerController.jumpTitle(BlurayController.getGprValue());
+      PlayerController.jumpTitle(BlurayController.getStoredTitleId());
       return;
     case 0:
       // A revert status other than "0" means a VFS revert failed, so control returns to title 88.
@@ -171,7 +170,7 @@ public final class UpdaterController extends BlurayController
       setDisplay(null);
       DebugLog.getInstance().logMessage("updater update failed.");
       // The failure path jumps to the title number held in GPR 1891.
-      PlayerController.jumpTitle(RegisterAccess.getInstance().getGPR(1891));
+      PlayerController.jumpTitle(BlurayController.getStoredTitleId());
       return;
     case 4:
       if (isRevertPending()) {

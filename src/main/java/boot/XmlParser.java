@@ -49,7 +49,7 @@ final class XmlParser {
 			} else if (state == 1) {
 				expectState(1);
 				name = readName();
-				handler.onData(name);
+				handler.onElementStart(name);
 				skipWhitespace();
 				
 				while (state == 4) {
@@ -77,30 +77,30 @@ final class XmlParser {
 					}
 					
 					expectState(start);
-					handler.onPair(attributeName, attributeValue);
+					handler.onAttribute(attributeName, attributeValue);
 					skipWhitespace();
 				}
 				
 				if (state == 5) {
 					expectState(5);
-					handler.onStatus(name);
+					handler.onElementEnd(name);
 				} else if (state == 9) {
 					expectState(9);
 				}
 			} else if (state == 8) {
 				expectState(8);
-				handler.onStatus(readName());
+				handler.onElementEnd(readName());
 				expectState(9);
 			} else if (state == 13) {
 				readComment();
 			} else if(state == 15){
                 readCData();
             }else {
-				// Text between tags is read up to the next '<' and passed to onError only when it
+				// Text between tags is read up to the next '<' and passed to onText only when it
 				// is not blank.
-				buf = readUntil((char)60);
+				buf = readUntil('<');
 				if (buf.trim().length() > 0){
-					handler.onError(buf);
+					handler.onText(buf);
                 }
 			}
 		}
@@ -139,11 +139,11 @@ final class XmlParser {
             // End of input ends the section without the closing "]]>".
             if(current == -1){
                 end = true;
-            }else if(current == 93){
+            }else if(current == ']'){
                 nextChar();
-                if(current == 93){
+                if(current == ']'){
                     nextChar();
-                    if(current == 62){
+                    if(current == '>'){
                         end = true;
                         nextChar();
                     }else{
@@ -166,8 +166,8 @@ final class XmlParser {
         }
         nextToken();
 
-        // CDATA text goes to the same onError callback as plain text.
-        handler.onError(new String(buffer, 0, bufLen));
+        // CDATA text goes to the same onText callback as plain text.
+        handler.onText(new String(buffer, 0, bufLen));
     }
 
 	private String readUntil(char search)
@@ -175,14 +175,14 @@ final class XmlParser {
 		int bufLen = 0;
 		int limit = buffer.length;
 		// When the token that started this text was '&', an entity is decoded first.
-		boolean control = lastChar == 38;
+		boolean control = lastChar == '&';
 		
 		if (!control) {
 			buffer[bufLen++] = lastChar;
 		}
 		
 		while (current != -1 && current != search) {
-			if (current != 38 && !control) {
+			if (current != '&' && !control) {
 				if (bufLen == limit) {
 					growBuffer();
 					limit = buffer.length;
@@ -201,43 +201,43 @@ final class XmlParser {
 				int pos = bufLen++;
 				
 				if (!control) {
-					expect((char)38);
+					expect('&');
 				}
 				
-				if (current == 108) {
+				if (current == 'l') {
 					expect('l');
 					expect('t');
-					expect((char)59);
-					c = (char)60;
-				} else if (current == 103) {
+					expect(';');
+					c = '<';
+				} else if (current == 'g') {
 					expect('g');
 					expect('t');
-					expect((char)59);
-					c = (char)62;
-				} else if (current == 113) {
+					expect(';');
+					c = '>';
+				} else if (current == 'q') {
 					expect('q');
 					expect('u');
 					expect('o');
 					expect('t');
-					expect((char)59);
-					c = (char)34;
-				} else if (current == 97) {
+					expect(';');
+					c = '"';
+				} else if (current == 'a') {
 					expect('a');
 					
-					if (current == 109) {
+					if (current == 'm') {
 						expect('m');
 						expect('p');
-						expect((char)59);
-						c = (char)38;
+						expect(';');
+						c = '&';
 					} else {
 						expect('p');
 						expect('o');
 						expect('s');
-						expect((char)59);
-						c = (char)39;
+						expect(';');
+						c = '\'';
 					}
 				} else {
-					if (current != 35) {
+					if (current != '#') {
 						throw new IOException("Invalid escape character \'" + current + '\'');
 					}
 					
@@ -247,8 +247,8 @@ final class XmlParser {
 					nextChar();
 					
 					// A missing ';' before the end of input fails the expect below.
-					while (current != 59 && current != -1) {
-						if (current == 120) {
+					while (current != ';' && current != -1) {
+						if (current == 'x') {
 							radix = 16;
 						} else {
 							digits.append((char)current);
@@ -257,7 +257,7 @@ final class XmlParser {
 						nextChar();
 					}
 					
-					expect((char)59);
+					expect(';');
 					// Values over 0xFFFF are cut down to a single char.
 					c = (char)Integer.parseInt(digits.toString(), radix);
 				}
@@ -276,21 +276,21 @@ final class XmlParser {
 		throws IOException {
 		if (current == -1) {
 			state = 7;
-		} else if (current == 60) {
+		} else if (current == '<') {
 			state = 1;
 			nextChar();
 			
 			// A sequence of "<!" not followed by '-' has to open CDATA, otherwise expect throws.
-			if (current == 63) {
+			if (current == '?') {
 				state = 2;
 				nextChar();
-			} else if (current == 47) {
+			} else if (current == '/') {
 				state = 8;
 				nextChar();
-			} else if (current == 33) {
+			} else if (current == '!') {
 				nextChar();
 				
-				if (current == 45) {
+				if (current == '-') {
 					state = 13;
 					expect('-');
 				} else {
@@ -305,45 +305,45 @@ final class XmlParser {
 				}
 			}
 
-		} else if (current == 62) {
+		} else if (current == '>') {
 			state = 9;
 			nextChar();
-		} else if (current == 63) {
+		} else if (current == '?') {
 			state = 4;
 			lastChar = (char)current;
 			nextChar();
-			if (current == 62) {
+			if (current == '>') {
 				state = 3;
 				nextChar();
 			}
-		} else if (current == 47) {
+		} else if (current == '/') {
 			state = 4;
 			lastChar = (char)current;
 			nextChar();
 			
-			if (current == 62) {
+			if (current == '>') {
 				state = 5;
 				nextChar();
 			}
-		} else if (current == 45) {
+		} else if (current == '-') {
 			state = 4;
 			lastChar = (char)current;
 			nextChar();
 			
-			if (current == 45) {
+			if (current == '-') {
 				state = 14;
 				nextChar();
 				expect('>');
 			}
-		} else if (current != 32 && current != 10 && current != 13 && current != 9) {
-			if (current == 61) {
+		} else if (current != ' ' && current != '\n' && current != '\r' && current != '\t') {
+			if (current == '=') {
 				state = 10;
 				nextChar();
-			} else if (current == 39) {
+			} else if (current == '\'') {
 				state = 11;
 				lastChar = (char)current;
 				nextChar();
-			} else if (current == 34) {
+			} else if (current == '"') {
 				state = 12;
 				lastChar = (char)current;
 				nextChar();
@@ -403,8 +403,8 @@ final class XmlParser {
 		// The first character was already taken by nextToken in lastChar.
 		buffer[bufLen++] = lastChar;
 		
-		while (current != 32 && current != 10 && current != 13 && current != 9 && current != 61
-				&& current != 47 && current != 62 && current != -1) {
+		while (current != ' ' && current != '\n' && current != '\r' && current != '\t' && current != '='
+				&& current != '/' && current != '>' && current != -1) {
 			if (bufLen == limit) {
 				growBuffer();
 				limit = buffer.length;

@@ -26,7 +26,7 @@ public class BootLoaderReplyTest {
             + "<card path=\"http://h/StorageFullCard.xml\" show=\"1\" type=\"storageFull\"/><card type=\"download\" show=\"0\""
             + " path=\"\"/><image x=\"100\" y=\"80\" url=\"http://h/header.png\"/></BootLoader>", reply, false);
       assertEquals(100, reply.getCode());
-      assertEquals("Update 2", reply.getFirst());
+      assertEquals("Update 2", reply.getStatusText());
       assertEquals(5000L, reply.getTotalSize());
       assertEquals(4000L, reply.getTotalSize() - reply.downloadedSize);
       assertEquals(7, reply.stage);

@@ -179,7 +179,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
                }
 
                if (args[ix].startsWith("log:bdlive")) {
-                  DebugLog.initializeFallback();
+                  DebugLog.enableBdLiveTrace();
                }
 
                if (args[ix].startsWith("log")) {
@@ -187,7 +187,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
                }
 
                if (args[ix].startsWith("log:screen")) {
-                  DebugLog.initializeRemoteSink(this.scene);
+                  DebugLog.showScreenLog(this.scene);
                }
 
                if (args[ix].startsWith("log:file")) {
@@ -198,7 +198,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
          if (BdEnvironment.isSimulator()) {
             System.out.println("---------------------------------------------=Simulator Mode=---------------------------------------------");
-            DebugLog.initializeFallback();
+            DebugLog.enableBdLiveTrace();
             DebugLog.enableDebug();
             DebugLog.initializeLogging();
          }
@@ -389,7 +389,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       // it, so the file cannot leave a value in 1889.
       loadGprResetFile();
       RegisterAccess.getInstance().setGPR(1889, 0);
-      TitleHandoffRegisters.setDiscRegisters(xlet);
+      TitleHandoffRegisters.setLoadingAnimationRegister(xlet);
       if (!BdEnvironment.isRegionAllowed(this.getAllowedRegions())) {
          xlet.preUiTask = new RegionStopStage(xlet);
          xlet.runPendingTask(-5);
@@ -531,7 +531,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
          // ShowBootCardTask never runs.
          if (!BdEnvironment.loadLayoutImages(this.imageCache, this.getBootCore().session)) {
             DebugLog.getInstance().logMessage("Unable to load all card graphics. Exiting.");
-            this.bootCore.reset();
+            this.bootCore.onAborted();
             return;
          }
 
@@ -684,7 +684,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    private PlaybackHandler createStopCardTask(int item) {
       // The card is built before the loading animation is stopped, so the handler is ready when
       // playback of the stop card starts.
-      ParentalIcon card = new ParentalIcon(this, super.scene, item, BdEnvironment.normalizeLanguageCode(DeviceIdentity.getPsrDiscType()));
+      ParentalIcon card = new ParentalIcon(this, super.scene, item, BdEnvironment.normalizeLanguageCode(DeviceIdentity.getMenuLanguage()));
       StartupProperties props = this.startupConfig;
       if (!props.stopCardPlaylistId.loaded) {
          // 95 is the default stop-card playlist when the property is absent.
@@ -1012,7 +1012,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    public static void setupDisplay(StartupXlet xlet) {
       xlet.setupGraphics();
-      DebugSettings.logDisplay(xlet.scene);
+      DebugSettings.initDisplayLog(xlet.scene);
       PlayerController.initialize(xlet.playerProvider, xlet.getContext(), xlet, xlet);
       xlet.createLoadingAnimation();
    }

@@ -44,7 +44,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
                     DebugLog.initializeLogging();
                 }
                 if (argsArray[i].startsWith("log:bdlive")) {
-                    DebugLog.initializeFallback();
+                    DebugLog.enableBdLiveTrace();
                 }
                 // Any argument starting with "log" matches here, so every log:* option also turns
                 // on debug output.
@@ -52,7 +52,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
                     DebugLog.enableDebug();
                 }
                 if (argsArray[i].startsWith("log:screen")) {
-                    DebugLog.initializeRemoteSink(scene);
+                    DebugLog.showScreenLog(scene);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
         // holds.
         if (BdEnvironment.isSimulator()) {
             System.out.println("---------------------------------------------=Simulator Mode=---------------------------------------------");
-            DebugLog.initializeFallback();
+            DebugLog.enableBdLiveTrace();
             RegisterAccess.getInstance().setGPR(1888, 0);
             RegisterAccess.getInstance().setGPR(1889, 8);
             RegisterAccess.getInstance().setGPR(1890, 100);
