@@ -32,7 +32,7 @@ public final class AnalyticsRequest
         try
         {
             HostFileReader reader = new HostFileReader(session.context.getHostFile());
-            hostName = reader.readFirstLine();
+            hostName = reader.readFirstHost();
             session.context.getConfig().setHostName(hostName);
         }
         catch (Exception e)

@@ -20,6 +20,6 @@ public final class AutostartMarker extends ChainedTask
     DebugLog.getInstance().logMessage(
       "AutostartPlaylist::markReached(" + markNumber + ") called");
     if (markNumber >= this.markCount - 1)
-      this.chain.setCurrent(this);
+      this.chain.onItemFinished(this);
   }
 }

@@ -44,8 +44,8 @@ public class BaseXlet extends AppXlet implements KeyListener {
         int height = 1080;
         GraphicsState.image = Screen.createBuffer(width, height);
         GraphicsState.graphics = (Graphics2D) GraphicsState.image.getGraphics();
-        GraphicsState.clipX = width;
-        GraphicsState.clipY = height;
+        GraphicsState.bufferWidth = width;
+        GraphicsState.bufferHeight = height;
         GraphicsState.resetComposite();
         scene = new MainScreen(this, 41);
     }

@@ -43,7 +43,7 @@ public final class BootLoaderRequest
         {
             // Only the first line of the host file is used as the server host name.
             HostFileReader reader = new HostFileReader(session.context.getHostFile());
-            hostName = reader.readFirstLine();
+            hostName = reader.readFirstHost();
             session.context.getConfig().setHostName(hostName);
         }
         catch (Exception e)

@@ -26,7 +26,7 @@ final class ConnectionTimeoutTask
 			
 			try
 			{
-				status = owner.response.serverTimeStamp;
+				status = owner.connection.serverTimeStamp;
 			}
 			catch(Exception e)
 			{

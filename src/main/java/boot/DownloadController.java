@@ -10,8 +10,8 @@ import org.bluray.system.RegisterAccess;
  */
 public final class DownloadController extends BlurayController{
     private StartupXlet xlet;
-    public BootstrapCard info;
-    public ParsedConfig progress;
+    public BootstrapCard card;
+    public ParsedConfig cardConfig;
     private long bytesRead = 0;
 
     public DownloadController(StartupXlet x){
@@ -52,9 +52,9 @@ public final class DownloadController extends BlurayController{
         DebugLog.getInstance().logStackTrace(t);
     }
 
-    public final void handleResult(BootstrapCard bi, ParsedConfig config) {
-        info = bi;
-        progress = config;
+    public final void handleResult(BootstrapCard card, ParsedConfig config) {
+        this.card = card;
+        cardConfig = config;
 
         xlet.onUpdaterTask(0);
     }
@@ -67,22 +67,20 @@ public final class DownloadController extends BlurayController{
         xlet.onUpdaterTask(1);
     }
 
-    public final void onProgress(long l) {
-        // -1 reports are skipped, and progress waits for info to be set by handleResult.
-        if(l != -1 && info != null){
-            bytesRead += l;
+    public final void onProgress(long bytes) {
+        // -1 reports are skipped, and progress waits for card to be set by handleResult.
+        if(bytes != -1 && card != null){
+            bytesRead += bytes;
             // The running byte total is divided by the remaining bytes as the progress fraction, for
             // example 500 over 1000 gives 0.5.
-            double p = (double)bytesRead/ info.getRemainingBytes();
+            double p = (double)bytesRead/ card.getRemainingBytes();
             xlet.setAnimationProgress(p);
         }
     }
 
-    public final void setState(int i0) {
+    public final void setState(int titleId) {
         // use the given title id, or the stored one when -1
-        int titleId = i0 == -1 ? BlurayController.getStoredTitleId() : i0;
-		
-        xlet.setTitleId(titleId);
+        xlet.setTitleId(titleId == -1 ? BlurayController.getStoredTitleId() : titleId);
         xlet.onUpdaterTask(3);
     }
 

@@ -16,12 +16,12 @@ public final class FeatureAvailability {
 	private static File cacheFile = new File(BdEnvironment.getVfsPath(new String[]{"BDMV", "JAR", "88888", "facache.dat"}));
 	private String host;
 	private String featureUrl;
-	private HttpHeaders listener;
+	private HttpHeaders headers;
 	private HashMap features;
 
-	public FeatureAvailability(String host, HttpHeaders listener) {
+	public FeatureAvailability(String host, HttpHeaders headers) {
 		this.host = host;
-		this.listener = listener;
+		this.headers = headers;
 		this.features = new HashMap();
 		if (BdEnvironment.isSimulator()) {
 			// The simulator uses plain http; discs use https against the same path.
@@ -99,9 +99,8 @@ public final class FeatureAvailability {
 			// With a null host, for example after clear(), nothing is requested.
 			if (this.host != null) {
 				DiscFeatureParser parser = new DiscFeatureParser();
-				FeatureRequest request = new FeatureAvailabilityRequest(this.featureUrl, this.listener, timeout);
+				FeatureRequest request = new FeatureAvailabilityRequest(this.featureUrl, this.headers, timeout);
 				request.sendRequest(parser);
-				parser.getFeatures();
 				FeatureAvailabilityStatus[] statuses = parser.getFeatures();
 				if (statuses != null) {
 					for (int i = 0; i < statuses.length; ++i) {
@@ -133,17 +132,17 @@ public final class FeatureAvailability {
 		for (int i = 0; i < status.length; ++i) {
 			try {
 				FeatureAvailabilityStatus entry = status[i];
-				String field = entry.id;
+				String featureId = entry.id;
 				int gpr;
-				if ("PocketBlu".equals(field)) {
+				if ("PocketBlu".equals(featureId)) {
 					gpr = 1201;
-				} else if ("PBDigitalCopy".equals(field)) {
+				} else if ("PBDigitalCopy".equals(featureId)) {
 					gpr = 1202;
 				} else {
-					if (!"PreRoll".equals(field)) {
+					if (!"PreRoll".equals(featureId)) {
 						// Unknown ids throw here and are swallowed below, so only PreRoll,
 						// PocketBlu and PBDigitalCopy set a GPR.
-						throw new BootstrapException(this, new StringBuffer().append("Unable to find matching GPR for field: ").append(field).toString());
+						throw new BootstrapException(this, new StringBuffer().append("Unable to find matching GPR for field: ").append(featureId).toString());
 					}
 
 					gpr = 1200;

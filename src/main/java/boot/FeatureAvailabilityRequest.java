@@ -8,7 +8,7 @@ public final class FeatureAvailabilityRequest extends FeatureRequest {
       super(url, headers, timeout);
    }
 
-   public final void disableTimeout() {
+   public final void appendFeatureElement() {
       this.requestBuffer.append("<feature type=\"FeatureAvailability\" action=\"GetFeatureAvailability\">");
    }
 }

@@ -10,11 +10,11 @@ public abstract class FeatureRequest
 	extends HttpPoster
 	implements ThrowingTask
 {
-    private String endpointUrl;
+    private String postBody;
 
-    private String soapAction;
+    private String postUrl;
 
-    private DataCallback listener;
+    private DataCallback callback;
 
     private long timeoutMillis;
 
@@ -23,22 +23,22 @@ public abstract class FeatureRequest
     /** The FeatureData request XML being built */
     public StringBuffer requestBuffer;
 
-    private String hostName;
+    private String url;
 	
 	/**
 	 * The constructor for a FeatureRequest object.
 	 * 
-	 * @param   host	The server to be polled.
+	 * @param   url	The FeatureData service URL.
 	 * @param timeout	time in milliseconds after which the request times out
 	 */
-	public FeatureRequest (String host, HttpHeaders headers, long timeout)
+	public FeatureRequest (String url, HttpHeaders headers, long timeout)
 	{
-		// An EmptyCallback is passed up; the listener that is actually used is the one given to
+		// An EmptyCallback is passed up; the callback that is actually used is the one given to
 		// post.
 		super(new EmptyCallback());
 		
 		this.timeoutMillis = timeout;
-		this.hostName = host;
+		this.url = url;
 
         this.headers = headers;
 		
@@ -48,34 +48,32 @@ public abstract class FeatureRequest
 	/**
 	 * Appends the feature element of the request.
 	 */
-	public abstract void disableTimeout();
+	public abstract void appendFeatureElement();
 	
 	/**
 	 * Builds the FeatureData request and posts it to the host.
 	 * 
-	 * @param overlay	The overlay which may track the status of this request.
+	 * @param parser	The parser that reads the reply of this request.
 	 * @throws Exception
 	 */
-	public final void sendRequest(StatusMessage overlay)
+	public final void sendRequest(StatusMessage parser)
 	   	throws Exception
 	{
 		// Construct the XML information for your request
 		requestBuffer = new StringBuffer();
 		requestBuffer.append("xmlString=");
 		requestBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-		// Subclasses must append an opening feature element in disableTimeout, because this method
+		// Subclasses must append an opening feature element in appendFeatureElement, because this method
 		// always writes the closing tag.
 		requestBuffer.append("<api type=\"FeatureData\" typeId=\"50\" messageType=\"Request\">");
 
 		// let the subclass append the feature element
-    	this.disableTimeout();
+    	this.appendFeatureElement();
 		
 		requestBuffer.append("</feature>");
 		requestBuffer.append("</api>");
 		
-		// The XML goes in post's url parameter and the host in its xml parameter; execute passes
-		// them on in that same order.
-		this.post(requestBuffer.toString(), hostName, overlay);
+		this.post(requestBuffer.toString(), url, parser);
 	}
 	
 	
@@ -83,11 +81,11 @@ public abstract class FeatureRequest
 	 * Stores the post parameters, hands this request to the worker and waits until
 	 * it has completed or timed out. Errors raised by the post are rethrown.
 	 */
-	protected final void post(String url, String xml, DataCallback listener) throws Exception
+	protected final void post(String body, String url, DataCallback callback) throws Exception
 	{
-		this.endpointUrl = url;
-		this.soapAction = xml;
-		this.listener = listener;
+		this.postBody = body;
+		this.postUrl = url;
+		this.callback = callback;
 
 		Timer timer = new Timer();
 		WaitingTask waiter = new WaitingTask(this);
@@ -136,6 +134,6 @@ public abstract class FeatureRequest
 	
 	public final void execute() throws Exception
 	{
-		super.post( endpointUrl, soapAction, listener );
+		super.post( postBody, postUrl, callback );
 	}
 }

@@ -28,7 +28,7 @@ public class FileDownloader {
             int n;
             while ((n = in.read(buffer)) != -1) {
                out.write(buffer, 0, n);
-               this.listener.onProgress((long) n);
+               this.listener.onProgress(n);
             }
          } finally {
             out.close();
@@ -44,7 +44,7 @@ public class FileDownloader {
    /**
     * True when the last download ran to the end of the data.
     */
-   public final boolean isDownloading() {
+   public final boolean isComplete() {
       return this.complete;
    }
 }

@@ -9,16 +9,16 @@ import java.util.StringTokenizer;
  */
 public final class FontStripInfo
 {
-	public int[]  leftOffsets;
-	public int[]  parsedValues;
-	public int    spacing;
+	public int[]  widths;
+	public int[]  advances;
+	public int    spaceWidth;
 	public String glyphSet;
-	public String imageFile;
+	public String kerning;
     public String path;
 
     /**
      * Converts a string of comma-separated integers into an int
-     * array and stores it in parsedValues.
+     * array and stores it in advances.
      * 
      * @param values the comma-separated integers.
      */
@@ -26,8 +26,8 @@ public final class FontStripInfo
 	parseValues(String values)
 	{
 		StringTokenizer t = new StringTokenizer(values, ",");
-		int int_array_count = t.countTokens();
-		parsedValues = new int[int_array_count];
+		int count = t.countTokens();
+		advances = new int[count];
 
 		String tempString;
 
@@ -35,7 +35,7 @@ public final class FontStripInfo
 		while (t.hasMoreTokens()) {
 			tempString = t.nextToken();
 			tempString = tempString.trim();
-			parsedValues[i] = Integer.parseInt(tempString);
+			advances[i] = Integer.parseInt(tempString);
 			i++;
 		}
 	}

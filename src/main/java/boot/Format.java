@@ -40,7 +40,7 @@ public final class Format {
     */
    public static String formatSize(long bytes) {
       String[] units = new String[]{"B", "KB", "MB", "GB"};
-      double value = (double) bytes;
+      double value = bytes;
       int unit = 0;
 
       while (value >= 1024.0D && unit < units.length - 1) {

@@ -1,17 +1,17 @@
 package boot;
 
 final class ForwardingTask extends ChainedTask {
-    final PlaybackHandler outer;
+    final PlaybackHandler handler;
     private final BaseXlet owner;
 
     ForwardingTask(PlaybackHandler ph, int id, BaseXlet baseXlet) {
         super(id);
-        outer = ph;
+        handler = ph;
         owner = baseXlet;
     }
 
     public final void onStart() {
         super.onStart();
-        ((AppXlet)owner).postMessage(new PlayingMessage(this));
+        owner.postMessage(new PlayingMessage(this));
     }
 }

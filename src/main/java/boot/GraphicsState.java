@@ -10,8 +10,8 @@ import java.awt.Image;
 public final class GraphicsState {
     public static Image image;
     public static Graphics2D graphics;
-    public static int clipX;
-    public static int clipY;
+    public static int bufferWidth;
+    public static int bufferHeight;
 
     public static void resetComposite() {
         // Src overwrites destination pixels, alpha included, with no blending.

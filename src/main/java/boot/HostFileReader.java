@@ -9,22 +9,22 @@ import java.util.ArrayList;
 public final class HostFileReader {
 	private File file;
 	private HostListParser parser;
-	private ArrayList lines;
+	private ArrayList hosts;
 
 	public HostFileReader(String path) {
 		this.file = new File(path);
 		this.parser = new HostListParser();
 	}
 
-	public final String readFirstLine() throws Exception {
-		if (this.lines == null) {
+	public final String readFirstHost() throws Exception {
+		if (this.hosts == null) {
 			SpecParser.parseFileTimed(this.file, this.parser);
-			this.lines = this.parser.hosts;
+			this.hosts = this.parser.hosts;
 		}
 
 		String line;
 		// An empty host list throws IndexOutOfBoundsException here; a null first entry becomes "".
-		if ((line = (String) this.lines.get(0)) == null) {
+		if ((line = (String) this.hosts.get(0)) == null) {
 			line = "";
 		}
 

@@ -7,7 +7,7 @@ package boot;
 public class HttpPoster {
    protected HttpHeaders headers;
    protected String requestBody;
-   HttpConnectionHandler response = new HttpConnectionHandler();
+   HttpConnectionHandler connection = new HttpConnectionHandler();
 
    /**
     * The marker only tags the kind of request; the callback that gets the reply is given to post.
@@ -16,7 +16,7 @@ public class HttpPoster {
    }
 
    protected void post(String body, String url, DataCallback callback) throws Exception {
-      String reply = this.response.send(url, this.headers, body);
+      String reply = this.connection.send(url, this.headers, body);
       SpecParser.parseString(reply, callback, DebugTrace.getThreshold() == 400);
    }
 }

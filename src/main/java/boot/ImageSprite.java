@@ -20,7 +20,7 @@ public final class ImageSprite
     this(image, "", 0, 0, image.getWidth(null), image.getHeight(null));
   }
   
-  public ImageSprite(Image texture, String spriteType, int posX, int posY, int frameWidth, int frameHeight) {
+  public ImageSprite(Image texture, String name, int posX, int posY, int frameWidth, int frameHeight) {
     image = texture;
     sourceX = posX;
     sourceY = posY;

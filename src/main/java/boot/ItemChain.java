@@ -14,8 +14,8 @@ public final class ItemChain {
 		this.xlet = xlet;
 	}
 
-	public final void setItems(PlaylistChainItem[] items, int restartTitleId) {
-		// With no items, the chain goes straight to onTimeout using the restart title.
+	public final void setItems(PlaylistChainItem[] items, int emptyChainId) {
+		// With no items, the chain goes straight to onTimeout with the empty-chain id.
 		if (items != null && items.length != 0) {
 			int i;
 			// link each item to the one that follows it
@@ -26,7 +26,7 @@ public final class ItemChain {
 			this.current = items[0];
 			this.current.execute();
 		} else {
-			this.xlet.onTimeout(restartTitleId);
+			this.xlet.onTimeout(emptyChainId);
 		}
 
 	}
@@ -34,7 +34,7 @@ public final class ItemChain {
 	/**
 	 * Moves to the link after current, then reports current's code.
 	 */
-	public final void setCurrent(ChainedTask current) {
+	public final void onItemFinished(ChainedTask current) {
 		this.current = (PlaylistChainItem) current.next;
 		this.xlet.onTimeout(current.playlistId);
 	}

@@ -4,20 +4,20 @@ import java.awt.event.KeyEvent;
 
 final class KeyEventAction implements Action {
    private final KeyEvent event;
-   private final KeyHandler card;
+   private final KeyHandler handler;
 
-   KeyEventAction(KeyHandler card, KeyEvent event) {
-      this.card = card;
+   KeyEventAction(KeyHandler handler, KeyEvent event) {
+      this.handler = handler;
       this.event = event;
    }
 
    public final void execute() {
       // The key is handled after the view state is set and the card paused; the key lock is
       // released last.
-      this.card.renderContext.setState(this.card.view.getSelection(), 1);
-      this.card.renderContext.context.isEmpty();
-      this.card.pause();
-      this.card.view.handleKey(this.event);
-      this.card.keyLocked = false;
+      this.handler.layout.setState(this.handler.card.getSelection(), 1);
+      this.handler.layout.context.isEmpty();
+      this.handler.pause();
+      this.handler.card.handleKey(this.event);
+      this.handler.keyLocked = false;
    }
 }

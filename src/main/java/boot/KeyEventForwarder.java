@@ -17,14 +17,14 @@ final class KeyEventForwarder implements KeyListener {
 	}
 
 	public final void keyTyped(KeyEvent event) {
-		this.queue.postMessage(new KeyEventMessage(event, 400));
+		this.queue.postMessage(new KeyEventMessage(event, KeyEvent.KEY_TYPED));
 	}
 
 	public final void keyPressed(KeyEvent event) {
-		this.queue.postMessage(new KeyEventMessage(event, 401));
+		this.queue.postMessage(new KeyEventMessage(event, KeyEvent.KEY_PRESSED));
 	}
 
 	public final void keyReleased(KeyEvent event) {
-		this.queue.postMessage(new KeyEventMessage(event, 402));
+		this.queue.postMessage(new KeyEventMessage(event, KeyEvent.KEY_RELEASED));
 	}
 }

@@ -8,84 +8,84 @@ import java.awt.event.KeyEvent;
 public final class KeyHandler
   implements StateListener
 {
-  BootstrapCard view;
-  MenuLayout renderContext;
+  BootstrapCard card;
+  MenuLayout layout;
   boolean keyLocked = false;
   private BaseXlet host;
-  ChainedTask timer = null;
+  ChainedTask backgroundLoop = null;
   
-  public KeyHandler(BaseXlet host, BootstrapCard menu, MenuLayout renderer, int playlistId) {
+  public KeyHandler(BaseXlet host, BootstrapCard card, MenuLayout layout, int playlistId) {
     this.host = host;
-    view = menu;
-    renderContext = renderer;
+    this.card = card;
+    this.layout = layout;
     if (playlistId != -1) {
-      timer = new BackgroundPlaylistLoop(this, playlistId);
+      backgroundLoop = new BackgroundPlaylistLoop(this, playlistId);
     }
   }
   
   public final void handleKey(KeyEvent event) {
     // Keys are ignored after Enter until the delayed action runs, and after release.
-    if ((keyLocked) || (view == null)) {
+    if ((keyLocked) || (card == null)) {
       System.out.println(new StringBuffer().append("blocked key ").append(event.getKeyCode()).toString());
       return;
     }
     
     // Enter shows the pressed state, then acts 250 ms later so the highlight is visible.
-    if (event.getKeyCode() == 10) {
+    if (event.getKeyCode() == KeyEvent.VK_ENTER) {
       keyLocked = true;
-      renderContext.setState(view.getSelection(), 2);
+      layout.setState(card.getSelection(), 2);
       host.scheduleTimer(250L, new KeyEventAction(this, event));
     }
     else {
-      int previousState = view.getSelection();
-      view.handleKey(event);
-      int newState = view.getSelection();
+      int previousState = card.getSelection();
+      card.handleKey(event);
+      int newState = card.getSelection();
       // Clears the old highlight before setting the new one; if the selection is unchanged it ends
       // highlighted.
-      renderContext.setState(previousState, 0);
-      renderContext.setState(newState, 1);
+      layout.setState(previousState, 0);
+      layout.setState(newState, 1);
     }
   }
   
   public final void refresh() {
-    if (timer != null) {
+    if (backgroundLoop != null) {
       // Run the pending task unless the player already shows its playlist
-      boolean alreadyPlaying = (PlayerController.getPsrPlayListId() == timer.playlistId)
-        && (PlayerController.getPlayListIdValue() == timer.playlistId);
+      boolean alreadyPlaying = (PlayerController.getPsrPlayListId() == backgroundLoop.playlistId)
+        && (PlayerController.getPlayListIdValue() == backgroundLoop.playlistId);
       if (!alreadyPlaying) {
-        timer.execute();
+        backgroundLoop.execute();
         return;
       }
     }
-    renderContext.select(view.getSelection());
+    layout.select(card.getSelection());
   }
   
   public final void pause() {
-    if (renderContext == null) {
+    if (layout == null) {
       return;
     }
-    renderContext.root.setActive(false);
-    renderContext.setActive(false);
-    if ((renderContext.timer != null) && (!renderContext.timer.isFinished())) {
-      renderContext.timer.stop();
+    layout.root.setActive(false);
+    layout.setActive(false);
+    if ((layout.timer != null) && (!layout.timer.isFinished())) {
+      layout.timer.stop();
     }
-    renderContext.context.isEmpty();
+    layout.context.isEmpty();
   }
   
   /**
-   * Drops render references so the card can be collected; later calls that need renderContext
+   * Drops render references so the card can be collected; later calls that need layout
    * would throw.
    */
   public final void release() {
-    if (renderContext != null) {
-      renderContext.images = null;
-      renderContext.data = null;
-      renderContext.resources = null;
-      renderContext.animations = null;
-      renderContext.texts = null;
+    if (layout != null) {
+      layout.images = null;
+      layout.data = null;
+      layout.resources = null;
+      layout.animations = null;
+      layout.texts = null;
     }
-    renderContext = null;
-    view = null;
+    layout = null;
+    card = null;
     host = null;
   }
   
@@ -93,13 +93,13 @@ public final class KeyHandler
   
   public final void onStop() {}
   
-  public final void onProgress(int timestamp) {}
+  public final void onProgress(int mark) {}
   
   /**
    * Throws if called after release.
    */
-  public final void setSpeed(double speed)
+  public final void setProgress(double progress)
   {
-    renderContext.progress = speed;
+    layout.progress = progress;
   }
 }

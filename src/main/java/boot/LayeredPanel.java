@@ -8,14 +8,14 @@ public final class LayeredPanel extends OverlayElement implements RenderListener
    private int offsetX;
    private int offsetY;
 
-   public LayeredPanel(RenderListener parent, int width, int height, int rowStride, int bitsPerPixel, int zIndex) {
-      // The size and depth arguments are ignored; the panel always covers 1920 by 1080 at the
-      // origin.
+   public LayeredPanel(RenderListener parent, int x, int y, int width, int height, int zOrder) {
+      // The position, size and z-order arguments are ignored; the panel always covers 1920 by 1080
+      // at the origin.
       this(parent, 0, 0, 1920, 1080, 100, 1);
    }
 
-   private LayeredPanel(RenderListener parent, int x, int y, int width, int height, int alpha, int layerIndex) {
-      super(parent, 100, layerIndex);
+   private LayeredPanel(RenderListener parent, int x, int y, int width, int height, int opacity, int zOrder) {
+      super(parent, 100, zOrder);
       this.children = new ArrayList();
       this.left = x;
       this.top = y;
@@ -31,32 +31,30 @@ public final class LayeredPanel extends OverlayElement implements RenderListener
       int offX = this.left - this.offsetX;
       int offY = this.top - this.offsetY;
       g.translate(offX, offY);
-      ArrayList list = this.children;
-      int count = list.size();
+      int count = this.children.size();
 
       for (int i = 0; i < count; ++i) {
-         ((DrawableLayer)list.get(i)).paint(g);
+         ((DrawableLayer)this.children.get(i)).paint(g);
       }
 
       g.translate(-offX, -offY);
    }
 
    // Keeps the children ordered by z-order.
-   public final void onEntry(DrawableLayer layer, int layerIndex) {
-      ArrayList list = this.children;
+   public final void onEntry(DrawableLayer layer, int zOrder) {
       int insertPos = 0;
-      int count = list.size();
+      int count = this.children.size();
       int j = 0;
 
       while (true) {
          if (j >= count) {
-            insertPos = list.size();
+            insertPos = this.children.size();
             break;
          }
 
          // A layer goes after all children of equal z-order, so equal layers keep the order they
          // were added in.
-         if (((DrawableLayer)list.get(j)).getZOrder() > layerIndex) {
+         if (((DrawableLayer)this.children.get(j)).getZOrder() > zOrder) {
             insertPos = j;
             break;
          }

@@ -4,12 +4,12 @@ public final class LayoutEntry {
    /**
     * A sprite with the position where it is drawn.
     */
-   ImageSprite element;
+   ImageSprite sprite;
    int x;
    int y;
 
    public LayoutEntry(ImageSprite sprite, int x, int y) {
-      this.element = sprite;
+      this.sprite = sprite;
       this.x = x;
       this.y = y;
    }

@@ -40,7 +40,7 @@ public final class LayoutParser extends StatusMessage {
          ++this.result.options.count;
       } else if ("font".equals(element)) {
          this.font = new FontStripInfo();
-         this.font.imageFile = "";
+         this.font.kerning = "";
          this.result.settings = this.font;
       } else if ("text".equals(element)) {
          this.text = new TextElement();
@@ -63,16 +63,16 @@ public final class LayoutParser extends StatusMessage {
          } else if ("chars".equals(key)) {
             this.font.glyphSet = value;
          } else if ("widths".equals(key)) {
-            int[] advances = this.font.parsedValues;
+            int[] savedAdvances = this.font.advances;
             this.font.parseValues(value);
-            this.font.leftOffsets = this.font.parsedValues;
-            this.font.parsedValues = advances;
+            this.font.widths = this.font.advances;
+            this.font.advances = savedAdvances;
          } else if ("advances".equals(key)) {
             this.font.parseValues(value);
          } else if ("space".equals(key)) {
-            this.font.spacing = Integer.parseInt(value);
+            this.font.spaceWidth = Integer.parseInt(value);
          } else if ("kerning".equals(key)) {
-            this.font.imageFile = value;
+            this.font.kerning = value;
          }
       } else if ("text".equals(this.currentElement)) {
          if ("name".equals(key)) {

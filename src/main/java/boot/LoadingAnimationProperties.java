@@ -10,7 +10,7 @@ import java.util.Properties;
  * region1..regionN as "image,srcX,srcY,width,height,x,y" (image counted from 1).
  */
 public final class LoadingAnimationProperties extends Properties {
-   /** The image count; 0 until set, and then ImageLoader reads the "images" key. */
+   /** The image count; 0 until set, and then CustomLoadingAnimation reads the "images" key. */
    public int imageCount = 0;
 
    public final void loadProperties(String directory) {

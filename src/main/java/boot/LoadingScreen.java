@@ -83,10 +83,10 @@ public final class LoadingScreen
 		
 	}
 	/**
-	 * Despite its name, this method only blocks until the sheet image has fully loaded; it can be
+	 * Blocks until the sheet image has fully loaded; it can be
 	 * interrupted.
 	 */
-	public final void startAnimation() throws InterruptedException 
+	public final void waitForImage() throws InterruptedException 
 	{
     	ImageUtil.waitForImage(loadingImage);
     }
@@ -95,7 +95,7 @@ public final class LoadingScreen
 	/**
 	 * Flushes the sheet's resources. The static sprites still refer to the same image afterwards.
 	 */
-	public final void stopAnimation()
+	public final void flushImage()
 	{
 		ImageUtil.flushImage(loadingImage);
 	}

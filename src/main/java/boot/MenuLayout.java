@@ -113,12 +113,12 @@ public final class MenuLayout {
             }
         }
         if ((config.settings) != null) {
-            String imgPath = ((FontStripInfo) config.settings).path;
+            String imgPath = config.settings.path;
             ImageSprite iSprite = new ImageSprite(resources.getImage(imgPath));
             // The kerning offsets are prefix sums of the glyph widths. For example, {5,3,4} gives
             // {0,5,8}.
-            int[] kerningOffsets = cumulativeOffsets(((FontStripInfo) config.settings).leftOffsets);
-            BitmapFont font = new BitmapFont(iSprite, kerningOffsets, ((FontStripInfo) config.settings).leftOffsets, ((FontStripInfo) config.settings).spacing, ((FontStripInfo) config.settings).glyphSet, ((FontStripInfo) config.settings).parsedValues, parseGlyphs(((FontStripInfo) config.settings).imageFile));
+            int[] kerningOffsets = cumulativeOffsets(config.settings.widths);
+            BitmapFont font = new BitmapFont(iSprite, kerningOffsets, config.settings.widths, config.settings.spaceWidth, config.settings.glyphSet, config.settings.advances, parseGlyphs(config.settings.kerning));
             if ((config.itemList) != null) {
                 int length = (config.itemList).size();
                 texts = new TextBlock[length];
@@ -164,8 +164,8 @@ public final class MenuLayout {
      * This information is used to precisely position two characters when drawn.
      * An example of this is 'A' and 'Y'. Notice how the 'Y' overlaps the 'A' when the kerning table indicates it.
      */
-    private static Kerning[] parseGlyphs(String imageFile) {
-        StringTokenizer st = new StringTokenizer(imageFile, " ");
+    private static Kerning[] parseGlyphs(String kerning) {
+        StringTokenizer st = new StringTokenizer(kerning, " ");
         // The input must be triples of "first second offset". Any other token count gives an empty
         // table. For example, "A Y -2" gives one pair.
         if (st.countTokens() % 3 != 0) {

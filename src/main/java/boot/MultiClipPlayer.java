@@ -16,7 +16,7 @@ public final class MultiClipPlayer extends TimedAction {
             b[i] = set[i].x;
             c[i] = set[i].y;
             d[i] = 100;
-            a[i] = set[i].element;
+            a[i] = set[i].sprite;
         }
         
         player = new AnimatedSpriteSet(this.host, a, b, c, d, 0);

@@ -85,7 +85,7 @@ public class OverlayRenderer
         GraphicsState.translate(drawX, drawY);
         
         // The region must fit in the offscreen buffer; a larger one throws instead of being drawn.
-        if ((drawWidth > GraphicsState.clipX) || (drawHeight > GraphicsState.clipY)) {
+        if ((drawWidth > GraphicsState.bufferWidth) || (drawHeight > GraphicsState.bufferHeight)) {
           throw new IllegalArgumentException("Attempting to draw area larger than buffer");
         }
         Screen.drawImage(GraphicsState.image, drawX, drawY, drawX + drawWidth, drawY + drawHeight, 0, 0, drawWidth, drawHeight);

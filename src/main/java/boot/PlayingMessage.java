@@ -13,7 +13,7 @@ final class PlayingMessage implements Message {
    }
 
    public final void dispatch() {
-      this.task.outer.icon.iconPane.setActive(true);
+      this.task.handler.icon.iconPane.setActive(true);
    }
 
    public final String toString() {

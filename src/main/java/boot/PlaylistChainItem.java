@@ -21,6 +21,6 @@ public final class PlaylistChainItem extends ChainedTask {
     public final void onStop() {
         // The superclass stop logic runs before the parent learns which action is current.
         super.onStop();
-        parent.setCurrent(this);
+        parent.onItemFinished(this);
     }
 }

@@ -7,8 +7,8 @@ import com.lormevio.bluray.fox.StartupXlet;
  * for abort, cleanup or cancel, and 3 for the title stage after an update.
  */
 public final class ProgressHandler extends BlurayController {
-	public BootstrapCard listener;
-	public ParsedConfig progress;
+	public BootstrapCard card;
+	public ParsedConfig cardConfig;
 	private long bytesRead = 0L;
 
 	public ProgressHandler(StartupXlet xlet) {
@@ -31,9 +31,9 @@ public final class ProgressHandler extends BlurayController {
 		DebugLog.getInstance().logStackTrace(error);
 	}
 
-	public final void handleResult(BootstrapCard listener, ParsedConfig progress) {
-		this.listener = listener;
-		this.progress = progress;
+	public final void handleResult(BootstrapCard card, ParsedConfig config) {
+		this.card = card;
+		this.cardConfig = config;
 		((StartupXlet) this.context).onBootloaderTask(0);
 	}
 
@@ -46,15 +46,15 @@ public final class ProgressHandler extends BlurayController {
 	}
 
 	/**
-	 * Ignored until handleResult() has set a listener; a value of -1 is also skipped.
+	 * Ignored until handleResult() has set a card; a value of -1 is also skipped.
 	 */
 	public final void onProgress(long bytes) {
-		if (this.listener != null) {
+		if (this.card != null) {
 			if (bytes != -1L) {
 				this.bytesRead += bytes;
 				// Progress is the running byte total divided by the card's remaining bytes. For
 				// example, 500 bytes against 1000 remaining gives 0.5.
-				double result = (double) this.bytesRead / this.listener.getRemainingBytes();
+				double result = (double) this.bytesRead / this.card.getRemainingBytes();
 				((StartupXlet) this.context).setAnimationProgress(result);
 			}
 

@@ -4,9 +4,9 @@ import org.bluray.system.RegisterAccess;
 
 public final class PsrReader
 {
-  public static boolean hasPsrFlag(int feature)
+  public static boolean hasPsrFlag(int mask)
   {
-    return 0 != (getRegionCode() & feature);
+    return 0 != (getRegionCode() & mask);
   }
 
   public static int getRegionCode()

@@ -23,9 +23,7 @@ final class ReadyCheckTask extends TimerTask {
             // Starts empty, so a failure reading the timestamp counts as a timeout.
             String time = "";
             try {
-                FeatureRequest featureRequest = owner;
-                HttpConnectionHandler connectionHandler = featureRequest.response;
-                time = connectionHandler.serverTimeStamp;
+                time = owner.connection.serverTimeStamp;
             } catch (Exception e) {
                 e.printStackTrace();
             }

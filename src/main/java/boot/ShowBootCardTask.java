@@ -15,8 +15,8 @@ public final class ShowBootCardTask implements Runnable {
 
    public final void run() {
       ProgressHandler bootCore = this.xlet.getBootCore();
-      MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet), StartupXlet.getImageCache(this.xlet), bootCore.progress, bootCore.getHeaderImage(), bootCore.listener);
-      KeyHandler handler = new KeyHandler(this.xlet, bootCore.listener, layout, this.xlet.getBackgroundPlaylistId());
+      MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet), StartupXlet.getImageCache(this.xlet), bootCore.cardConfig, bootCore.getHeaderImage(), bootCore.card);
+      KeyHandler handler = new KeyHandler(this.xlet, bootCore.card, layout, this.xlet.getBackgroundPlaylistId());
       this.xlet.stopLoading();
       this.xlet.setKeyHandler(handler);
    }

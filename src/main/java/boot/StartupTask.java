@@ -25,10 +25,10 @@ public final class StartupTask implements Runnable {
 			} else {
 				MenuLayout layout = new MenuLayout(StartupXlet.getScene(this.xlet),
 						StartupXlet.getImageCache(this.xlet),
-						this.xlet.getUpdaterCore().progress,
+						this.xlet.getUpdaterCore().cardConfig,
 						this.xlet.getUpdaterCore().getHeaderImage(),
-						this.xlet.getUpdaterCore().info);
-				KeyHandler ui = new KeyHandler(this.xlet, this.xlet.getUpdaterCore().info, layout, this.xlet.getBackgroundPlaylistId());
+						this.xlet.getUpdaterCore().card);
+				KeyHandler ui = new KeyHandler(this.xlet, this.xlet.getUpdaterCore().card, layout, this.xlet.getBackgroundPlaylistId());
 				// Loading stops before the overlay is installed.
 				this.xlet.stopLoading();
 				this.xlet.setKeyHandler(ui);

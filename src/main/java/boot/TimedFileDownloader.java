@@ -58,7 +58,7 @@ public final class TimedFileDownloader extends FileDownloader
       if (error != null)
       {
         // IOExceptions propagate to the caller; any other failure is only logged and the result of
-        // isDownloading() is returned.
+        // isComplete() is returned.
         if ((error instanceof IOException))
         {
           throw ((IOException)error);
@@ -66,7 +66,7 @@ public final class TimedFileDownloader extends FileDownloader
         DebugSettings.logError(4, "FileDownloader threw an Error", error);
       }
     }
-    return isDownloading();
+    return isComplete();
   }
   
   public final void execute() throws Exception

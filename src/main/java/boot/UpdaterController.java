@@ -1,6 +1,5 @@
 package boot;
 
-
 /**
  * Shows update cards and routes results to title jumps; dispatchTask codes are 0 show card, 1 and
  * 3 jump to the stored title, 2 failure, 4 finish.
@@ -46,10 +45,10 @@ public final class UpdaterController extends BlurayController
         if (loadingAnimationProperties == null) {
           loadingAnimationProperties = new LoadingAnimationProperties();
         }
-        loadingAnimation = new ImageLoader(scene, loadingAnimationProperties);
+        loadingAnimation = new CustomLoadingAnimation(scene, loadingAnimationProperties);
       }
       else {
-        loadingAnimation = new RemoteKeyMap(scene);
+        loadingAnimation = new DefaultLoadingAnimation(scene);
       }
       try {
         loadingAnimation.waitForResult();
@@ -125,7 +124,7 @@ public final class UpdaterController extends BlurayController
     // Progress is cumulative bytes over the card's remaining bytes, e.g. 500 over 1000 gives 0.5.
     double speed = (double) bytesRead / card.getRemainingBytes();
     if (keyHandler != null) {
-      keyHandler.setSpeed(speed);
+      keyHandler.setProgress(speed);
     }
   }
   

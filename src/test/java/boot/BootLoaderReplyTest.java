@@ -76,9 +76,9 @@ public class BootLoaderReplyTest {
       assertEquals(CARDS + "/button_pressed.png", second.items[2].path);
       assertEquals(1060, second.items[2].x);
       assertEquals("0123456789.KMGB", c.settings.glyphSet);
-      assertEquals(15, c.settings.leftOffsets.length);
-      assertEquals(22, c.settings.parsedValues[0]);
-      assertEquals(12, c.settings.spacing);
+      assertEquals(15, c.settings.widths.length);
+      assertEquals(22, c.settings.advances[0]);
+      assertEquals(12, c.settings.spaceWidth);
       assertEquals("spaceAvailable", ((TextElement) c.itemList.get(1)).name);
       assertNull(c.options);
    }

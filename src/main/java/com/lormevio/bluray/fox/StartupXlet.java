@@ -17,7 +17,7 @@ import boot.FeatureAvailabilityStatus;
 import boot.FoxSidecarPlugin;
 import boot.HttpHeaders;
 import boot.ImageCache;
-import boot.ImageLoader;
+import boot.CustomLoadingAnimation;
 import boot.ImageUtil;
 import boot.ItemChain;
 import boot.KeyHandler;
@@ -33,7 +33,7 @@ import boot.ProgressHandler;
 import boot.PostFaCallback;
 import boot.PsrCheckMessage;
 import boot.ReportTask;
-import boot.RemoteKeyMap;
+import boot.DefaultLoadingAnimation;
 import boot.ResumeChecker;
 import boot.ResumeTask;
 import boot.RetryTask;
@@ -728,7 +728,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    public final void setAnimationProgress(double pct) {
       if (this.keyHandler != null) {
-         this.keyHandler.setSpeed(pct);
+         this.keyHandler.setProgress(pct);
       }
    }
 
@@ -767,7 +767,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
       String prf = null;
 
       try {
-         prf = new HostFileReader(this.getBootCore().getHostFile()).readFirstLine();
+         prf = new HostFileReader(this.getBootCore().getHostFile()).readFirstHost();
       } catch (Exception e) {
          DebugLog.getInstance().logError("unable to read prf", e);
       }
@@ -955,9 +955,9 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
                this.loadingAnimationProperties = new LoadingAnimationProperties();
             }
 
-            this.loadingAnimation = new ImageLoader(super.scene, this.loadingAnimationProperties);
+            this.loadingAnimation = new CustomLoadingAnimation(super.scene, this.loadingAnimationProperties);
          } else {
-            this.loadingAnimation = new RemoteKeyMap(super.scene);
+            this.loadingAnimation = new DefaultLoadingAnimation(super.scene);
          }
 
          try {

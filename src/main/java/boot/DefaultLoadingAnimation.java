@@ -3,35 +3,35 @@ package boot;
 /**
  * Loads the loading screen frames and builds the pulse animation from them.
  */
-public final class RemoteKeyMap extends LoadingAnimationTask {
+public final class DefaultLoadingAnimation extends LoadingAnimationTask {
 
     /**
      * Stays null until waitForResult has run.
      */
-    private PulseAnimation handler;
-    private TimedActionQueue context;
-    private LoadingScreen keyTable;
+    private PulseAnimation animation;
+    private TimedActionQueue scene;
+    private LoadingScreen loadingScreen;
 
-    public RemoteKeyMap(TimedActionQueue context) {
-        this.context = context;
+    public DefaultLoadingAnimation(TimedActionQueue scene) {
+        this.scene = scene;
     }
 
     public final synchronized TimedAction getResult() {
-        return handler;
+        return animation;
     }
 
     /**
      * Builds the screen and animation only once. A repeat call restarts the animation but reuses
-     * the existing handler.
+     * the existing animation.
      */
     public final synchronized void waitForResult() throws InterruptedException {
-        if (keyTable == null) {
-            keyTable = new LoadingScreen();
+        if (loadingScreen == null) {
+            loadingScreen = new LoadingScreen();
         }
-        keyTable.startAnimation();
-        if (handler == null) {
+        loadingScreen.waitForImage();
+        if (animation == null) {
            // Left and right frame sets of 15 frames each, plus the text and logo sprites.
-           handler = new PulseAnimation(context,
+           animation = new PulseAnimation(scene,
                    new ImageSprite[]{LoadingScreen.loadingFrame01L, LoadingScreen.loadingFrame02L, LoadingScreen.loadingFrame03L,
                            LoadingScreen.loadingFrame04L, LoadingScreen.loadingFrame05L, LoadingScreen.loadingFrame06L, LoadingScreen.loadingFrame07L,
                            LoadingScreen.loadingFrame08L, LoadingScreen.loadingFrame09L, LoadingScreen.loadingFrame10L, LoadingScreen.loadingFrame11L,
@@ -50,6 +50,6 @@ public final class RemoteKeyMap extends LoadingAnimationTask {
      * Assumes waitForResult already created the loading screen.
      */
     public final void cancel() {
-        keyTable.stopAnimation();
+        loadingScreen.flushImage();
     }
 }

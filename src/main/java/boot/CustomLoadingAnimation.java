@@ -5,36 +5,34 @@ import java.io.File;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-public final class ImageLoader extends LoadingAnimationTask {
+public final class CustomLoadingAnimation extends LoadingAnimationTask {
 
-    private MultiClipPlayer scene;
-    private AnimationLoader config;
-    private TimedActionQueue context;
+    private MultiClipPlayer animation;
+    private AnimationLoader loader;
+    private TimedActionQueue scene;
     private LoadingAnimationProperties properties;
 
-    public ImageLoader(TimedActionQueue context, LoadingAnimationProperties properties) {
-        this.context = context;
+    public CustomLoadingAnimation(TimedActionQueue scene, LoadingAnimationProperties properties) {
+        this.scene = scene;
         this.properties = properties;
     }
 
     /**
-     * Builds the scene lazily, after waitForResult has loaded the frames. Calling it first would
-     * find config null.
+     * Builds the animation lazily, after waitForResult has loaded the frames. Calling it first
+     * would find loader null.
      */
     public final synchronized TimedAction getResult() {
-        if (scene == null) {
-            scene = new MultiClipPlayer(context, config.getFrames());
+        if (animation == null) {
+            animation = new MultiClipPlayer(scene, loader.getFrames());
         }
-        return scene;
+        return animation;
     }
 
     public final synchronized void waitForResult() throws InterruptedException {
-        AnimationLoader c = new AnimationLoader(properties);
-        config = c;
-        AnimationLoader loader = config;
-        LoadingAnimationProperties animProps = (LoadingAnimationProperties) config.properties;
+        loader = new AnimationLoader(properties);
+        LoadingAnimationProperties animProps = (LoadingAnimationProperties) loader.properties;
         String concatPath = "";
-        String basedir = ((LoadingAnimationProperties) loader.properties).getProperty("basedir");
+        String basedir = loader.properties.getProperty("basedir");
         if (basedir != null) {
             concatPath = basedir;
         }
@@ -61,17 +59,16 @@ public final class ImageLoader extends LoadingAnimationTask {
         // Frames are keys image1..imageN. Each one is waited on so it is fully decoded before
         // regions load.
         for (int i = 0; i < loader.images.length; i++) {
-            loader.images[i] = ImageUtil.loadImage(imagePrefix + File.separator + ((LoadingAnimationProperties) loader.properties).getProperty("image" + (i + 1)));
+            loader.images[i] = ImageUtil.loadImage(imagePrefix + File.separator + loader.properties.getProperty("image" + (i + 1)));
             ImageUtil.waitForImage(loader.images[i]);
         }
-        config.loadRegions();
+        loader.loadRegions();
     }
 
     /**
-     * Flushes only the frames that were loaded. It assumes waitForResult already created config.
+     * Flushes only the frames that were loaded. It assumes waitForResult already created loader.
      */
     public final void cancel() {
-        AnimationLoader loader = config;
         if (loader.images != null) {
             for (int i = 0; i < loader.images.length; i++) {
                 if (loader.images[i] != null) {
