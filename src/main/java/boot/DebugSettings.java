@@ -297,7 +297,7 @@ public final class DebugSettings
    * method, so depth 5 is the log caller. The line is cut at '(' and the leading tab and "at " are
    * dropped. With fewer lines, the result is empty.
    */
-  private static String callerLocation(int trace)
+  private static String callerLocation(int depth)
   {
     String methodLine = "";
     int atIndex = 0;
@@ -310,10 +310,10 @@ public final class DebugSettings
     } catch (Exception e) {
       e.printStackTrace(pw);
       StringTokenizer stringtokenizer = new StringTokenizer(w.getBuffer().toString(), linesep);
-      int x = 0;
+      int lineNo = 0;
       while (stringtokenizer.hasMoreTokens()) {
-        x++;
-        if (x == trace) {
+        lineNo++;
+        if (lineNo == depth) {
           String s1 = stringtokenizer.nextToken("(");
           methodLine = s1 + ":";
           atIndex = methodLine.indexOf("at") + 3;

@@ -59,13 +59,9 @@ public final class ResumeHeader
             // reserved value
             reader.readLong(6);
             
-            boolean primaryFlag = reader.readBoolean();
+            this.primaryFlag = reader.readBoolean();
             
-            this.primaryFlag = primaryFlag;
-            
-            boolean secondaryFlag = reader.readBoolean();
-            
-            this.secondaryFlag = secondaryFlag;
+            this.secondaryFlag = reader.readBoolean();
             
             // hash info
             byte[] hash = new byte[16];
@@ -95,7 +91,7 @@ public final class ResumeHeader
             String hashHex = hex.toString();
             
             // The expected length is 32 hex characters, two for each of the 16 bytes.
-            Validation.checkVersion(hashHex, 32);
+            Validation.checkLength(hashHex, 32);
             
             this.hashHex = hashHex;
             

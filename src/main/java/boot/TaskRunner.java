@@ -23,7 +23,7 @@ public final class TaskRunner {
 
       this.thread = new PollingThread(this);
       this.thread.setDaemon(true);
-      this.thread.setPriority(1);
+      this.thread.setPriority(Thread.MIN_PRIORITY);
       this.thread.start();
    }
 
@@ -146,16 +146,14 @@ public final class TaskRunner {
 
    // A positive priority puts the task at the front, otherwise it is appended.
    private int findInsertIndex(int priority) {
-      ArrayList list = this.queue;
-      int size = list.size();
+      int size = this.queue.size();
 
       for (int i = 0; i < size; ++i) {
-         list.get(i);
          if (priority > 0) {
             return i;
          }
       }
 
-      return list.size();
+      return this.queue.size();
    }
 }

@@ -11,18 +11,18 @@ public final class TextBlock extends OverlayElement
     private String     text;
     private int        lineCount;
     
-    public TextBlock(RenderListener listener, BitmapFont f, String s, int left, int top, int layer)
+    public TextBlock(RenderListener listener, BitmapFont font, String text, int left, int top, int layer)
     {
-        this(listener, f, s, left, top, 100, layer);
+        this(listener, font, text, left, top, 100, layer);
     }
 
-    private TextBlock(RenderListener r, BitmapFont f, String s, int left, int top, int opacity, int layer)
+    private TextBlock(RenderListener listener, BitmapFont font, String text, int left, int top, int opacity, int layer)
     {
         // The opacity argument is ignored; 100 is always passed.
-        super(r, 100, layer);
+        super(listener, 100, layer);
         
-        font = f;
-        text = s;
+        this.font = font;
+        this.text = text;
         
         this.left = left;
         this.top  = top;

@@ -5,15 +5,15 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 
 public final class TextOverlay extends OverlayElement {
-    public TextOverlay(RenderListener host, Font fontIn, Color colorIn, String set, int left, int top, int id) {
-        this(host, fontIn, colorIn, set, left, top, 100, 10);
+    public TextOverlay(RenderListener host, Font fontIn, Color colorIn, String text, int left, int top, int layer) {
+        this(host, fontIn, colorIn, text, left, top, 100, 10);
     }
     
-    private TextOverlay(RenderListener host, Font fontIn, Color colorIn, String set, int left, int top, int id, int layer) {
+    private TextOverlay(RenderListener host, Font fontIn, Color colorIn, String text, int left, int top, int opacity, int layer) {
         super(host, 100, layer);
         this.font = fontIn;
         this.color = colorIn;
-        this.text = set;
+        this.text = text;
         this.left = left;
         this.top = top;
         
@@ -24,12 +24,12 @@ public final class TextOverlay extends OverlayElement {
      * Unchanged text is ignored. Otherwise the old bounds are invalidated before the change and
      * the new bounds after it, so both areas get repainted.
      */
-    public final void setText(String set) {
-        if (text.equals(set))
+    public final void setText(String text) {
+        if (this.text.equals(text))
             return;
         
         invalidate();
-        text = set;
+        this.text = text;
         computeMetrics();
         invalidate();
     }

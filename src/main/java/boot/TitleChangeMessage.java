@@ -6,18 +6,18 @@ import framework.title.TitleChangeProxy;
 
 public final class TitleChangeMessage implements Message {
     private final int kind;
-    private final int value;
+    private final int title;
     public boolean done;
 
-    public TitleChangeMessage(int kind_, int value_){
+    public TitleChangeMessage(int kind_, int title_){
         kind = kind_;
-        value = value_;
+        title = title_;
         done = false;
     }
 
     public final void dispatch() {
         if(kind == 1){
-            PlayerController.onTitleDestroyed(value);
+            PlayerController.onTitleDestroyed(title);
 
             // wake threads waiting on the title change lock
             synchronized (TitleChangeProxy.getLock()){
@@ -25,7 +25,7 @@ public final class TitleChangeMessage implements Message {
                 TitleChangeProxy.getLock().notifyAll();
             }
         }else if(kind == 0){
-            PlayerController.onTitleStarted(value);
+            PlayerController.onTitleStarted(title);
             // Kind 0 needs no wakeup; only kind 1 notifies the title change lock.
             done = true;
         }
@@ -33,6 +33,6 @@ public final class TitleChangeMessage implements Message {
 
     public final String toString(){
         // Any kind other than 0 prints as DESTROYED.
-        return "TitleChangeMessage["+ (kind == 0?"STARTED":"DESTROYED") + ","+value+"]";
+        return "TitleChangeMessage["+ (kind == 0?"STARTED":"DESTROYED") + ","+title+"]";
     }
 }

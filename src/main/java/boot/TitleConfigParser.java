@@ -19,7 +19,7 @@ public final class TitleConfigParser {
          if (file.exists()) {
             TagNode root = new DomParser().parse(file);
             if (root != null) {
-               this.rentalStatus = DeviceIdUtil.parseIntOrDefault((String) root.attributes.get("rentalStatus"), 0);
+               this.rentalStatus = DeviceIdUtil.parseIntOrDefault(root.attributes.get("rentalStatus"), 0);
             }
          }
       }

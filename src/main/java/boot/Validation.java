@@ -10,7 +10,7 @@ public final class Validation {
       }
    }
 
-   public static void checkVersion(String value, int length) throws BitstreamException {
+   public static void checkLength(String value, int length) throws BitstreamException {
       if (value == null || value.length() != length) {
          throw new BitstreamException("Expected " + length + " characters in " + value);
       }

@@ -13,7 +13,7 @@ final class WaitingTask implements Task {
       return null;
    }
 
-   public final void onResult(int rc, Object result, Throwable errorResult) {
+   public final void onResult(int status, Object result, Throwable errorResult) {
       this.error = errorResult;
       // Wakes a thread waiting on the owner; the error is stored first so the woken thread can
       // read it.
