@@ -9,7 +9,7 @@ public final class AnimatedSpriteSet {
    private int current = 0;
    private boolean active = false;
 
-   public AnimatedSpriteSet(RenderListener host, ImageSprite[] sprites, int[] x, int[] y, int[] alpha, int zOrder) {
+   public AnimatedSpriteSet(LayerContainer host, ImageSprite[] sprites, int[] x, int[] y, int[] alpha, int zOrder) {
       this.frames = new Pane[sprites.length];
 
       for (int i = 0; i < sprites.length; ++i) {

@@ -188,7 +188,7 @@ public class BaseXlet extends AppXlet implements KeyListener {
             dirty = size > 0;
             lastFrame = currentTime / scene.frameMillis;
         }
-        dirty |= scene.isEmpty();
+        dirty |= scene.paintDirtyRegions();
         return dirty;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class ClipContainer
 		extends OverlayElement
-		implements RenderListener
+		implements LayerContainer
 {
 	/**
 	 * Width
@@ -42,7 +42,7 @@ public final class ClipContainer
 	 * @param  width  the width of the clip region
 	 * @param  height the height of the clip region
 	 */
-	public ClipContainer ( final RenderListener container,
+	public ClipContainer ( final LayerContainer container,
 						   final int left,
 						   final int top,
 						   final int width,
@@ -65,7 +65,7 @@ public final class ClipContainer
 	 * @param  height  the height of the clip region
 	 * @param  opacity not used; the element is always created with an opacity of 100
 	 */
-	private ClipContainer ( final RenderListener container,
+	private ClipContainer ( final LayerContainer container,
 							final int left,
 							final int top,
 							final int width,
@@ -120,7 +120,7 @@ public final class ClipContainer
 	}
 
 
-	public final void onEntry ( final DrawableLayer entry, final int zOrder )
+	public final void addLayer ( final DrawableLayer entry, final int zOrder )
 	{
 		// Children are kept in ascending z-order, with equal values kept in arrival order. An
 		// entry goes before the first child whose z-order is higher; if there is none, it goes at
@@ -142,13 +142,13 @@ public final class ClipContainer
 	}
 
 
-	public final void onExit ( final DrawableLayer element )
+	public final void removeLayer ( final DrawableLayer element )
 	{
 		children.remove(element);
 	}
 
 
-	public final void onBounds ( int left, int top, int right, int bottom )
+	public final void invalidateArea ( int left, int top, int right, int bottom )
 	{
 		if (!this.visible) return;
 
@@ -161,7 +161,7 @@ public final class ClipContainer
 		if (left < right
 				&&
 			top < bottom)
-		container.onBounds(left, top, right, bottom);
+		container.invalidateArea(left, top, right, bottom);
 	}
 
 

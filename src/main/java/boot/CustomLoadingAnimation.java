@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 
 public final class CustomLoadingAnimation extends LoadingAnimationTask {
 
-    private MultiClipPlayer animation;
+    private FrameLoopAnimation animation;
     private AnimationLoader loader;
     private TimedActionQueue scene;
     private LoadingAnimationProperties properties;
@@ -23,7 +23,7 @@ public final class CustomLoadingAnimation extends LoadingAnimationTask {
      */
     public final synchronized TimedAction getResult() {
         if (animation == null) {
-            animation = new MultiClipPlayer(scene, loader.getFrames());
+            animation = new FrameLoopAnimation(scene, loader.getFrames());
         }
         return animation;
     }

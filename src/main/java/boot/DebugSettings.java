@@ -111,7 +111,7 @@ public final class DebugSettings
     }
   }
 
-  public static void initDisplayLog(RenderListener host)
+  public static void initDisplayLog(LayerContainer host)
   {
     if (displayLogger != null)
       displayLogger.initialize(host, fontSize);

@@ -69,7 +69,7 @@ public final class KeyHandler
     if ((layout.timer != null) && (!layout.timer.isFinished())) {
       layout.timer.stop();
     }
-    layout.context.isEmpty();
+    layout.context.paintDirtyRegions();
   }
   
   /**

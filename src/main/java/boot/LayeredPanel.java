@@ -3,18 +3,18 @@ package boot;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 
-public final class LayeredPanel extends OverlayElement implements RenderListener {
+public final class LayeredPanel extends OverlayElement implements LayerContainer {
    private ArrayList children;
    private int offsetX;
    private int offsetY;
 
-   public LayeredPanel(RenderListener parent, int x, int y, int width, int height, int zOrder) {
+   public LayeredPanel(LayerContainer parent, int x, int y, int width, int height, int zOrder) {
       // The position, size and z-order arguments are ignored; the panel always covers 1920 by 1080
       // at the origin.
       this(parent, 0, 0, 1920, 1080, 100, 1);
    }
 
-   private LayeredPanel(RenderListener parent, int x, int y, int width, int height, int opacity, int zOrder) {
+   private LayeredPanel(LayerContainer parent, int x, int y, int width, int height, int opacity, int zOrder) {
       super(parent, 100, zOrder);
       this.children = new ArrayList();
       this.left = x;
@@ -41,7 +41,7 @@ public final class LayeredPanel extends OverlayElement implements RenderListener
    }
 
    // Keeps the children ordered by z-order.
-   public final void onEntry(DrawableLayer layer, int zOrder) {
+   public final void addLayer(DrawableLayer layer, int zOrder) {
       int insertPos = 0;
       int count = this.children.size();
       int j = 0;
@@ -68,15 +68,15 @@ public final class LayeredPanel extends OverlayElement implements RenderListener
    /**
     * Removes the layer.
     */
-   public final void onExit(DrawableLayer layer) {
+   public final void removeLayer(DrawableLayer layer) {
       this.children.remove(layer);
    }
 
-   public final void onBounds(int x1, int y1, int x2, int y2) {
+   public final void invalidateArea(int x1, int y1, int x2, int y2) {
       // Changed bounds from a hidden panel are not passed up.
       if (!this.visible) return;
       int offX = this.left - this.offsetX;
       int offY = this.top - this.offsetY;
-      this.container.onBounds(x1 + offX, y1 + offY, x2 + offX, y2 + offY);
+      this.container.invalidateArea(x1 + offX, y1 + offY, x2 + offX, y2 + offY);
    }
 }

@@ -14,7 +14,7 @@ public final class MenuLayout {
     Pane cursor;
     Pane highlight;
     ClipContainer bar;
-    ScreenProgressListener timer;
+    ProgressBarAction timer;
     double progress = 0.0;
     ParsedConfig data;
     ImageCache resources;
@@ -41,7 +41,7 @@ public final class MenuLayout {
             timer.start();
         }
 
-        context.isEmpty();
+        context.paintDirtyRegions();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class MenuLayout {
         if ((config.options) != null) {
             // An Integer.MAX_VALUE duration keeps the timer running from select until the card is
             // paused.
-            timer = new ScreenProgressListener(this, context, Integer.MAX_VALUE);
+            timer = new ProgressBarAction(this, context, Integer.MAX_VALUE);
             ImageElement cursorInfo = config.options.images[0];
             ImageElement barInfo = config.options.images[1];
             ImageSprite is1 = new ImageSprite(resources.getImage(cursorInfo.path));

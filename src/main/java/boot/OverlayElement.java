@@ -5,11 +5,11 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 
 /**
- * A rectangle drawn on a RenderListener. While active it is one of the container's layers; each
+ * A rectangle drawn on a LayerContainer. While active it is one of the container's layers; each
  * change of its look reports its bounds to the container for repainting.
  */
 public abstract class OverlayElement implements DrawableLayer {
-   protected RenderListener container;
+   protected LayerContainer container;
    protected int left;
    protected int top;
    protected int right;
@@ -18,7 +18,7 @@ public abstract class OverlayElement implements DrawableLayer {
    private int opacity;
    private final int zOrder;
 
-   public OverlayElement(RenderListener container, int opacity, int zOrder) {
+   public OverlayElement(LayerContainer container, int opacity, int zOrder) {
       this.container = container;
       this.opacity = opacity;
       this.zOrder = zOrder;
@@ -26,7 +26,7 @@ public abstract class OverlayElement implements DrawableLayer {
 
    public final void invalidate() {
       if (this.visible) {
-         this.container.onBounds(this.left, this.top, this.right, this.bottom);
+         this.container.invalidateArea(this.left, this.top, this.right, this.bottom);
       }
    }
 
@@ -39,13 +39,13 @@ public abstract class OverlayElement implements DrawableLayer {
       }
 
       if (active) {
-         this.container.onEntry(this, this.zOrder);
+         this.container.addLayer(this, this.zOrder);
          this.visible = true;
          this.invalidate();
       } else {
          this.invalidate();
          this.visible = false;
-         this.container.onExit(this);
+         this.container.removeLayer(this);
       }
    }
 

@@ -9,39 +9,37 @@ import java.util.ArrayList;
  * z-order.
  */
 public class OverlayRenderer
-  implements RenderListener
+  implements LayerContainer
 {
   private ArrayList layers = new ArrayList();
-  private ObjectPool regions = new ObjectPool();
+  private RectPool regions = new RectPool();
   private boolean dirty = false;
   
-  public final void onEntry(DrawableLayer layer, int order)
+  public final void addLayer(DrawableLayer layer, int order)
   {
     // Inserts after all layers with equal z-order, so equal layers paint in insertion order.
     layers.add(findInsertPoint(layers, order), layer);
   }
   
   
-  public final void onExit(DrawableLayer layer)
+  public final void removeLayer(DrawableLayer layer)
   {
     layers.remove(layer);
   }
   
   
   /**
-   * Returns false when nothing was dirty and true after a repaint; the name does not describe
-   * emptiness.
+   * Returns false when nothing was dirty and true after a repaint.
    */
-  public final boolean isEmpty()
+  public final boolean paintDirtyRegions()
   {
     if (regions.size == 0) {
       return false;
     }
     
-    ObjectPool localPool = regions;
-    int regionCount = localPool.size;
+    int regionCount = regions.size;
     for (int i = 0; i < regionCount; i++) {
-      Rect dirtyArea = localPool.get(i);
+      Rect dirtyArea = regions.get(i);
       
       // Each region is grown by one pixel and clamped to screen bounds, e.g. x 0 stays 0 and right
       // 1920 stays 1920.
@@ -93,7 +91,7 @@ public class OverlayRenderer
     }
     // The pool keeps its rectangles for reuse; only the count is reset.
     regions.size = 0;
-    Screen.sync2();
+    Screen.sync();
     
     return true;
   }
@@ -108,18 +106,17 @@ public class OverlayRenderer
     return drawables.size();
   }
   
-  public final void onBounds(int x, int y, int right, int bottom)
+  public final void invalidateArea(int x, int y, int right, int bottom)
   {
-    ObjectPool dirtyRegion = regions;
     int newLeft = Math.max(0, x);
     int newTop = Math.max(0, y);
     int newRight = Math.min(1920, right);
     int newBottom = Math.min(1080, bottom);
     
     // Merge into an existing region that lies within a 20 pixel margin
-    int regionCount = dirtyRegion.size;
+    int regionCount = regions.size;
     for (int i = 0; i < regionCount; i++) {
-      Rect existingRect = dirtyRegion.get(i);
+      Rect existingRect = regions.get(i);
       // Rectangles within 20 pixels count as overlapping, e.g. new 100..200 merges with existing
       // 210..300.
       int overlapBottom = newBottom + 20;int overlapRight = newRight + 20;int overlapTop = newTop - 20;int overlapLeft = newLeft - 20;
@@ -133,24 +130,24 @@ public class OverlayRenderer
     }
     
     // Grow the pool, keeping a few spare rectangles
-    int required = dirtyRegion.size + 1;
+    int required = regions.size + 1;
     // Grows to required plus five, filling new slots with fresh rectangles so existing indexes
     // stay valid.
-    if (dirtyRegion.items.length <= required) {
+    if (regions.items.length <= required) {
       Rect[] grown = new Rect[required + 5];
-      System.arraycopy(dirtyRegion.items, 0, grown, 0, dirtyRegion.items.length);
-      for (int j = dirtyRegion.items.length; j < grown.length; j++) {
+      System.arraycopy(regions.items, 0, grown, 0, regions.items.length);
+      for (int j = regions.items.length; j < grown.length; j++) {
         grown[j] = new Rect(0, 0, 0, 0);
       }
-      dirtyRegion.items = grown;
+      regions.items = grown;
     }
     
-    Rect temp = dirtyRegion.items[dirtyRegion.size];
-    temp.x = newLeft;
-    temp.y = newTop;
-    temp.right = newRight;
-    temp.bottom = newBottom;
+    Rect rect = regions.items[regions.size];
+    rect.x = newLeft;
+    rect.y = newTop;
+    rect.right = newRight;
+    rect.bottom = newBottom;
     
-    dirtyRegion.size += 1;
+    regions.size += 1;
   }
 }

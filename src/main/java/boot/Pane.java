@@ -3,19 +3,19 @@ package boot;
 import java.awt.Graphics2D;
 
 public class Pane extends OverlayElement {
-    public Pane(RenderListener obj, ImageSprite icon, int x, int y, int id) {
-        this(obj, icon, x, y, -1, -1, 100, id);
+    public Pane(LayerContainer container, ImageSprite icon, int x, int y, int layer) {
+        this(container, icon, x, y, -1, -1, 100, layer);
     }
     
-    public Pane(RenderListener obj, ImageSprite icon, int x, int y, int id, int id2) {
-        this(obj, icon, x, y, -1, -1, id, id2);
+    public Pane(LayerContainer container, ImageSprite icon, int x, int y, int alpha, int layer) {
+        this(container, icon, x, y, -1, -1, alpha, layer);
     }
     
     /**
      * A width or height of -1 means that side takes the sprite's own size.
      */
-    public Pane(RenderListener obj, ImageSprite icon, int x, int y, int width, int height, int alpha, int layer) {
-        super(obj, alpha, layer);
+    public Pane(LayerContainer container, ImageSprite icon, int x, int y, int width, int height, int alpha, int layer) {
+        super(container, alpha, layer);
         this.source = icon;
         this.left = x;
         this.top = y;

@@ -94,9 +94,9 @@ public final class Screen {
         keyListeners.remove(listener);
     }
 
-    public static Image createBuffer(int aX, int aY){
-        DebugSettings.logLongPair(1, "Creating buffer:", aX, aY);
-        return new DVBBufferedImage(aX, aY);
+    public static Image createBuffer(int width, int height){
+        DebugSettings.logLongPair(1, "Creating buffer:", width, height);
+        return new DVBBufferedImage(width, height);
     }
 
     public static void destroyBuffer(Image image){
@@ -107,7 +107,7 @@ public final class Screen {
         }
     }
 
-    public static int stringWidth2(Font font, String text) {
+    public static int stringWidth(Font font, String text) {
         return (graphics.getFontMetrics(font)).stringWidth(text);
     }
 
@@ -131,7 +131,7 @@ public final class Screen {
         graphics.setComposite(oldMode);
     }
 
-    public static void sync2(){
+    public static void sync(){
         Toolkit.getDefaultToolkit().sync();
     }
 
@@ -139,18 +139,17 @@ public final class Screen {
         // Keys go to a copy of the list, so a listener may add or remove listeners while it
         // handles one; a listener added during dispatch is not called this round.
         ArrayList listeners = new ArrayList(keyListeners);
-        // AWT ids: 401 pressed, 402 released, 400 typed.
-        if(id == 401) {
+        if(id == KeyEvent.KEY_PRESSED) {
             int count = listeners.size();
             for(int f = 0; f < count; f++){
                 ((KeyListener)listeners.get(f)).keyPressed(event);
             }
-        }else if(id == 402) {
+        }else if(id == KeyEvent.KEY_RELEASED) {
             int count = listeners.size();
             for(int f = 0; f < count; f++){
                 ((KeyListener)listeners.get(f)).keyReleased(event);
             }
-        }else if(id == 400) {
+        }else if(id == KeyEvent.KEY_TYPED) {
             int count = listeners.size();
             for(int f = 0; f < count; f++){
                 ((KeyListener)listeners.get(f)).keyTyped(event);

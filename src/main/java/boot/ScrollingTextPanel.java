@@ -1,7 +1,6 @@
 package boot;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +13,7 @@ import org.havi.ui.HSceneFactory;
  */
 public final class ScrollingTextPanel implements LogSink
 {
-	private RenderListener scene;
+	private LayerContainer scene;
 	/**
 	 * Lines start at 50,50, and each new line moves down by the line height plus 3 pixels.
 	 */
@@ -28,20 +27,20 @@ public final class ScrollingTextPanel implements LogSink
 	/**
 	 * Prepares the scrollable text display.
 	 * 
-	 * @param _scene	The scene that contains this text.
+	 * @param scene	The scene that contains this text.
 	 * @param fontSize	The font size; values below 4 are replaced by 12.
 	 */
-	public final void initialize(RenderListener _scene, int fontSize)
+	public final void initialize(LayerContainer scene, int fontSize)
 	{
 		// set the font size
 		if(fontSize < 4)
 			fontSize = 12;
 		
 		// accept the input for subsequent calls
-		scene = _scene;
+		this.scene = scene;
 		
 		// create a new font and size it
-		font = new Font( ((Component)HSceneFactory.getInstance().getDefaultHScene()).getFont().getName() , Font.PLAIN, fontSize);
+		font = new Font( HSceneFactory.getInstance().getDefaultHScene().getFont().getName() , Font.PLAIN, fontSize);
 
 		
 		// re-size the line height to symbolize the text size...
@@ -65,12 +64,10 @@ public final class ScrollingTextPanel implements LogSink
 		
 		try
 		{
-			String report = message;
-			
 			// until the panel is full, every report adds a new line
 			if(!fullPanel)
 			{
-				TextOverlay line = new TextOverlay(scene, font, Color.white, report, originX, originY , 10);
+				TextOverlay line = new TextOverlay(scene, font, Color.white, message, originX, originY , 10);
 				
 				line.setActive( true );
 				
@@ -100,14 +97,14 @@ public final class ScrollingTextPanel implements LogSink
 			// scroll the items
             while(iter.hasNext())
             {
-                TextOverlay nextReport = ((TextOverlay )iter.next());
-                nextReport.setActive(true);
+                TextOverlay current = ((TextOverlay )iter.next());
+                current.setActive(true);
                 
                 if(!iter.hasNext())
                 	break;
 
-                TextOverlay nextReport2 = ((TextOverlay )iter.next());
-                nextReport.setText(nextReport2.text);
+                TextOverlay next = ((TextOverlay )iter.next());
+                current.setText(next.text);
                 
                 // This steps back one place so that the following label becomes the current one on
                 // the next pass.
@@ -117,7 +114,7 @@ public final class ScrollingTextPanel implements LogSink
             // now report the final iteration (must be reported, because we can't get the next iteration from
             // our last container
             TextOverlay lastItem = (TextOverlay) lines.get(lineIndex);
-            lastItem.setText(report);
+            lastItem.setText(message);
 		}
 		catch (Throwable t)
 		{

@@ -11,12 +11,12 @@ public final class TextBlock extends OverlayElement
     private String     text;
     private int        lineCount;
     
-    public TextBlock(RenderListener listener, BitmapFont font, String text, int left, int top, int layer)
+    public TextBlock(LayerContainer listener, BitmapFont font, String text, int left, int top, int layer)
     {
         this(listener, font, text, left, top, 100, layer);
     }
 
-    private TextBlock(RenderListener listener, BitmapFont font, String text, int left, int top, int opacity, int layer)
+    private TextBlock(LayerContainer listener, BitmapFont font, String text, int left, int top, int opacity, int layer)
     {
         // The opacity argument is ignored; 100 is always passed.
         super(listener, 100, layer);

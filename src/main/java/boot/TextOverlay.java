@@ -5,11 +5,11 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 
 public final class TextOverlay extends OverlayElement {
-    public TextOverlay(RenderListener host, Font fontIn, Color colorIn, String text, int left, int top, int layer) {
+    public TextOverlay(LayerContainer host, Font fontIn, Color colorIn, String text, int left, int top, int layer) {
         this(host, fontIn, colorIn, text, left, top, 100, 10);
     }
     
-    private TextOverlay(RenderListener host, Font fontIn, Color colorIn, String text, int left, int top, int opacity, int layer) {
+    private TextOverlay(LayerContainer host, Font fontIn, Color colorIn, String text, int left, int top, int opacity, int layer) {
         super(host, 100, layer);
         this.font = fontIn;
         this.color = colorIn;
@@ -47,7 +47,7 @@ public final class TextOverlay extends OverlayElement {
     private void computeMetrics() {
         baseline = top + Screen.ascent(font);
         
-        right = left + Screen.stringWidth2(font, text);
+        right = left + Screen.stringWidth(font, text);
         
         bottom = top + Screen.lineHeight(font);
     }

@@ -4,7 +4,7 @@ package boot;
  * Holds timed actions that are stepped each render pass.
  */
 public abstract interface TimedActionQueue
-  extends RenderListener
+  extends LayerContainer
 {
   public abstract void add(TimedAction action);
   
@@ -12,5 +12,5 @@ public abstract interface TimedActionQueue
   
   public abstract boolean contains(TimedAction action);
   
-  public abstract boolean isEmpty();
+  public abstract boolean paintDirtyRegions();
 }

@@ -1,9 +1,9 @@
 package boot;
 
-final class ScreenProgressListener extends TimedAction {
+final class ProgressBarAction extends TimedAction {
    private final MenuLayout screen;
 
-   public ScreenProgressListener(MenuLayout screen, TimedActionQueue parentQueue, int duration) {
+   public ProgressBarAction(MenuLayout screen, TimedActionQueue parentQueue, int duration) {
       super(parentQueue, duration);
       this.screen = screen;
    }

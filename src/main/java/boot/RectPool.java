@@ -3,7 +3,7 @@ package boot;
 /**
  * Reusable dirty rectangles; size counts those in use and OverlayRenderer grows items itself.
  */
-final class ObjectPool {
+final class RectPool {
    int size = 0;
    Rect[] items = new Rect[0];
 
