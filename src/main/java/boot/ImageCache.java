@@ -34,55 +34,55 @@ public final class ImageCache extends HashMap
     {
         boolean success = false;
         // A null menu list makes the whole spec fail, even if other parts are present.
-        if(spec != null && spec.menuList != null){
-            if(spec.menuList != null){
+        if(spec != null && spec.images != null){
+            if(spec.images != null){
                 // Load the menu list entries
-                for (int i=0; i<spec.menuList.size(); i++) {
-                    ImageElement info = (ImageElement) spec.menuList.get(i);
+                for (int i=0; i<spec.images.size(); i++) {
+                    ImageElement info = (ImageElement) spec.images.get(i);
                     loadEntry(info);
                 }
             }
     
-            if(spec.options != null) {
+            if(spec.cursorAndBar != null) {
                 // Both option images are loaded, so images must hold two non-null entries.
-                loadEntry(spec.options.images[0]);
-                loadEntry(spec.options.images[1]);
+                loadEntry(spec.cursorAndBar.images[0]);
+                loadEntry(spec.cursorAndBar.images[1]);
             }
     
-            if(spec.titleList != null){
+            if(spec.buttons != null){
                 // Load the title list entries
-                for (int i=0; i<spec.titleList.size(); i++) {
-                    ButtonImages itemList = (ButtonImages) spec.titleList.get(i);
+                for (int i=0; i<spec.buttons.size(); i++) {
+                    ButtonImages button = (ButtonImages) spec.buttons.get(i);
                     // Each title entry must have at least three non-null items.
-                    loadEntry(itemList.items[0]);
-                    loadEntry(itemList.items[1]);
-                    loadEntry(itemList.items[2]);
+                    loadEntry(button.items[0]);
+                    loadEntry(button.items[1]);
+                    loadEntry(button.items[2]);
                 }
             }
 
-            if(spec.settings != null){
-                    DebugLog.getInstance().logMessage("loading font strip: " + spec.settings.path);
+            if(spec.font != null){
+                    DebugLog.getInstance().logMessage("loading font strip: " + spec.font.path);
                     Image tempImg = null;
                     
-                    if (isUrl(spec.settings.path)) {
+                    if (isUrl(spec.font.path)) {
                         DebugLog.getInstance().logMessage("Treating as a URL");
                         try{
-                            URL url = new URL(spec.settings.path);
+                            URL url = new URL(spec.font.path);
                             tempImg = Toolkit.getDefaultToolkit().createImage(url);
                         }
                         catch (MalformedURLException e){
                         	DebugLog.getInstance().logError("Unable to load via URL. Trying to treat as a file", e);
                             
-                            tempImg = ImageUtil.loadImage(spec.settings.path);
+                            tempImg = ImageUtil.loadImage(spec.font.path);
                         }
                     }
                     else{
-                        tempImg = ImageUtil.loadImage(spec.settings.path);
+                        tempImg = ImageUtil.loadImage(spec.font.path);
                     }
                     
                     // Blocks until the image is loaded before caching it.
                     ImageUtil.waitForImage(tempImg);
-                    this.put(spec.settings.path, tempImg);
+                    this.put(spec.font.path, tempImg);
                 } 
             // Success means only that the spec was walked; a failed image load does not make it
             // false.

@@ -15,7 +15,7 @@ final class KeyEventAction implements Action {
       // The key is handled after the view state is set and the card paused; the key lock is
       // released last.
       this.handler.layout.setState(this.handler.card.getSelection(), 1);
-      this.handler.layout.context.paintDirtyRegions();
+      this.handler.layout.scene.paintDirtyRegions();
       this.handler.pause();
       this.handler.card.handleKey(this.event);
       this.handler.keyLocked = false;

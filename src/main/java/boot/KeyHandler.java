@@ -69,7 +69,7 @@ public final class KeyHandler
     if ((layout.timer != null) && (!layout.timer.isFinished())) {
       layout.timer.stop();
     }
-    layout.context.paintDirtyRegions();
+    layout.scene.paintDirtyRegions();
   }
   
   /**
@@ -79,7 +79,7 @@ public final class KeyHandler
   public final void release() {
     if (layout != null) {
       layout.images = null;
-      layout.data = null;
+      layout.cardConfig = null;
       layout.resources = null;
       layout.animations = null;
       layout.texts = null;

@@ -23,28 +23,28 @@ public final class LayoutParser extends StatusMessage {
       this.image = null;
       if ("image".equals(element)) {
          this.image = new ImageElement();
-         this.result.menuList.add(this.image);
+         this.result.images.add(this.image);
       } else if ("button".equals(element)) {
          this.button = new ButtonImages();
-         this.result.titleList.add(this.button);
+         this.result.buttons.add(this.button);
       } else if ("state".equals(element)) {
          this.image = new ImageElement();
          this.button.items[this.button.count++] = this.image;
       } else if ("cursor".equals(element) || "bar".equals(element)) {
-         if (this.result.options == null) {
-            this.result.options = new ImagePair();
+         if (this.result.cursorAndBar == null) {
+            this.result.cursorAndBar = new ImagePair();
          }
 
          this.image = new ImageElement();
-         this.result.options.images["cursor".equals(element) ? 0 : 1] = this.image;
-         ++this.result.options.count;
+         this.result.cursorAndBar.images["cursor".equals(element) ? 0 : 1] = this.image;
+         ++this.result.cursorAndBar.count;
       } else if ("font".equals(element)) {
          this.font = new FontStripInfo();
          this.font.kerning = "";
-         this.result.settings = this.font;
+         this.result.font = this.font;
       } else if ("text".equals(element)) {
          this.text = new TextElement();
-         this.result.itemList.add(this.text);
+         this.result.texts.add(this.text);
       }
    }
 

@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
 
 public final class MenuLayout {
 
-    TimedActionQueue context;
+    TimedActionQueue scene;
     LayeredPanel root;
     Pane[] images;
     AnimatedSpriteSet[] animations;
@@ -16,14 +16,14 @@ public final class MenuLayout {
     ClipContainer bar;
     ProgressBarAction timer;
     double progress = 0.0;
-    ParsedConfig data;
+    ParsedConfig cardConfig;
     ImageCache resources;
 
-    public MenuLayout(TimedActionQueue context, ImageCache resources, ParsedConfig data, HeaderImage imageRef, BootstrapCard card) {
-        this.data = data;
-        this.context = context;
+    public MenuLayout(TimedActionQueue scene, ImageCache resources, ParsedConfig cardConfig, HeaderImage headerImage, BootstrapCard card) {
+        this.cardConfig = cardConfig;
+        this.scene = scene;
         this.resources = resources;
-        build(card, imageRef);
+        build(card, headerImage);
     }
 
     /**
@@ -41,15 +41,15 @@ public final class MenuLayout {
             timer.start();
         }
 
-        context.paintDirtyRegions();
+        scene.paintDirtyRegions();
     }
 
     /**
      * Z-order follows creation order: menu images, then titles, then texts, then cursor and bar.
      * The optional front image sits at z 0.
      */
-    private void build(BootstrapCard card, HeaderImage imageRef) {
-        // if the imageRef is null, no image is used and all of the rest of the images must be shifted over to the
+    private void build(BootstrapCard card, HeaderImage headerImage) {
+        // if the headerImage is null, no image is used and all of the rest of the images must be shifted over to the
         // left by 1. This is handled by an index offset that depends on whether an image is added at the front
         // of the array.
         int indexOffset = 0;
@@ -57,73 +57,72 @@ public final class MenuLayout {
         int zIndex = 1;
         // The root panel covers the full 1920x1080 screen and starts inactive until select is
         // called.
-        root = new LayeredPanel(context, 0, 0, 1920, 1080, 1);
+        root = new LayeredPanel(scene, 0, 0, 1920, 1080, 1);
         root.setActive(false);
         root.setOpacity(100);
 
-        ParsedConfig config = data;
-        if ((config.menuList) != null) {
-            int length = (config.menuList).size();
-            if (imageRef != null) {
+        if ((cardConfig.images) != null) {
+            int length = (cardConfig.images).size();
+            if (headerImage != null) {
                 // One extra slot at index 0 holds the optional front image.
                 length++;
             }
             images = new Pane[length];
-            if (imageRef != null) {
-                URL hash = imageRef.url;
-                Image image = (Image) resources.get(hash);
+            if (headerImage != null) {
+                URL url = headerImage.url;
+                Image image = (Image) resources.get(url);
                 ImageSprite imageSprite = new ImageSprite(image);
-                images[0] = new Pane(root, imageSprite, imageRef.x, imageRef.y, 0);
+                images[0] = new Pane(root, imageSprite, headerImage.x, headerImage.y, 0);
                 indexOffset = 1;
             }
-            for (int i = 0; i < (config.menuList).size(); i++) {
-                ImageElement statusInfo = (ImageElement) (config.menuList).get(i);
-                String imgPath = statusInfo.path;
-                Image imgBuffer = resources.getImage(imgPath);
-                ImageSprite is = new ImageSprite(imgBuffer);
-                images[i + indexOffset] = new Pane(root, is, statusInfo.x, statusInfo.y, zIndex);
+            for (int i = 0; i < (cardConfig.images).size(); i++) {
+                ImageElement imageInfo = (ImageElement) (cardConfig.images).get(i);
+                String imgPath = imageInfo.path;
+                Image image = resources.getImage(imgPath);
+                ImageSprite sprite = new ImageSprite(image);
+                images[i + indexOffset] = new Pane(root, sprite, imageInfo.x, imageInfo.y, zIndex);
                 zIndex++;
             }
         }
 
-        if ((config.titleList) != null) {
-            int length = (config.titleList).size();
+        if ((cardConfig.buttons) != null) {
+            int length = (cardConfig.buttons).size();
             animations = new AnimatedSpriteSet[length];
-            for (int i = 0; i < (config.titleList).size(); i++) {
-                ButtonImages itemList = (ButtonImages) (config.titleList).get(i);
+            for (int i = 0; i < (cardConfig.buttons).size(); i++) {
+                ButtonImages button = (ButtonImages) (cardConfig.buttons).get(i);
                 // Each title entry must supply at least three items, one for each frame state.
-                ImageSprite[] imgBuffer = new ImageSprite[3];
+                ImageSprite[] sprites = new ImageSprite[3];
                 for (int index = 0; index < 3; index++) {
-                    imgBuffer[index] = new ImageSprite(resources.getImage(itemList.items[index].path));
+                    sprites[index] = new ImageSprite(resources.getImage(button.items[index].path));
                 }
                 int[] xbuffer = new int[3];
                 for (int index = 0; index < 3; index++) {
-                    xbuffer[index] = itemList.items[index].x;
+                    xbuffer[index] = button.items[index].x;
                 }
                 int[] ybuffer = new int[3];
                 for (int index = 0; index < 3; index++) {
-                    ybuffer[index] = itemList.items[index].y;
+                    ybuffer[index] = button.items[index].y;
                 }
                 int[] opacitybuff = new int[3];
                 for (int index = 0; index < 3; index++) {
                     opacitybuff[index] = 100;
                 }
-                animations[i] = new AnimatedSpriteSet(root, imgBuffer, xbuffer, ybuffer, opacitybuff, zIndex);
+                animations[i] = new AnimatedSpriteSet(root, sprites, xbuffer, ybuffer, opacitybuff, zIndex);
                 zIndex++;
             }
         }
-        if ((config.settings) != null) {
-            String imgPath = config.settings.path;
-            ImageSprite iSprite = new ImageSprite(resources.getImage(imgPath));
+        if ((cardConfig.font) != null) {
+            String imgPath = cardConfig.font.path;
+            ImageSprite fontSprite = new ImageSprite(resources.getImage(imgPath));
             // The kerning offsets are prefix sums of the glyph widths. For example, {5,3,4} gives
             // {0,5,8}.
-            int[] kerningOffsets = cumulativeOffsets(config.settings.widths);
-            BitmapFont font = new BitmapFont(iSprite, kerningOffsets, config.settings.widths, config.settings.spaceWidth, config.settings.glyphSet, config.settings.advances, parseGlyphs(config.settings.kerning));
-            if ((config.itemList) != null) {
-                int length = (config.itemList).size();
+            int[] kerningOffsets = cumulativeOffsets(cardConfig.font.widths);
+            BitmapFont font = new BitmapFont(fontSprite, kerningOffsets, cardConfig.font.widths, cardConfig.font.spaceWidth, cardConfig.font.glyphSet, cardConfig.font.advances, parseKerning(cardConfig.font.kerning));
+            if ((cardConfig.texts) != null) {
+                int length = (cardConfig.texts).size();
                 texts = new TextBlock[length];
                 for (int i = 0; i < texts.length; i++) {
-                    TextElement staticText = ((TextElement) (config.itemList).get(i));
+                    TextElement staticText = ((TextElement) (cardConfig.texts).get(i));
                     String name = staticText.name;
                     String value = card.getLabel(name);
                     texts[i] = new TextBlock(root, font, value, staticText.x, staticText.y, zIndex);
@@ -132,19 +131,19 @@ public final class MenuLayout {
             }
         }
 
-        if ((config.options) != null) {
+        if ((cardConfig.cursorAndBar) != null) {
             // An Integer.MAX_VALUE duration keeps the timer running from select until the card is
             // paused.
-            timer = new ProgressBarAction(this, context, Integer.MAX_VALUE);
-            ImageElement cursorInfo = config.options.images[0];
-            ImageElement barInfo = config.options.images[1];
-            ImageSprite is1 = new ImageSprite(resources.getImage(cursorInfo.path));
-            ImageSprite is2 = new ImageSprite(resources.getImage(barInfo.path));
-            cursor = new Pane(root, is1, cursorInfo.x, cursorInfo.y, zIndex);
+            timer = new ProgressBarAction(this, scene, Integer.MAX_VALUE);
+            ImageElement cursorInfo = cardConfig.cursorAndBar.images[0];
+            ImageElement barInfo = cardConfig.cursorAndBar.images[1];
+            ImageSprite cursorSprite = new ImageSprite(resources.getImage(cursorInfo.path));
+            ImageSprite barSprite = new ImageSprite(resources.getImage(barInfo.path));
+            cursor = new Pane(root, cursorSprite, cursorInfo.x, cursorInfo.y, zIndex);
             zIndex++;
             // The bar is a clip of zero width at first, so the highlight inside it starts hidden.
-            bar = new ClipContainer(root, barInfo.x, barInfo.y, 0, is2.height, zIndex);
-            highlight = new Pane(bar, is2, barInfo.x, barInfo.y, zIndex);
+            bar = new ClipContainer(root, barInfo.x, barInfo.y, 0, barSprite.height, zIndex);
+            highlight = new Pane(bar, barSprite, barInfo.x, barInfo.y, zIndex);
         }
     }
 
@@ -164,7 +163,7 @@ public final class MenuLayout {
      * This information is used to precisely position two characters when drawn.
      * An example of this is 'A' and 'Y'. Notice how the 'Y' overlaps the 'A' when the kerning table indicates it.
      */
-    private static Kerning[] parseGlyphs(String kerning) {
+    private static Kerning[] parseKerning(String kerning) {
         StringTokenizer st = new StringTokenizer(kerning, " ");
         // The input must be triples of "first second offset". Any other token count gives an empty
         // table. For example, "A Y -2" gives one pair.

@@ -30,18 +30,18 @@ public final class ParentalIcon {
         "BDMV","JAR","88888","stopCards"
     };
     
-    TimedActionQueue  context;
+    TimedActionQueue  scene;
     
     /**
      * Creates a ParentalIcon component. Icon type 0 is a region
      * code icon, icon type 1 is the parental rating icon.
      * @param app The running StartupXlet
-     * @param context The TimedActionQueue of the icon pane
+     * @param scene The TimedActionQueue of the icon pane
      * @param iconType The kind of icon to show
      * @param langString The language code of a region code icon
      */
-    public ParentalIcon(StartupXlet app, TimedActionQueue context, int iconType, String langString) {
-        this.context = context;
+    public ParentalIcon(StartupXlet app, TimedActionQueue scene, int iconType, String langString) {
+        this.scene = scene;
         this.app = app;
 
         // Build the path to the directory
@@ -64,8 +64,8 @@ public final class ParentalIcon {
 
                 if (langString != null && langString.equals("zho")) {
                     // PSR 20 value 4 selects the C variant for "zho"; any other value gives AB.
-                    int ParentalType = RegisterAccess.getInstance().getPSR(20);
-                    if (ParentalType == 4) {
+                    int playerRegion = RegisterAccess.getInstance().getPSR(20);
+                    if (playerRegion == 4) {
                         // Chinese version
                         langPath.append("C");
                     }
@@ -95,7 +95,7 @@ public final class ParentalIcon {
         String iconName = path.toString();
 
         // Create the pane to hold the logo
-        iconPane = new Pane(context,new ImageSprite(app.loadCachedImage(iconName)),0,0,100,99);
+        iconPane = new Pane(scene,new ImageSprite(app.loadCachedImage(iconName)),0,0,100,99);
         
     }
 
@@ -107,29 +107,29 @@ public final class ParentalIcon {
     {
         StringBuffer region = new StringBuffer();
         // The suffix is two letter sets joined by "x", for example index 3 and PSR 4 give "ABxC".
-        region.append( getRatingLetters( app.getAllowedRegions()  ) );
+        region.append( getRegionLetters( app.getAllowedRegions()  ) );
         region.append("x");
-        region.append( getRatingLetters( RegisterAccess.getInstance().getPSR(20) ) );
+        region.append( getRegionLetters( RegisterAccess.getInstance().getPSR(20) ) );
 	return region.toString();
     }
 
     /**
-     * Gets the letter codes corresponding to the given parental rating level
-     * @param iLevel The parental rating level
-     * @return A String which contains the rating letter codes
+     * Gets the letter codes corresponding to the given region bits
+     * @param regionBits The region bits
+     * @return A String which contains the region letter codes
      */
-    private static String getRatingLetters(int iLevel)
+    private static String getRegionLetters(int regionBits)
     {
         StringBuffer region = new StringBuffer();
 
         // Bits 1, 2 and 4 give A, B and C in that order; 5 gives "AC" and 0 gives an empty string.
-        if ( (iLevel & 1) > 0 )
+        if ( (regionBits & 1) > 0 )
             region.append("A");
 
-        if ( (iLevel & 2) > 0 )
+        if ( (regionBits & 2) > 0 )
             region.append("B");
 
-        if ( (iLevel & 4) > 0 )
+        if ( (regionBits & 4) > 0 )
             region.append("C");
 
         return region.toString();

@@ -7,13 +7,13 @@ import java.util.ArrayList;
  */
 public final class ParsedConfig {
    /** ImageElement: the card's still images */
-   public ArrayList menuList = new ArrayList();
+   public ArrayList images = new ArrayList();
    /** The cursor image and the progress bar image, when the card has them */
-   public ImagePair options;
+   public ImagePair cursorAndBar;
    /** ButtonImages: one per button, its normal, selected and pressed images */
-   public ArrayList titleList = new ArrayList();
+   public ArrayList buttons = new ArrayList();
    /** The bitmap font strip for the texts, when the card has texts */
-   public FontStripInfo settings;
+   public FontStripInfo font;
    /** TextElement: the card's texts */
-   public ArrayList itemList = new ArrayList();
+   public ArrayList texts = new ArrayList();
 }

@@ -1,17 +1,17 @@
 package boot;
 
 final class ProgressBarAction extends TimedAction {
-   private final MenuLayout screen;
+   private final MenuLayout layout;
 
-   public ProgressBarAction(MenuLayout screen, TimedActionQueue parentQueue, int duration) {
+   public ProgressBarAction(MenuLayout layout, TimedActionQueue parentQueue, int duration) {
       super(parentQueue, duration);
-      this.screen = screen;
+      this.layout = layout;
    }
 
    public final void step(int currentStep) {
-      if (this.screen.bar != null && this.screen.highlight != null) {
+      if (this.layout.bar != null && this.layout.highlight != null) {
          // The bar length is the highlight length scaled by progress, e.g. 200 at 0.5 gives 100.
-         this.screen.bar.setWidth((int)(this.screen.highlight.getLength() * this.screen.progress));
+         this.layout.bar.setWidth((int)(this.layout.highlight.getLength() * this.layout.progress));
       }
    }
 }

@@ -69,28 +69,28 @@ public class BootLoaderReplyTest {
       LayoutParser card = new LayoutParser(CARDS);
       SpecParser.parseFileTimed(new File(CARDS, "UpdateInfoCard.xml"), card);
       ParsedConfig c = card.result;
-      assertEquals(CARDS + "/card.png", ((ImageElement) c.menuList.get(0)).path);
-      assertEquals(2, c.titleList.size());
-      ButtonImages second = (ButtonImages) c.titleList.get(1);
+      assertEquals(CARDS + "/card.png", ((ImageElement) c.images.get(0)).path);
+      assertEquals(2, c.buttons.size());
+      ButtonImages second = (ButtonImages) c.buttons.get(1);
       assertEquals(3, second.count);
       assertEquals(CARDS + "/button_pressed.png", second.items[2].path);
       assertEquals(1060, second.items[2].x);
-      assertEquals("0123456789.KMGB", c.settings.glyphSet);
-      assertEquals(15, c.settings.widths.length);
-      assertEquals(22, c.settings.advances[0]);
-      assertEquals(12, c.settings.spaceWidth);
-      assertEquals("spaceAvailable", ((TextElement) c.itemList.get(1)).name);
-      assertNull(c.options);
+      assertEquals("0123456789.KMGB", c.font.glyphSet);
+      assertEquals(15, c.font.widths.length);
+      assertEquals(22, c.font.advances[0]);
+      assertEquals(12, c.font.spaceWidth);
+      assertEquals("spaceAvailable", ((TextElement) c.texts.get(1)).name);
+      assertNull(c.cursorAndBar);
    }
 
    @Test
    public void downloadCardLayoutHasTheCursorAndTheProgressBar() throws Exception {
       LayoutParser card = new LayoutParser(CARDS);
       SpecParser.parseFileTimed(new File(CARDS, "DownloadCard.xml"), card);
-      ImagePair options = card.result.options;
+      ImagePair options = card.result.cursorAndBar;
       assertEquals(CARDS + "/cursor.png", options.images[0].path);
       assertEquals(CARDS + "/bar.png", options.images[1].path);
       assertEquals(600, options.images[1].y);
-      assertEquals(0, card.result.titleList.size());
+      assertEquals(0, card.result.buttons.size());
    }
 }
