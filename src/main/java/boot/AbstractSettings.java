@@ -223,7 +223,7 @@ public class AbstractSettings extends ContentInfo {
     }
 
     public final ResumeHeader getResumeInfo() {
-        return hasResume() ? this.resume.data : null;
+        return hasResume() ? this.resume.header : null;
     }
 
     public final String getRevertStatus() {

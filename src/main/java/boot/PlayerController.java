@@ -10,7 +10,6 @@ import java.util.EventObject;
 import javax.media.Clock;
 import javax.media.ClockStartedError;
 import javax.media.Control;
-import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.DataStarvedEvent;
@@ -61,7 +60,6 @@ import org.bluray.ti.selection.TitleContext;
 import org.davic.media.MediaPresentedEvent;
 import org.davic.media.MediaTimePositionChangedEvent;
 import org.davic.media.ResourceWithdrawnEvent;
-import org.davic.media.SubtitlingLanguageControl;
 import org.dvb.io.ixc.IxcRegistry;
 import org.dvb.media.SubtitleListener;
 
@@ -99,11 +97,11 @@ public final class PlayerController {
    private static boolean endOfMedia;
    private static boolean externalPlayer;
 
-   public static void initializeAutostart(PlayerProvider playerFactory, XletContext xletContext, MessageQueue queue, BaseXlet titleHandler, StateListener listener) {
-      initialize(playerFactory, xletContext, queue, titleHandler);
+   public static void initializeAutostart(PlayerProvider playerProvider, XletContext xletContext, MessageQueue queue, BaseXlet titleHandler, StateListener listener) {
+      initialize(playerProvider, xletContext, queue, titleHandler);
 
       try {
-         Player autostartPlayer = playerFactory.createPlayer(xletContext);
+         Player autostartPlayer = playerProvider.createPlayer(xletContext);
          if (autostartPlayer != null) {
             // The low 16 bits of PSR 6 hold the current playlist id, as getPsrPlayListId reads it
             attachPlayer(autostartPlayer, RegisterAccess.getInstance().getPSR(6) & '\uffff', true);
@@ -119,11 +117,11 @@ public final class PlayerController {
       }
    }
 
-   public static void initialize(PlayerProvider playerFactory, XletContext xletContext, MessageQueue queue, BaseXlet titleHandler) {
+   public static void initialize(PlayerProvider playerProvider, XletContext xletContext, MessageQueue queue, BaseXlet titleHandler) {
       // playListId is -1 until a player is attached.
       playListId = -1;
       PlayerController.xletContext = xletContext;
-      playerProvider = playerFactory;
+      PlayerController.playerProvider = playerProvider;
       messageQueue = queue;
       // The IXC proxy is bound only when a title handler is given. terminate unbinds under the
       // same condition.
@@ -145,26 +143,26 @@ public final class PlayerController {
     */
    private static String getIxcName() {
       try {
-         String[] id = (String[])xletContext.getXletProperty("javax.tv.xlet.args");
-         return id.length > 0 ? id[0] : "TitleChangeHandler";
+         String[] args = (String[])xletContext.getXletProperty("javax.tv.xlet.args");
+         return args.length > 0 ? args[0] : "TitleChangeHandler";
       } catch (Exception e) {
          DebugSettings.log(1, "Using default IXC name");
          return "TitleChangeHandler";
       }
    }
 
-   private static void ensurePlayerExists(BDLocator l) {
+   private static void ensurePlayerExists(BDLocator locator) {
       try {
          if (player != null) {
             // An existing player is reused by switching its playlist. A new player is created only
             // when none is attached.
-            playListChangeControl.selectPlayList(l);
+            playListChangeControl.selectPlayList(locator);
          } else {
-            MediaLocator mediaLocator = new MediaLocator(l.toString());
-            DebugSettings.log(1, String.valueOf(l));
-            Player pt = playerProvider.createPlayer(mediaLocator);
-            DebugSettings.log(1, (new StringBuffer()).append("ensurePlayerExists ").append(pt).toString());
-            attachPlayer(pt, l.getPlayListId(), false);
+            MediaLocator mediaLocator = new MediaLocator(locator.toString());
+            DebugSettings.log(1, String.valueOf(locator));
+            Player newPlayer = playerProvider.createPlayer(mediaLocator);
+            DebugSettings.log(1, (new StringBuffer()).append("ensurePlayerExists ").append(newPlayer).toString());
+            attachPlayer(newPlayer, locator.getPlayListId(), false);
          }
 
       } catch (Exception e) {
@@ -190,7 +188,7 @@ public final class PlayerController {
       uoMaskTableListener = new UOMaskEventForwarder(messageQueue);
       // Controls are scanned before the controller listener is added, so the handlers never see an
       // event while these fields are still unset.
-      Control[] controls = ((Controller)player).getControls();
+      Control[] controls = player.getControls();
 
       for(int i = 0; i < controls.length; ++i) {
          if (controls[i] instanceof SubtitlingControl) {
@@ -234,7 +232,7 @@ public final class PlayerController {
          }
       }
 
-      ((Controller)player).addControllerListener(controllerListener);
+      player.addControllerListener(controllerListener);
    }
 
    public static void terminate() {
@@ -278,15 +276,15 @@ public final class PlayerController {
          angleControl.removeAngleChangeListener(angleChangeListener);
          playbackControl.removePlaybackControlListener(playbackListener);
          DebugSettings.logObjectPair(1, "Removing playback control listener", playbackControl, playbackListener);
-         ((Controller)player).removeControllerListener(controllerListener);
+         player.removeControllerListener(controllerListener);
          // a player taken over from the service context is not ours to release
          if (!externalPlayer) {
-            ((Clock)player).stop();
+            player.stop();
 
             // deallocate throws ClockStartedError if the clock is still running. The error is
             // ignored so that the player is still released and the fields are still cleared.
             try {
-               ((Controller)player).deallocate();
+               player.deallocate();
             } catch (ClockStartedError e) {
                ;
             }
@@ -307,7 +305,7 @@ public final class PlayerController {
 
    }
 
-   public static void stop2() {
+   public static void stop() {
       stopPlayer(true);
    }
 
@@ -318,7 +316,7 @@ public final class PlayerController {
             fireOnStopping();
          }
 
-         ((Clock)player).stop();
+         player.stop();
          DebugSettings.logLong(1, "stop returned", getPlayerState());
       }
    }
@@ -333,7 +331,7 @@ public final class PlayerController {
 
    private static int getPlayerState() {
       // 100 marks that no player is attached. It is outside the JMF controller state values.
-      return player == null ? 100 : ((Controller)player).getState();
+      return player == null ? 100 : player.getState();
    }
 
    public static void jumpTitle(int titleNo) {
@@ -352,23 +350,18 @@ public final class PlayerController {
 
    }
 
-   private static void setMediaTime2(long mediaTime) {
+   private static void setMediaTime(long mediaTime) {
       try {
          DebugSettings.logLong(1, "setMediaTime", mediaTime);
-         ((Clock)player).setMediaTime(new Time(mediaTime));
+         player.setMediaTime(new Time(mediaTime));
       } catch (Exception e) {
          DebugSettings.logError(1, "", e);
       }
 
    }
 
-   public static void playPlaylistAtMark(final int playlistId, int mark, StateListener simplePlaybackCallback) {
+   public static void playPlaylistAtMark(final int playlistId, int mark, StateListener listener) {
       DebugSettings.logLongPair(1, "playPlaylistAtMark", playlistId, mark);
-      final StateListener cb = simplePlaybackCallback;
-      final long st = -1L;
-      final long et = -1L;
-      final int m = mark;
-      final int c = -1;
 
       try {
          // The old player is destroyed first, so player is null and ensurePlayerExists builds a
@@ -376,21 +369,21 @@ public final class PlayerController {
          // destroyPlayer also clears stateListener, which is why the callback is set again
          // afterwards.
          destroyPlayer(true);
-         ensurePlayerExists(new BDLocator((String)null, -1, playlistId, -1, m, null));
+         ensurePlayerExists(new BDLocator((String)null, -1, playlistId, -1, mark, null));
          // A stream cache of -1 turns syncStreams off until the StartEvent reads PSR 1 and PSR 2
          // again.
          subtitleStream = audioStream = -1;
          playListId = playlistId;
-         stateListener = cb;
+         stateListener = listener;
          // A value of -1 means no start or stop time. These are applied once, when prefetch
          // completes.
-         startMediaTime = st;
-         stopMediaTime = et;
+         startMediaTime = -1L;
+         stopMediaTime = -1L;
          // This must be cleared before prefetch(). Otherwise the PrefetchCompleteEvent is ignored
          // and the player is never started.
          prefetchHandled = false;
          DebugSettings.log(1, "prefetch player");
-         ((Controller)player).prefetch();
+         player.prefetch();
       } catch (Exception e) {
          DebugSettings.logError(1, "", e);
       }
@@ -414,17 +407,17 @@ public final class PlayerController {
       // This runs only when a listener exists and both stream numbers have been cached, meaning
       // they are not -1.
       if (stateListener != null && audioStream != -1 && subtitleStream != -1) {
-         int as = PsrReader.readPsr(1);
-         if (audioStream != as) {
-            ((AudioControl)audioControl).getCurrentStreamNumber();
-            audioStream = as;
+         int currentAudio = PsrReader.readPsr(1);
+         if (audioStream != currentAudio) {
+            audioControl.getCurrentStreamNumber();
+            audioStream = currentAudio;
          }
 
-         int sstream;
-         if ((sstream = PsrReader.readPsr(2)) != subtitleStream) {
+         int currentSubtitle;
+         if ((currentSubtitle = PsrReader.readPsr(2)) != subtitleStream) {
             subtitlingControl.getCurrentStreamNumber();
-            ((SubtitlingLanguageControl)subtitlingControl).isSubtitlingOn();
-            subtitleStream = sstream;
+            subtitlingControl.isSubtitlingOn();
+            subtitleStream = currentSubtitle;
          }
 
       }
@@ -498,14 +491,14 @@ public final class PlayerController {
          if (!prefetchHandled) {
             prefetchHandled = true;
             if (startMediaTime >= 0L) {
-               setMediaTime2(startMediaTime);
+               setMediaTime(startMediaTime);
             }
 
             // Clock.RESET clears any stop time left over from an earlier playlist.
             if (stopMediaTime >= 0L) {
-               ((Clock)player).setStopTime(new Time(stopMediaTime));
+               player.setStopTime(new Time(stopMediaTime));
             } else {
-               ((Clock)player).setStopTime(Clock.RESET);
+               player.setStopTime(Clock.RESET);
             }
 
             // The times are consumed here, so a later prefetch on the same setup does not seek

@@ -17,8 +17,8 @@ public final class PostFaCallback implements Task {
 		return null;
 	}
 
-	public final void onResult(int result, Object context, Throwable error) {
-		// Whatever the result, error or context, the alternate task runs if one is present.
+	public final void onResult(int status, Object result, Throwable error) {
+		// Whatever the status, result or error, the alternate task runs if one is present.
 		if (StartupXlet.getAlternateTask(this.xlet) != null) {
 			StartupXlet.getAlternateTask(this.xlet).run();
 		} else {

@@ -54,8 +54,8 @@ public final class ProgressHandler extends BlurayController {
 				this.bytesRead += bytes;
 				// Progress is the running byte total divided by the card's remaining bytes. For
 				// example, 500 bytes against 1000 remaining gives 0.5.
-				double result = (double) this.bytesRead / this.card.getRemainingBytes();
-				((StartupXlet) this.context).setAnimationProgress(result);
+				double progress = (double) this.bytesRead / this.card.getRemainingBytes();
+				((StartupXlet) this.context).setAnimationProgress(progress);
 			}
 
 		}

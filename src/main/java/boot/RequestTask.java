@@ -6,13 +6,13 @@ package boot;
 public final class RequestTask implements Task {
 
     private BootLoaderRequest request;
-    private BootstrapController context;
+    private BootstrapController session;
 
     /**
      * Keeps the session so the callback can hand a response on, release it, or abort it.
      */
-    public RequestTask(BootstrapController context) {
-        this.context = context;
+    public RequestTask(BootstrapController session) {
+        this.session = session;
     }
 
     /**
@@ -20,70 +20,64 @@ public final class RequestTask implements Task {
      * response to onComplete as its result.
      */
     public final Object execute() throws Throwable {
-        context.context.log("RequestTask started " + Thread.currentThread().getName());
-        request = new BootLoaderRequest(context);
-        BootLoaderRequest http = request;
-        BootstrapController session = http.session;
-        session.context.log("request url: " + http.serviceUrl);
-        session.context.log("request body: " + http.requestXml);
+        session.context.log("RequestTask started " + Thread.currentThread().getName());
+        request = new BootLoaderRequest(session);
+        session.context.log("request url: " + request.serviceUrl);
+        session.context.log("request body: " + request.requestXml);
 
-        UpdateConfigHandler response = new UpdateConfigHandler(http.session);
-        http.post(http.requestXml, http.serviceUrl, response);
+        UpdateConfigHandler response = new UpdateConfigHandler(request.session);
+        request.post(request.requestXml, request.serviceUrl, response);
 
         return response;
     }
 
-    public final void onResult(int state, Object result, Throwable error) {
+    public final void onResult(int status, Object result, Throwable error) {
         // process the server response if the server is available, otherwise abort
-        context.context.log("Request Process completed");
-        context.context.log("State: " + state);
+        session.context.log("Request Process completed");
+        session.context.log("State: " + status);
         // State 1 is the only success path. Any other state treats the error as the outcome.
-        switch (state) {
+        switch (status) {
             case 1:
-                context.context.log("Request Task Completed Successfully!");
+                session.context.log("Request Task Completed Successfully!");
                 try {
                     UpdateConfigHandler response = (UpdateConfigHandler) result;
                     int code = response.getCode();
                     switch (code) {
                         case 100: {
-                            context.context.log("Server returned code: " + response.getCode());
-                            context.context.log(response.getStatusText());
-                            // Shadows the field for this block, so the assignments below go to the
-                            // same session object.
-                            BootstrapController context = this.context;
-                            UpdateConfigHandler serverResponse = response;
-                            if (serverResponse != null) {
+                            session.context.log("Server returned code: " + response.getCode());
+                            session.context.log(response.getStatusText());
+                            if (response != null) {
                                 // Clears the current task before storing the response, so
                                 // scheduleNext moves on to the next step.
-                                context.currentTask = null;
-                                context.reply = serverResponse;
-                                context.scheduleNext();
+                                session.currentTask = null;
+                                session.reply = response;
+                                session.scheduleNext();
                             } else {
-                                context.context.log("Error getting server response");
-                                context.abort();
+                                session.context.log("Error getting server response");
+                                session.abort();
                             }
                             break;
                         }
                         // 406 means no update is needed. The session is released and the caller
                         // resumes instead of aborting.
                         case 406:
-                            context.context.log("Already up to date. Status code: " + code);
-                            this.context.release();
-                            context.context.onUpToDate();
+                            session.context.log("Already up to date. Status code: " + code);
+                            this.session.release();
+                            session.context.onUpToDate();
                             break;
                         default:
-                            context.context.log("Got an unexpected code: " + code);
-                            this.context.abort();
+                            session.context.log("Got an unexpected code: " + code);
+                            this.session.abort();
                             break;
                     }
                 } catch (Exception e) {
-                    context.context.log("Got an exception handling response. Exiting with error", e);
-                    this.context.abort();
+                    session.context.log("Got an exception handling response. Exiting with error", e);
+                    this.session.abort();
                 }
                 return;
 
             default:
-                context.context.log("Request Failed", error);
+                session.context.log("Request Failed", error);
                 // Only status exceptions are checked for the "nothing to do" codes. Any other
                 // throwable aborts.
                 if (error instanceof CodedException) {
@@ -93,25 +87,25 @@ public final class RequestTask implements Task {
                         // Every other code returns after abort, so it skips that path.
                         case 406:
                             // no update is required
-                            context.context.log("Already up to date. Status code: " + code);
+                            session.context.log("Already up to date. Status code: " + code);
 
                             break;
                         case 4004:
                         case 401:
                             // no update is required
-                            context.context.log("No Bootstrap package required. Status code: " + code);
+                            session.context.log("No Bootstrap package required. Status code: " + code);
 
                             break;
                         default:
-                            context.context.log("Server status code: " + code);
-                            this.context.abort();
+                            session.context.log("Server status code: " + code);
+                            this.session.abort();
                             return;
                     }
-                    this.context.release();
-                    context.context.onUpToDate();
+                    this.session.release();
+                    session.context.onUpToDate();
                 } else {
-                    context.context.log(error);
-                    this.context.abort();
+                    session.context.log(error);
+                    this.session.abort();
                 }
                 break;
         }

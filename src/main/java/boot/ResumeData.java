@@ -6,13 +6,13 @@ import java.io.FileInputStream;
 import javax.tv.xlet.XletContext;
 
 public final class ResumeData {
-   ResumeHeader data;
+   ResumeHeader header;
    private XletContext context;
    private String fileBaseName;
 
    public ResumeData(XletContext xletCtx, String fileBaseName) {
       this.context = xletCtx;
-      this.data = new ResumeHeader();
+      this.header = new ResumeHeader();
       this.fileBaseName = fileBaseName;
    }
 
@@ -20,11 +20,10 @@ public final class ResumeData {
       boolean success = false;
       DebugLog.getInstance().logMessage("ResumeData.loadInfoFromFile");
       String fileName = this.fileBaseName + ".rif";
-      XletContext ctx = this.context;
       StringBuffer sb = new StringBuffer();
       sb.append(BdEnvironment.getPropertySafe("dvb.persistent.root"));
       sb.append(File.separator);
-      sb.append(ctx.getXletProperty("dvb.org.id"));
+      sb.append(this.context.getXletProperty("dvb.org.id"));
       sb.append(File.separator);
       sb.append(fileName);
       File resumeFile;
@@ -38,8 +37,8 @@ public final class ResumeData {
                // Reads as many bytes as available() reports, in a single read.
                byte[] data = new byte[fileInput.available()];
                fileInput.read(data);
-               BitReader parser = new BitReader(data);
-               this.data.parse(parser);
+               BitReader reader = new BitReader(data);
+               this.header.parse(reader);
                success = true;
             } finally {
                fileInput.close();

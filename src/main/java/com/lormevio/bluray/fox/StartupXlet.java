@@ -927,7 +927,7 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
    }
 
    private void stopAnimation() {
-      PlayerController.stop2();
+      PlayerController.stop();
       if (this.loadingAnimation != null) {
          this.loadingAnimation.getResult().start();
       }
