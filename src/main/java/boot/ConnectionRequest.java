@@ -15,7 +15,7 @@ public class ConnectionRequest extends HttpPoster implements ThrowingTask {
     protected boolean timedOut;
 
     public ConnectionRequest(long timeout_, HttpHeaders headers){
-        super(new NoOpListener());
+        super(new NoOpMarker());
         timeout = timeout_;
         this.headers = headers;
     }

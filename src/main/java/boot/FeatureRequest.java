@@ -33,9 +33,9 @@ public abstract class FeatureRequest
 	 */
 	public FeatureRequest (String url, HttpHeaders headers, long timeout)
 	{
-		// An EmptyCallback is passed up; the callback that is actually used is the one given to
+		// An EmptyMarker is passed up; the callback that is actually used is the one given to
 		// post.
-		super(new EmptyCallback());
+		super(new EmptyMarker());
 		
 		this.timeoutMillis = timeout;
 		this.url = url;

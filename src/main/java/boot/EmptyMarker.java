@@ -3,8 +3,8 @@ package boot;
 /**
  * Marker with no state or behaviour.
  */
-final class EmptyCallback implements Marker {
+final class EmptyMarker implements Marker {
 
-    EmptyCallback() {
+    EmptyMarker() {
     }
 }

@@ -3,7 +3,7 @@ package boot;
 /**
  * Empty implementation of Marker.
  */
-final class NoOpListener
+final class NoOpMarker
 	implements Marker
 {
 
