@@ -73,13 +73,13 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
         updaterController = new UpdaterController(this, scene);
 
 
-        boolean isHardware = false;
-        // The player counts as hardware only when the register named by the POCKET_BLU code holds
+        boolean pocketBluAvailable = false;
+        // PocketBlu counts as available only when the register named by the POCKET_BLU code holds
         // exactly 1.
         if (RegisterAccess.getInstance().getGPR(ProductTier.POCKET_BLU.getCode()) == Integer.parseInt("1"))
-            isHardware = true;
+            pocketBluAvailable = true;
 
-        if (isHardware) {
+        if (pocketBluAvailable) {
             sidecarPlugin = new FoxSidecarPlugin(this, getContext(), this, this, Studio.FOX.toString());
             // playerFactory is the factory created in createPlayer; the plugin is attached to it
             // before the client registers.
