@@ -70,6 +70,7 @@ import javax.tv.xlet.XletContext;
 import javax.tv.xlet.XletStateChangeException;
 
 import org.bluray.system.RegisterAccess;
+import org.bluray.ui.event.HRcEvent;
 
 /**
  * Startup xlet: runs the pre-UI, boot and post-UI stages in order, each gated by both a
@@ -990,7 +991,9 @@ public class StartupXlet extends BaseXlet implements Action, BasicSidecarClient 
 
    public InteractiveTitleConfig[] getInteractiveTitleConfigs() {
       // Title 65535 with the key codes this title accepts.
-      return new InteractiveTitleConfig[]{new InteractiveTitleConfig(65535, new int[]{KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER, 417, 412, 425, 424, 19, 462, 463, 464, 465})};
+      return new InteractiveTitleConfig[]{new InteractiveTitleConfig(65535, new int[]{KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_ENTER,
+            HRcEvent.VK_FAST_FWD, HRcEvent.VK_REWIND, HRcEvent.VK_TRACK_NEXT, HRcEvent.VK_TRACK_PREV, KeyEvent.VK_PAUSE,
+            HRcEvent.VK_STILL_OFF, HRcEvent.VK_SECONDARY_AUDIO_ENABLE_DISABLE, HRcEvent.VK_SECONDARY_VIDEO_ENABLE_DISABLE, HRcEvent.VK_PG_TEXTST_ENABLE_DISABLE})};
    }
 
    public final void execute() {

@@ -18,6 +18,7 @@ import com.lormevio.bluray.sidecar.client.SimpleSidecarPlugin;
 import java.awt.event.KeyEvent;
 
 import org.bluray.system.RegisterAccess;
+import org.bluray.ui.event.HRcEvent;
 
 public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
     private UpdaterController updaterController = null;
@@ -164,8 +165,9 @@ public class UpdaterXlet extends BdPlusXlet implements BasicSidecarClient {
                 new int[]{
                         KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT,
                         KeyEvent.VK_ENTER,
-                        417, 412, 425, 424,
-                        19, 462, 463, 464, 465
+                        HRcEvent.VK_FAST_FWD, HRcEvent.VK_REWIND, HRcEvent.VK_TRACK_NEXT, HRcEvent.VK_TRACK_PREV,
+                        KeyEvent.VK_PAUSE, HRcEvent.VK_STILL_OFF, HRcEvent.VK_SECONDARY_AUDIO_ENABLE_DISABLE,
+                        HRcEvent.VK_SECONDARY_VIDEO_ENABLE_DISABLE, HRcEvent.VK_PG_TEXTST_ENABLE_DISABLE
                 }
         );
         // The single config covers every key the application handles.
