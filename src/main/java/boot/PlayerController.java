@@ -10,6 +10,7 @@ import java.util.EventObject;
 import javax.media.Clock;
 import javax.media.ClockStartedError;
 import javax.media.Control;
+import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.DataStarvedEvent;
@@ -104,7 +105,7 @@ public final class PlayerController {
          Player autostartPlayer = playerProvider.createPlayer(xletContext);
          if (autostartPlayer != null) {
             // The low 16 bits of PSR 6 hold the current playlist id, as getPsrPlayListId reads it
-            attachPlayer(autostartPlayer, RegisterAccess.getInstance().getPSR(6) & '\uffff', true);
+            attachPlayer(autostartPlayer, RegisterAccess.getInstance().getPSR(6) & 0xffff, true);
             // The listener is set only after attachPlayer, and the stream registers are seeded
             // here so that syncStreams works without waiting for a StartEvent.
             stateListener = listener;
@@ -331,7 +332,7 @@ public final class PlayerController {
 
    private static int getPlayerState() {
       // 100 marks that no player is attached. It is outside the JMF controller state values.
-      return player == null ? 100 : player.getState();
+      return player == null ? Controller.Unrealized : player.getState();
    }
 
    public static void jumpTitle(int titleNo) {
@@ -426,7 +427,7 @@ public final class PlayerController {
    public static int getPsrPlayListId() {
       // The value is the low 16 bits of PSR 6, for example 0x00010005 & 0xFFFF = 5. With no player
       // the cached id is returned, so comparisons against playListId succeed.
-      return player == null ? playListId : RegisterAccess.getInstance().getPSR(6) & '\uffff';
+      return player == null ? playListId : RegisterAccess.getInstance().getPSR(6) & 0xffff;
    }
 
    private static boolean[] refreshUOMask() {
